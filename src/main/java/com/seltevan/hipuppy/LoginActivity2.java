@@ -1,0 +1,323 @@
+package com.seltevan.hipuppy;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.ThumbnailUtils;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.seltevan.hipuppy.dialog.PetSaferDialog;
+import com.seltevan.hipuppy.item.PetItem;
+import com.seltevan.hipuppy.web.ProcCCTVInfo;
+import com.seltevan.hipuppy.web.ProcFriendInfo;
+import com.seltevan.hipuppy.web.ProcLogin;
+import com.seltevan.hipuppy.web.ProcPetInfo;
+import com.seltevan.hipuppy.web.WebProc;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.StringTokenizer;
+
+public class LoginActivity2 extends Activity implements WebProc.OnResultListener {
+	PetDataManager manager;
+	private static final String TAG = "AutoLoginActivity";
+	WebProc mWebProc;
+	String id;
+	String pw;
+	String islogout = "";
+	ProcLogin mProcLogin;
+	ProcCCTVInfo mProcCCTVInfo;
+	ProcPetInfo mProcPetInfo;
+	ProcFriendInfo mProcFriendInfo;
+	ImageView rl_loading;
+	AnimationDrawable drawable;
+	PetSaferDialog dialog;
+	String strFilePer = null;
+	String strFilePet = null;
+	boolean btn_click = false;
+
+	public void starting() {
+		islogout = getIntent().getStringExtra("islogout");
+		if (islogout != null) {
+			if(islogout.equals("yes")) {
+				
+			}
+		} else {
+			id = PetSaferSharedpreference.getSharedPrefID(this);
+			pw = PetSaferSharedpreference.getSharedPrefPass(this);
+		}
+		rl_loading.setVisibility(View.VISIBLE);
+		drawable.start();
+
+		setLogin();
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_login2);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		manager = PetDataManager.getIntance();
+		rl_loading = (ImageView) findViewById(R.id.rl_loading);
+		drawable = (AnimationDrawable) rl_loading.getBackground();
+
+		setWebInit();
+		starting();
+	}
+
+	public void setWebInit() {
+		mWebProc = new WebProc(this, this, false);
+		mProcLogin = new ProcLogin();
+		mProcCCTVInfo = new ProcCCTVInfo();
+		mProcPetInfo = new ProcPetInfo();
+		mProcFriendInfo = new ProcFriendInfo();
+	}
+
+	public void setLogin() {
+		String url = String.format(getResources().getString(R.string.HOST))
+				+ "/app/proc/account/login.php";
+		HashMap<String, String> parm = mProcLogin
+				.GetParm(id, pw, "1", PetSaferSharedpreference.getFtoken(this), getLocalIpAddress());
+		mWebProc.setURL(url);
+		mWebProc.SendWeb("login", parm, true, false);
+	}
+
+	public void setCCTVInfo() {
+		String url = String.format(getResources().getString(R.string.HOST))
+				+ "/app/proc/cctv/list.php";
+		HashMap<String, String> parm = mProcCCTVInfo.GetParm(manager.getLtk());
+		mWebProc.setURL(url);
+		mWebProc.SendWeb("cctvinfo", parm, false, false);
+	}
+
+	public void setPetInfo() {
+		String url = String.format(getResources().getString(R.string.HOST))
+				+ "/app/proc/pet/list.php";
+		HashMap<String, String> parm = mProcPetInfo.GetParm(manager.getLtk());
+		mWebProc.setURL(url);
+		mWebProc.SendWeb("petinfo", parm, false, false);
+	}
+
+	public void setFriendInfo() {
+		String url = String.format(getResources().getString(R.string.HOST))
+				+ "/app/proc/friend/list.php";
+		HashMap<String, String> parm = mProcFriendInfo
+				.GetParm(manager.getLtk());
+		mWebProc.setURL(url);
+		mWebProc.SendWeb("friendinfo", parm, false, true);
+	}
+
+	@Override
+	public void OnWebReturn(String strCmd, String strVal, boolean isSucc,
+			String strErrMsg) {
+
+		if (strCmd == "login") {
+
+			if (isSucc && mProcLogin.Parsing(strVal)) {
+				setCCTVInfo();
+			} else {
+				if (ProcLogin.mflag.equals("E0101")) {
+					loadRunning(false);
+					dialog.setType(17);
+				} else {
+					loadRunning(false);
+					dialog.setType(1);
+				}
+				dialog.show();
+				mWebProc.LodingEnd();
+			}
+		} else if (strCmd == "cctvinfo") {
+			if (isSucc && mProcCCTVInfo.Parsing(strVal)) {
+				setPetInfo();
+				if (manager.getAlCCTV().size() == 0)
+					PetSaferSharedpreference.setCCTVTUTKID(this, "");
+			} else {
+				mWebProc.LodingEnd();
+			}
+		} else if (strCmd == "petinfo") {
+			if (isSucc && mProcPetInfo.Parsing(strVal)) {
+				if (manager.getAlFet().size() > 0) {
+					PetSaferSharedpreference.setPetUrl(this, ((PetItem) manager.getAlFet()
+							.get(0)).getStrPath());
+					new ImgTask().execute("pet", ((PetItem) manager.getAlFet().get(0))
+							.getStrPath());
+				}
+				setFriendInfo();
+			} else {
+				mWebProc.LodingEnd();
+			}
+		} else if (strCmd == "friendinfo") {
+			if (isSucc && mProcFriendInfo.Parsing(strVal)) {
+				PetDataManager manager = PetDataManager.getIntance();
+				PetSaferSharedpreference.setSharedPrefID(this, id);
+				PetSaferSharedpreference.setSharedPrefPass(this, pw);
+				new ImgTask().execute("per", manager.getPath());
+			} else {
+				mWebProc.LodingEnd();
+			}
+		}
+	}
+
+	@Override
+	public void OnWebReturnInBackground(String strCmd, String strVal) {
+
+	}
+
+	private void moveMain() {
+		PetSaferSharedpreference.setPrefkeyWherePlace(this, 0);
+		Intent intent = new Intent();
+		getIntent().getStringExtra("code");
+		intent.getStringExtra("cid");
+		Intent intent1 = new Intent(this, MainActivity.class);
+		
+		loadRunning(false);
+		intent1.putExtra("code", getIntent().getStringExtra("code"));
+		intent1.putExtra("msg", getIntent().getStringExtra("msg"));
+		intent1.putExtra("cid", getIntent().getStringExtra("cid"));
+		PetDataManager.getIntance().setIslogin(true);
+
+		intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent1);
+		finish();
+
+	}
+
+	public String imageDownload(String gubun, String strurl) {
+
+		try {
+			StringTokenizer st = new StringTokenizer(strurl, "\\/");
+			String strFileName = "";
+			while (st.hasMoreTokens()) {
+				strFileName = st.nextToken();
+			}
+
+			File fFile = new File(Environment.getExternalStorageDirectory()
+					.getAbsolutePath(), "HiPuppy/profile/" + strFileName);
+			File dirfile = new File(Environment.getExternalStorageDirectory()
+					.toString() + "/HiPuppy/profile/");
+			if (!dirfile.exists())
+				dirfile.mkdirs();
+			Bitmap bm;
+			if (fFile.exists()) {
+				bm = BitmapFactory.decodeFile(fFile.getPath());
+			} else {
+				URL url = new URL(strurl);
+				URLConnection connection = url.openConnection();
+				connection.connect();
+				BufferedInputStream bis = new BufferedInputStream(
+						connection.getInputStream());
+
+				bm = BitmapFactory.decodeStream(bis);
+
+				if (!fFile.exists())
+					fFile.createNewFile();
+
+				FileOutputStream out = new FileOutputStream(fFile);
+				bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				bis.close();
+			}
+			if ("per".equals(gubun)) {
+				strFilePer = fFile.getPath();
+				PetSaferSharedpreference.setPrefPHOTO(this, fFile.getPath());
+			} else {
+				strFilePet = fFile.getPath();
+				PetSaferSharedpreference.setPrefkeyPetPhoto(this,
+						fFile.getPath());
+			}
+			return fFile.getPath();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return "";
+	}
+
+	public void loadRunning(boolean ing) {
+		if (!ing) {
+			if (drawable.isRunning()) {
+				rl_loading.setVisibility(View.GONE);
+				drawable.stop();
+			}
+			btn_click = false;
+		} else {
+			rl_loading.setVisibility(View.VISIBLE);
+			drawable = (AnimationDrawable) rl_loading.getBackground();
+			drawable.start();
+			btn_click = true;
+		}
+	}
+
+	class ImgTask extends AsyncTask<String, Void, String> {
+		int i = 0;
+
+		@Override
+		protected String doInBackground(String... args) {
+			imageDownload(args[0], args[1]);
+			return args[0];
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			if ("per".equals(result)) {
+				moveMain();
+			}
+		}
+
+		public Bitmap getPhoto(String path) {
+			if (path != null && !path.equals("")) {
+				return loadContactPhoto(path);
+			} else
+				return null;
+		}
+
+		public Bitmap loadContactPhoto(String path) {
+			Bitmap b = ThumbnailUtils.createVideoThumbnail(path, 1);
+			if (b == null)
+				b = null;
+			return b;
+		}
+	}
+
+	public String getLocalPhoneNumber() {
+		 TelephonyManager manager = (TelephonyManager)this.getSystemService(TELEPHONY_SERVICE);
+		 return manager.getLine1Number();
+	 }
+	
+	public String getLocalIpAddress() {
+		 try {
+		  for (Enumeration en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
+		   NetworkInterface intf = (NetworkInterface) en.nextElement();
+		   for (Enumeration enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
+		    InetAddress inetAddress = (InetAddress) enumIpAddr.nextElement();
+		    if (!inetAddress.isLoopbackAddress()) {
+		     return inetAddress.getHostAddress().toString();
+		    }
+		   }
+		  }
+		 } catch (SocketException ex) {
+		  ex.printStackTrace();
+		 }
+		 return null;
+	}
+}
