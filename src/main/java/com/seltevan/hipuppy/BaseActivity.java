@@ -158,6 +158,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 Intent intent = new Intent(BaseActivity.this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
 
                 // Clears every registered activity unless this one is MainActivity.
                 if (getClass() != MainActivity.class) {

@@ -296,8 +296,6 @@ public class LoginActivity extends Activity implements View.OnClickListener, Web
 				 PetSaferSharedpreference.setSharedPrefPass(LoginActivity.this, et_pw.getText().toString());
 				 
 				 new ImgTask().execute("per", manager.getPath());
-				
-				 moveMain();
 			} else {
 				mWebProc.LodingEnd();
 			}

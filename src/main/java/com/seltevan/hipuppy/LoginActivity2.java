@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import com.seltevan.hipuppy.dialog.PetSaferDialog;
 import com.seltevan.hipuppy.item.PetItem;
 import com.seltevan.hipuppy.web.ProcCCTVInfo;
-import com.seltevan.hipuppy.web.ProcFriendInfo;
+import com.seltevan.hipuppy.web.ProcSnsFriendShareList;
 import com.seltevan.hipuppy.web.ProcLogin;
 import com.seltevan.hipuppy.web.ProcPetInfo;
 import com.seltevan.hipuppy.web.WebProc;
@@ -44,7 +44,7 @@ public class LoginActivity2 extends Activity implements WebProc.OnResultListener
 	ProcLogin mProcLogin;
 	ProcCCTVInfo mProcCCTVInfo;
 	ProcPetInfo mProcPetInfo;
-	ProcFriendInfo mProcFriendInfo;
+	ProcSnsFriendShareList mProcSnsFriendShareList;
 	ImageView rl_loading;
 	AnimationDrawable drawable;
 	PetSaferDialog dialog;
@@ -82,6 +82,7 @@ public class LoginActivity2 extends Activity implements WebProc.OnResultListener
 		manager = PetDataManager.getIntance();
 		rl_loading = (ImageView) findViewById(R.id.rl_loading);
 		drawable = (AnimationDrawable) rl_loading.getBackground();
+		dialog = new PetSaferDialog(this);
 
 		setWebInit();
 		starting();
@@ -92,7 +93,7 @@ public class LoginActivity2 extends Activity implements WebProc.OnResultListener
 		mProcLogin = new ProcLogin();
 		mProcCCTVInfo = new ProcCCTVInfo();
 		mProcPetInfo = new ProcPetInfo();
-		mProcFriendInfo = new ProcFriendInfo();
+		mProcSnsFriendShareList = new ProcSnsFriendShareList();
 	}
 
 	public void setLogin() {
@@ -122,8 +123,8 @@ public class LoginActivity2 extends Activity implements WebProc.OnResultListener
 
 	public void setFriendInfo() {
 		String url = String.format(getResources().getString(R.string.HOST))
-				+ "/app/proc/friend/list.php";
-		HashMap<String, String> parm = mProcFriendInfo
+				+ "/app/proc/sns/share_list.php";
+		HashMap<String, String> parm = mProcSnsFriendShareList
 				.GetParm(manager.getLtk());
 		mWebProc.setURL(url);
 		mWebProc.SendWeb("friendinfo", parm, false, true);
@@ -169,7 +170,7 @@ public class LoginActivity2 extends Activity implements WebProc.OnResultListener
 				mWebProc.LodingEnd();
 			}
 		} else if (strCmd == "friendinfo") {
-			if (isSucc && mProcFriendInfo.Parsing(strVal)) {
+			if (isSucc && mProcSnsFriendShareList.Parsing(strVal)) {
 				PetDataManager manager = PetDataManager.getIntance();
 				PetSaferSharedpreference.setSharedPrefID(this, id);
 				PetSaferSharedpreference.setSharedPrefPass(this, pw);
