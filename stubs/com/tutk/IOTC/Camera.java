@@ -157,6 +157,7 @@ class Camera {
 			c.drawLine(x, 0, x, 240, p);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.JPEG, 80, out);
+		out.write(new byte[step * 16], 0, step * 16); // bytes after the end marker keep the sizes apart in any graphics mode
 		return out.toByteArray();
 	}
 
