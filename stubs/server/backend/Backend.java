@@ -30,10 +30,10 @@ public class Backend {
     private static boolean started;
 
     /** Serves 127.0.0.1:8765 once; returns quietly when another class loader's copy already does. */
-    public static synchronized void start() throws Exception {
+    public static synchronized void start() {
         if (started) return;
         started = true;
-        Exception[] err = new Exception[1];
+        Throwable[] err = new Throwable[1];
         // created on a daemon thread, so the server's own threads are daemons too
         Thread t = new Thread(() -> {
             try {
@@ -42,14 +42,18 @@ public class Backend {
                 s.start();
             } catch (BindException e) {
                 // already served
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 err[0] = e;
             }
         });
         t.setDaemon(true);
         t.start();
-        t.join();
-        if (err[0] != null) throw err[0];
+        try {
+            t.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        if (err[0] != null) throw new IllegalStateException(err[0]);
     }
 
     static class Fail extends RuntimeException {
