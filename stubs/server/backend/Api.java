@@ -194,7 +194,7 @@ class Api {
             case "cctv_alarm/list.php": {
                 Cam c = cam(me, r.get("cid"));
                 List<Object> items = new ArrayList<>();
-                for (int i = 0; i < c.alarm.length; i++) items.add(obj("alarm_sel", String.valueOf(i + 1), "alarm_music", c.alarm[i]));
+                for (int i = 0; i < c.alarm.length; i++) items.add(obj("alarm_sel", String.valueOf(i + 1), "alarm_name", "알람 " + (i + 1), "alarm_music", c.alarm[i]));
                 return list(items, items.size());
             }
             case "cctv_alarm/add.php": {

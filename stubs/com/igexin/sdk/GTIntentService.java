@@ -72,7 +72,7 @@ public abstract class GTIntentService extends Service {
 		super.onDestroy();
 	}
 
-	// GET /stub/push?cid= answers a JSON array of the pushes queued for this client id
+	// GET /stub/push?cid= answers the pushes queued for this client id under "items"
 	private void poll(String cid) {
 		while (!Thread.currentThread().isInterrupted()) {
 			try {
@@ -84,7 +84,7 @@ public abstract class GTIntentService extends Service {
 				for (int n; (n = in.read(b)) > 0; )
 					body.write(b, 0, n);
 				in.close();
-				JSONArray pushes = new JSONArray(body.toString("UTF-8"));
+				JSONArray pushes = new JSONObject(body.toString("UTF-8")).getJSONArray("items");
 				for (int i = 0; i < pushes.length(); i++) {
 					JSONObject p = pushes.getJSONObject(i);
 					JSONObject payload = new JSONObject().put("code", p.optString("code"))

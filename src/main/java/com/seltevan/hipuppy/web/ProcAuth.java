@@ -14,11 +14,11 @@ public class ProcAuth extends ProcBase {
 	public String strAuthNum = "";
 
 	/**
-	 * uid is the phone number when signing up, the account id when recovering a password.
+	 * phon is the phone number when signing up, the account id when recovering a password.
 	 */
-	public HashMap<String, String> GetParm(String uid) {
+	public HashMap<String, String> GetParm(String phon) {
 		HashMap<String, String> addr = new HashMap<String, String>();
-		addr.put("uid", uid);
+		addr.put("phon", phon);
 		return addr;
 	}
 

@@ -31,10 +31,10 @@ public class ProcCCTVArarmList extends ProcBase {
 			ArrayList<AlarmMusicItem> alAlarm = new ArrayList<AlarmMusicItem>();
 			for ( int i=0; i<items.length(); i++ ) {
 				JSONObject item = items.getJSONObject(i);
-				int nState = item.getInt(WEBDefine.RES_PRM_EVT_CODE);
+				int nState = item.getInt("alarm_sel");
 				int pos = 0;
 				while ( pos < alAlarm.size() && alAlarm.get(pos).getnState() < nState ) pos++;
-				alAlarm.add(pos, new AlarmMusicItem(nState, item.getString("ename"), item.getString(WEBDefine.RES_PRM_EVT_FILE)));
+				alAlarm.add(pos, new AlarmMusicItem(nState, item.getString("alarm_name"), item.getString("alarm_music")));
 			}
 			PetDataManager.getIntance().setAlarm(alAlarm);
 			return true;
