@@ -1,6 +1,7 @@
 package com.seltevan.hipuppy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.EditText;
+
+import com.seltevan.hipuppy.web.ProcAuth;
+import com.seltevan.hipuppy.web.ProcJoin;
+import com.seltevan.hipuppy.web.SendHttp;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -20,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Does the host's part for the tests and the start runner: launches, grants, waits, follows. */
-final class Flow {
+public final class Flow {
 
     /** Launches the manifest's launcher activity, grants what it asks for, and lets its splash pass. */
     static Activity launch() {
@@ -31,6 +38,7 @@ final class Flow {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity intro = Robolectric.buildActivity(IntroActivity.class, launch).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(intro).getLastRequestedPermission();
+        shadowOf(intro).getNextStartedActivity(); // the system's permission screen
         shadowOf(app).grantPermissions(asked.requestedPermissions);
         int[] granted = new int[asked.requestedPermissions.length];
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
@@ -44,6 +52,28 @@ final class Flow {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Signs up through sms.php and regist.php with the app's web layer, and returns the new id. */
+    public static String newAccount(String pw) {
+        backend.Backend.start();
+        String id = "u" + UUID.randomUUID().toString().substring(0, 8);
+        String host = "http://127.0.0.1:8765";
+        ProcAuth auth = new ProcAuth();
+        assertTrue(auth.Parsing(new SendHttp().postHttpClientToString(host + ProcAuth.URL, auth.GetParm("010" + id), null)));
+        assertTrue(new ProcJoin().Parsing(new SendHttp().postHttpClientToString(host + ProcJoin.URL,
+                new ProcJoin().GetParm("", id, pw, auth.strAuthNum, "2000-01-01", "010" + id, "M"), null)));
+        return id;
+    }
+
+    /** Logs in on the login screen, from the start, and returns the main screen it opens. */
+    static MainActivity login(String id, String pw) {
+        LoginActivity login = follow(launch(), LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_id)).setText(id);
+        ((EditText) login.findViewById(R.id.et_pw)).setText(pw);
+        login.findViewById(R.id.btn_login).performClick();
+        until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return follow(login, MainActivity.class);
     }
 
     /** Runs the main looper until the condition holds; background work runs on real threads meanwhile. */

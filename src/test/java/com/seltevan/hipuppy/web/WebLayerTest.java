@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.seltevan.hipuppy.Flow;
 import com.seltevan.hipuppy.PetDataManager;
 import com.seltevan.hipuppy.item.PetItem;
 
@@ -13,7 +14,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.UUID;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,19 +31,9 @@ public class WebLayerTest {
         return new SendHttp().postHttpClientToString(HOST + path, parm, null);
     }
 
-    /** Signs up through sms.php and regist.php as JoinActivity does, and returns the new id. */
-    static String signUp(String pw) {
-        String id = "u" + UUID.randomUUID().toString().substring(0, 8);
-        ProcAuth auth = new ProcAuth();
-        assertTrue(auth.Parsing(post(ProcAuth.URL, auth.GetParm("010" + id))));
-        assertTrue(new ProcJoin().Parsing(post(ProcJoin.URL,
-                new ProcJoin().GetParm("", id, pw, auth.strAuthNum, "2000-01-01", "010" + id, "M"))));
-        return id;
-    }
-
     @Test
     public void signedUpAccountLogsInAndWrongPasswordIsRefused() {
-        String id = signUp("pw1");
+        String id = Flow.newAccount("pw1");
         assertFalse(new ProcBase().Parsing(post(ProcLogin.URL, new ProcLogin().GetParm(id, "bad", "1", "", ""))));
         assertEquals("E0101", ProcBase.mflag);
         ProcLogin login = new ProcLogin();
@@ -53,7 +43,7 @@ public class WebLayerTest {
 
     @Test
     public void petPhotoGoesUpAsMultipartAndComesBackByUrl() throws Exception {
-        String id = signUp("pw2");
+        String id = Flow.newAccount("pw2");
         ProcLogin login = new ProcLogin();
         assertTrue(login.Parsing(post(ProcLogin.URL, login.GetParm(id, "pw2", "1", "", ""))));
         File photo = File.createTempFile("pet", ".jpg");
