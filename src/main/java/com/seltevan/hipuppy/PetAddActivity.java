@@ -323,7 +323,7 @@ public class PetAddActivity extends BaseActivity implements View.OnClickListener
 		Log.d(TAG, tempPictuePath_1);
 		mWebProc.setURL(url);
 		
-		if(tempPictuePath_1!=null&&!tempPictuePath_1.equals("")){
+		if(!tempPictuePath_1.equals(items.getStrPath())){
 			mWebProc.SendWeb("petmodify", parm, parmFile,"");			
 		}else{
 			mWebProc.SendWeb("petmodify", parm,"");			
@@ -351,6 +351,7 @@ public class PetAddActivity extends BaseActivity implements View.OnClickListener
 			tv_kind_3.setTextColor(getResources().getColor(R.color.edit_name));
 			type="1";	
 			et_kind.setText("");
+			setProcPetListType();
 		}
 		else if(v == cat){
 			dog.setChecked(false);
@@ -363,6 +364,7 @@ public class PetAddActivity extends BaseActivity implements View.OnClickListener
 			tv_kind_3.setTextColor(getResources().getColor(R.color.edit_name));
 			type="2";
 			et_kind.setText("");
+			setProcPetListType();
 		}
 		else if(v == etc){
 			dog.setChecked(false);

@@ -1,0 +1,238 @@
+package com.seltevan.hipuppy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.seltevan.hipuppy.web.ProcPetAdd;
+import com.seltevan.hipuppy.web.SendHttp;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PetTest {
+
+    /** The device's media store: an album item's DATA column is DCIM/<id>.jpg on external storage. */
+    public static class Album extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] proj, String sel, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            c.addRow(new Object[] {photo(uri.getLastPathSegment()).getPath()});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    static File photo(String name) {
+        File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name + ".jpg");
+        if (!f.exists()) {
+            f.getParentFile().mkdirs();
+            try {
+                ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", f);
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return f;
+    }
+
+    /** Adds a pet through the app's web layer, with a photo when one is named. */
+    static void seed(String type, String kind, String name, String photo) {
+        ProcPetAdd add = new ProcPetAdd();
+        HashMap<String, String> parm = add.GetParm(PetDataManager.getIntance().getLtk(), type, "M", kind, "20200101", "", name);
+        assertTrue(add.Parsing(new SendHttp().postHttpClientToString("http://127.0.0.1:8765" + ProcPetAdd.URL, parm,
+                photo == null ? null : add.GetFileParm(photo(photo).getPath()))));
+    }
+
+    /** Logs in as a new user, runs `before` (to seed pets), then opens Profile -> pets. */
+    static ActivityController<PetRegActivity> petScreen(Runnable before) {
+        MainActivity main = Flow.login(Flow.newAccount("pw"), "pw");
+        before.run();
+        main.findViewById(R.id.menu_option).performClick();
+        ProfileActivity profile = Flow.follow(main, ProfileActivity.class);
+        profile.findViewById(R.id.sub_menu3).performClick();
+        Intent next = shadowOf(profile).getNextStartedActivity();
+        assertEquals(PetRegActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(PetRegActivity.class, next).setup();
+    }
+
+    /** Waits until the list shows `n` rows, and returns it. */
+    static ListView rows(PetRegActivity reg, int n) {
+        ListView list = reg.findViewById(R.id.list_pet);
+        Flow.until(() -> list.getAdapter().getCount() == n && laid(list).getChildCount() == n);
+        return list;
+    }
+
+    /** Lays the list out as the screen would after a change. */
+    static ListView laid(ListView list) {
+        int exactly = View.MeasureSpec.EXACTLY;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(1920, exactly));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    static String text(ListView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    static void hasPhoto(ListView list, int row) {
+        ImageView iv = list.getChildAt(row).findViewById(R.id.iv_photo);
+        Flow.until(() -> iv.getDrawable() instanceof BitmapDrawable);
+    }
+
+    static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString();
+    }
+
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+    }
+
+    /** Opens the add/edit screen that `reg` started, and returns to the list once it finishes. */
+    static PetAddActivity openEditor(ActivityController<PetRegActivity> reg) {
+        PetAddActivity add = Flow.follow(reg.get(), PetAddActivity.class);
+        reg.pause().stop();
+        return add;
+    }
+
+    static void backToList(ActivityController<PetRegActivity> reg, Activity add) {
+        Flow.until(add::isFinishing);
+        reg.restart().start().resume();
+    }
+
+    @Test
+    public void listShowsEachPetWithItsPhoto() {
+        ActivityController<PetRegActivity> reg = petScreen(() -> {
+            seed("1", "Maltese", "Coco", "coco");
+            seed("3", "Hamster", "Hammy", null);
+        });
+        ListView list = rows(reg.get(), 2);
+        assertEquals("Coco", text(list, 0, R.id.tv_name));
+        assertEquals("Maltese", text(list, 0, R.id.tv_kind));
+        assertEquals("20200101", text(list, 0, R.id.tv_date));
+        assertEquals("Hammy", text(list, 1, R.id.tv_name));
+        hasPhoto(list, 0);
+    }
+
+    @Test
+    public void addPetWithAlbumPhoto() {
+        Robolectric.setupContentProvider(Album.class, "media");
+        ActivityController<PetRegActivity> reg = petScreen(() -> { });
+        rows(reg.get(), 0);
+        reg.get().findViewById(R.id.btn_add).performClick();
+        PetAddActivity add = openEditor(reg);
+        EditText kind = add.findViewById(R.id.et_kind), date = add.findViewById(R.id.et_date);
+
+        add.findViewById(R.id.pet_add).performClick();
+        assertEquals(add.getString(R.string.join_noname), dialogText());
+        ((EditText) add.findViewById(R.id.et_name)).setText("Nabi");
+        add.findViewById(R.id.pet_add).performClick();
+        assertEquals(add.getString(R.string.pet_sel), dialogText());
+
+        // a cat: the picker offers the cat breeds
+        add.findViewById(R.id.btn_kind_2).performClick();
+        add.findViewById(R.id.sex_2).performClick();
+        Flow.until(() -> "Korean Shorthair".equals(PetDataManager.getIntance().getPetListType().get(0).getName()));
+        kind.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView breeds = laid(picker.findViewById(R.id.choice_list));
+        assertEquals("Korean Shorthair", ((TextView) breeds.getChildAt(0).findViewById(R.id.choice_name)).getText().toString());
+        breeds.getChildAt(2).findViewById(R.id.select_item).performClick();
+        laid(breeds);
+        picker.findViewById(R.id.btn_ok).performClick();
+        assertEquals("Persian", kind.getText().toString());
+
+        add.findViewById(R.id.pet_add).performClick();
+        assertEquals(add.getString(R.string.pet_set), dialogText());
+        date.performClick();
+        DatePickerDialog dp = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dp.updateDate(2021, 2, 5);
+        dp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.until(() -> date.length() > 0);
+        assertEquals("2021-03-05", date.getText().toString());
+
+        // a photo from the album
+        add.findViewById(R.id.iv_pic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/nabi")));
+        assertTrue(((ImageView) add.findViewById(R.id.imageView)).getDrawable() instanceof BitmapDrawable);
+
+        add.findViewById(R.id.pet_add).performClick();
+        confirm();
+        backToList(reg, add);
+        ListView list = rows(reg.get(), 1);
+        assertEquals("Nabi", text(list, 0, R.id.tv_name));
+        assertEquals("Persian", text(list, 0, R.id.tv_kind));
+        assertEquals("20210305", text(list, 0, R.id.tv_date));
+        hasPhoto(list, 0);
+    }
+
+    @Test
+    public void editPetKeepsOldPhoto() {
+        ActivityController<PetRegActivity> reg = petScreen(() -> seed("1", "Beagle", "Max", "max"));
+        ListView list = rows(reg.get(), 1);
+        hasPhoto(list, 0);
+        list.getChildAt(0).findViewById(R.id.btn_modify).performClick();
+        PetAddActivity edit = openEditor(reg);
+        EditText name = edit.findViewById(R.id.et_name);
+        Flow.until(() -> "Max".equals(name.getText().toString()));
+        assertEquals("Beagle", ((EditText) edit.findViewById(R.id.et_kind)).getText().toString());
+        name.setText("Maxi");
+        edit.findViewById(R.id.pet_add).performClick();
+        confirm();
+        backToList(reg, edit);
+        Flow.until(() -> "Maxi".equals(text(rows(reg.get(), 1), 0, R.id.tv_name)));
+        hasPhoto(rows(reg.get(), 1), 0);
+    }
+
+    @Test
+    public void deletePet() {
+        ActivityController<PetRegActivity> reg = petScreen(() -> {
+            seed("1", "Poodle", "Bori", null);
+            seed("2", "Persian", "Nabi", null);
+        });
+        ListView list = rows(reg.get(), 2);
+        list.getChildAt(0).findViewById(R.id.btn_del).performClick();
+        confirm();
+        Flow.until(() -> reg.get().getString(R.string.pet_del_succ).equals(dialogText()));
+        list = rows(reg.get(), 1);
+        assertEquals("Nabi", text(list, 0, R.id.tv_name));
+    }
+}
