@@ -1,7 +1,6 @@
 package com.seltevan.hipuppy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.seltevan.hipuppy.item.PetItem;
 import com.seltevan.hipuppy.web.ProcPetAdd;
 import com.seltevan.hipuppy.web.SendHttp;
 
@@ -209,6 +209,7 @@ public class PetTest {
         ActivityController<PetRegActivity> reg = petScreen(() -> seed("1", "Beagle", "Max", "max"));
         ListView list = rows(reg.get(), 1);
         hasPhoto(list, 0);
+        String photo = ((PetItem) list.getAdapter().getItem(0)).getStrPath();
         list.getChildAt(0).findViewById(R.id.btn_modify).performClick();
         PetAddActivity edit = openEditor(reg);
         EditText name = edit.findViewById(R.id.et_name);
@@ -219,7 +220,7 @@ public class PetTest {
         confirm();
         backToList(reg, edit);
         Flow.until(() -> "Maxi".equals(text(rows(reg.get(), 1), 0, R.id.tv_name)));
-        hasPhoto(rows(reg.get(), 1), 0);
+        assertEquals(photo, ((PetItem) list.getAdapter().getItem(0)).getStrPath());
     }
 
     @Test
