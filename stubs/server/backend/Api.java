@@ -29,6 +29,7 @@ class Api {
         String cctvLoc = "Y", myLoc = "Y", walk = "Y", homeLat = "0", homeLon = "0";
         double[] loc;
         String trav = "0";
+        LocalDate reported; // the day the user last read a daily report
         final Set<String> friends = new LinkedHashSet<>(), blocked = new LinkedHashSet<>(),
                 noWalk = new LinkedHashSet<>(), shareTo = new LinkedHashSet<>();
     }
@@ -215,7 +216,11 @@ class Api {
             }
             case "status/yearmonthday.php": return Stats.yearMonthDay(visible(me));
             case "status/period2.php": return Stats.period2(cam(me, r.get("cid")), r.get("type"), r.get("arr_date"));
-            case "status/reportday.php": return Stats.reportDay(cam(me, r.get("cid")));
+            case "status/reportday.php": {
+                Object reply = Stats.reportDay(cam(me, r.get("cid")));
+                me.reported = LocalDate.now();
+                return reply;
+            }
             case "status/recent.php": return Stats.recent(cam(me, r.get("cid")));
             case "status/period.php": return Stats.period(cam(me, r.get("cid")), r.get("type"), r.get("start"), r.get("end"));
             case "location/location.php":
@@ -335,7 +340,8 @@ class Api {
         tokens.put(u.ltk, u.uid);
         return ok("ltk", u.ltk, "name", name(u), "img_url", u.img, "cctv_ver", CCTV_VER, "homelat", u.homeLat,
                 "homelon", u.homeLon, "cctv_loc_yn", u.cctvLoc, "my_loc_yn", u.myLoc, "sex", u.sex, "phon", u.phon,
-                "birth", u.birth, "walk_yn", u.walk, "sns_friend_cnt", String.valueOf(u.friends.size()), "report_alarm_yn", "Y");
+                "birth", u.birth, "walk_yn", u.walk, "sns_friend_cnt", String.valueOf(u.friends.size()),
+                "report_alarm_yn", yn(LocalDate.now().equals(u.reported), "Y", "N"));
     }
 
     static Object regist(Req r) {

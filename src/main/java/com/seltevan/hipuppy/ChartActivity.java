@@ -180,8 +180,12 @@ public class ChartActivity extends BaseActivity implements   View.OnClickListene
 						PetSaferSharedpreference.setTutkstatus(ChartActivity.this, manager.getAlCCTV().get(position).getStrCctvLastYn());
 					}
 					
-					// Reloads the chart for the newly selected camera in the current mode. Before
-					// setDate has run, sMonth is null and no request is sent.
+					// Reloads the chart for the newly selected camera in the current mode; the other
+					// mode's rows are dropped too. Before setDate has run, sMonth is null and no
+					// request is sent.
+					where = position;
+					manager.getChartPeriodDay().clear();
+					manager.getChartPeriodMonth().clear();
 					if(subCode==1){
 						if(sMonth!=null)
 							setPeriod2(alStr.get(position).getCctvItem().getStrCID(),DAY,sMonth);
@@ -381,16 +385,18 @@ public class ChartActivity extends BaseActivity implements   View.OnClickListene
 			}
 			else if (v == sub_left) {
 				
-				// The arrow steps through whichever list the current mode shows. setDay or
-				// setMonth then redraws from cached rows or fetches new ones.
+				// The arrow steps through whichever list the current mode shows. Its cached rows
+				// are dropped, so setDay or setMonth fetches the newly chosen month or year.
 				if(subCode==1){
 					sub_day-=1;
+					manager.getChartPeriodDay().clear();
 					date_pager.setCurrentItem(sub_day);
 					
 					
 					setDay();
 				}else{
 					sub_month-=1;
+					manager.getChartPeriodMonth().clear();
 					date_pager.setCurrentItem(sub_month);
 					
 					
@@ -400,12 +406,14 @@ public class ChartActivity extends BaseActivity implements   View.OnClickListene
 			} else if (v == sub_right) {
 				if(subCode==1){
 					sub_day+=1;
+					manager.getChartPeriodDay().clear();
 					date_pager.setCurrentItem(sub_day);
 					
 					
 					setDay();
 				}else{
 					sub_month+=1;
+					manager.getChartPeriodMonth().clear();
 					date_pager.setCurrentItem(sub_month);
 					
 					
@@ -694,9 +702,8 @@ public class ChartActivity extends BaseActivity implements   View.OnClickListene
 
 		 }
 		 
-		 // sub_day also stays 0 when the current month is the first listed one. That case takes
-		 // this branch too and ends on the last month with sub_month reset to 0.
-		 if(sub_day==0){
+		 // The current month is not listed: the last listed month is shown with sub_month reset to 0.
+		 if(!manager.getArrMonth().contains(dateFormat.format(nowDate))){
 			 if(manager.getArrMonth().size() > 0) {
 				 // After the loop i equals the list size, so i-1 is the last month. Example: three
 				 // months listed and the current one absent gives sub_day 2.
@@ -707,16 +714,8 @@ public class ChartActivity extends BaseActivity implements   View.OnClickListene
 			 }
 
 
-			 datePagerAdapter.notifyDataSetChanged();
-
-			 date_pager.setCurrentItem(sub_day);
-
 			 sub_right.setVisibility(View.GONE);
 			 
-
-			 // Only this branch sends a request. When the current month is found at a later index,
-			 // the chart waits for a later setDay call.
-			 setPeriod2(PetSaferSharedpreference.getPrefkeyCctvId(this),DAY,sMonth);
 		 }else{
 			 if(manager.getArrMonth().size()<=1){
 				 sub_right.setVisibility(View.GONE);
@@ -724,6 +723,13 @@ public class ChartActivity extends BaseActivity implements   View.OnClickListene
 			 }
 			 
 		 }
+
+		 datePagerAdapter.notifyDataSetChanged();
+
+		 date_pager.setCurrentItem(sub_day);
+
+		 manager.getChartPeriodMonth().clear();
+		 setPeriod2(PetSaferSharedpreference.getPrefkeyCctvId(this),DAY,sMonth);
 		 
 		 
 	 }

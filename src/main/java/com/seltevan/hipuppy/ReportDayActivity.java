@@ -175,6 +175,7 @@ public class ReportDayActivity extends AppCompatActivity implements View.OnClick
                 // and counters are blanked before its report is requested, so the previous
                 // camera's data is not shown meanwhile.
                 if(manager.getAlCCTV().size() > 0) {
+                    where = position;
                     cctv = alStr.get(position).getCctvItem().getStrCID();
 
                     mChartAc.clear();
@@ -297,10 +298,9 @@ public class ReportDayActivity extends AppCompatActivity implements View.OnClick
         adapter.notifyDataSetChanged();
 
         pager.setCurrentItem(where);
-        // where is used both as the pager page and as an index into the full camera list for the
-        // initial cctv.
-        if(manager.getAlCCTV().size() != 0) {
-            cctv = manager.getAlCCTV().get(where).getStrCID();
+        // The report is for the camera on the page shown; ViewPager keeps where within the pages.
+        if(alStr.size() != 0) {
+            cctv = alStr.get(pager.getCurrentItem()).getCctvItem().getStrCID();
         }
 
 
