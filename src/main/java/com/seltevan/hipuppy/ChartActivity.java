@@ -728,6 +728,7 @@ public class ChartActivity extends BaseActivity implements   View.OnClickListene
 
 		 date_pager.setCurrentItem(sub_day);
 
+		 // Month rows left from an earlier camera or visit are dropped, so month mode loads anew.
 		 manager.getChartPeriodMonth().clear();
 		 setPeriod2(PetSaferSharedpreference.getPrefkeyCctvId(this),DAY,sMonth);
 		 
