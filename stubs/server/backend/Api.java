@@ -287,7 +287,7 @@ class Api {
                 for (Room m : mine) {
                     User f = users.get(m.other(me.uid));
                     items.add(obj("chat_id", m.id, "tar_uid", f.uid, "chat_seq", String.valueOf(last(m)[0]), "msg", last(m)[2],
-                            "tar_fpath", f.img, "recvyn", m.push.getOrDefault(me.uid, "Y"), "start_seq", String.valueOf(m.msgs.get(0)[0]),
+                            "tar_fpath", f.img, "recvyn", m.push.getOrDefault(me.uid, "Y"), "start_seq", String.valueOf(m.msgs.size() > 20 ? m.msgs.get(m.msgs.size() - 21)[0] : 0),
                             "fri_yn", yn(me.friends.contains(f.uid), "Y", "N")));
                 }
                 return list(page(items, r), items.size());

@@ -16,9 +16,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
@@ -27,6 +29,7 @@ public class Backend {
     static final String HOST = "http://127.0.0.1:8765";
     static final Map<String, byte[]> files = new HashMap<>();
     static final Map<String, List<Object>> pushes = new HashMap<>();
+    static final Set<String> drops = new HashSet<>();
     private static boolean started;
 
     /** Serves 127.0.0.1:8765 once; returns quietly when another class loader's copy already does. */
@@ -92,6 +95,11 @@ public class Backend {
         byte[] out;
         String type = "application/json; charset=utf-8";
         synchronized (Backend.class) {
+            if (drops.remove(path)) {
+                x.sendResponseHeaders(500, -1);
+                x.close();
+                return;
+            }
             byte[] stored = files.get(path);
             if (stored != null) {
                 out = stored;
@@ -160,6 +168,7 @@ public class Backend {
                 if (q == null) q = new ArrayList<>();
                 return obj("flag", "true", "total", q.size(), "items", q);
             }
+            case "/stub/drop": drops.add(r.get("path")); return obj("flag", "true"); // the next request to path fails
             case "/stub/device/qr": return Api.deviceQr(r.get("qr"));
             case "/stub/device/report": return Api.deviceReport(r);
             case "/stub/device/event": return Api.deviceEvent(r);

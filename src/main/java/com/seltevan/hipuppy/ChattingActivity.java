@@ -64,6 +64,7 @@ public class ChattingActivity extends AppCompatActivity implements View.OnClickL
      */
     boolean timeRun = true;
     boolean eventing = false;
+    Thread t;
     int next = 1;
     private Boolean mLockListView;
     String gubun, path;
@@ -111,7 +112,7 @@ public class ChattingActivity extends AppCompatActivity implements View.OnClickL
                 // Marks the request as a fetch of older messages, so the reply is routed to
                 // getChatListInsert.
                 gubun = "ref";
-                minChatSeq = mAdapter.getItem(0).getStrChatSeq();
+                minChatSeq = mAdapter.getCount() == 0 ? "1" : mAdapter.getItem(0).getStrChatSeq();
                 if ("1".endsWith(minChatSeq)) {
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
@@ -130,11 +131,12 @@ public class ChattingActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onStop() {
         // Sends push flag "Y" for this room once the screen stops, but only when a chat id is
-        // known. Clearing timeRun lets the poll thread leave its loop after its current sleep.
+        // known. The poll thread is interrupted, so it leaves its loop at once.
         if (!"".equals(chatId) && chatId != null) {
             setProcChattingPushyn("Y");
         }
         timeRun = false;
+        t.interrupt();
         super.onStop();
         Log.i(TAG, "onStop()");
     }
@@ -161,6 +163,8 @@ public class ChattingActivity extends AppCompatActivity implements View.OnClickL
     public void onRestart() {
         super.onRestart();
         Log.i(TAG, "onRestart()");
+        timeRun = true;
+        timer();
     }
 
     @Override
@@ -317,6 +321,7 @@ public class ChattingActivity extends AppCompatActivity implements View.OnClickL
         }
 
         if (strCmd == "chatreceive") {
+            eventing = false;
             if (isSucc) {
                 if (mProcChattingReceive.Parsing(strVal)) {
                     // gubun was set by whoever made the request: "ref" for swipe loads, "recv" for
@@ -326,7 +331,6 @@ public class ChattingActivity extends AppCompatActivity implements View.OnClickL
                     } else {
                         getChatList();
                     }
-                    eventing = false;
                 }
             }
         }
@@ -436,7 +440,7 @@ public class ChattingActivity extends AppCompatActivity implements View.OnClickL
      * request and the field reads it uses therefore all run on the main thread.
      */
     public void timer() {
-        Thread t = new Thread() {
+        t = new Thread() {
             @Override
             public void run() {
                 try {

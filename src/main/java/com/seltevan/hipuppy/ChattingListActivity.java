@@ -126,10 +126,8 @@ public class ChattingListActivity extends BaseActivity implements View.OnClickLi
                 int count = firstVisibleItem + visibleItemCount;
 
                 if (manager.getAlChattingList().size() != 0) {
-                    // Asks for the next page only when the last row is visible and exactly
-                    // pageUnit rows are on screen above it. For example, first visible 4 plus 6
-                    // visible gives 10.
-                    if (count == totalItemCount && totalItemCount != 0 && count == pageUnit) {
+                    // Asks for the next page when the last row is visible and the last page was full.
+                    if (count == totalItemCount && totalItemCount != 0 && totalItemCount == next * pageUnit) {
                         if (!mLockListView) {
                             next++;
                             move();

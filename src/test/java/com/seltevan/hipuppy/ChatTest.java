@@ -1,0 +1,251 @@
+package com.seltevan.hipuppy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.seltevan.hipuppy.pushservice.PushActivity;
+import com.seltevan.hipuppy.pushservice.PushService;
+import com.seltevan.hipuppy.web.ProcChattingList;
+import com.seltevan.hipuppy.web.ProcChattingPushyn;
+import com.seltevan.hipuppy.web.ProcChattingReceive;
+import com.seltevan.hipuppy.web.ProcChattingSend;
+import com.seltevan.hipuppy.web.ProcLogin;
+import com.seltevan.hipuppy.web.ProcSnsFriendList;
+import com.seltevan.hipuppy.web.SendHttp;
+
+import java.time.Duration;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    @Test
+    public void roomListPagesOnScrollAndOpensTheRoom() throws Exception {
+        String me = Flow.newAccount("pw");
+        for (int i = 0; i < 25; i++) say(ltk(Flow.newAccount("pw")), me, "hi " + i);
+        ChattingListActivity rooms = rooms(me);
+        ListView list = rooms.findViewById(R.id.list_chat);
+        Flow.until(() -> list.getCount() >= 10);
+        assertEquals("hi 24", text(list.getChildAt(0), R.id.tv_text));
+        list.setSelection(9);
+        Flow.until(() -> list.getCount() == 20);
+        list.setSelection(19);
+        Flow.until(() -> list.getCount() == 25);
+        assertEquals("hi 0", ((com.seltevan.hipuppy.item.ChattingListItem) list.getItemAtPosition(24)).getStrMsg());
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).performClick();
+        ChattingActivity room = open(rooms).get();
+        ListView msgs = room.findViewById(R.id.list_chatting_msg);
+        Flow.until(() -> msgs.getCount() == 1);
+        assertEquals("hi 24", ((com.seltevan.hipuppy.item.ChattingMsgItem) msgs.getItemAtPosition(0)).getStrMsg());
+    }
+
+    @Test
+    public void sendingShowsAtOnceAndTheOtherSideArrivesByPoll() throws Exception {
+        String me = Flow.newAccount("pw"), other = Flow.newAccount("pw"), otherLtk = ltk(other);
+        say(otherLtk, me, "hello");
+        ChattingListActivity rooms = rooms(me);
+        ListView list = rooms.findViewById(R.id.list_chat);
+        Flow.until(() -> list.getCount() == 1);
+        list.getChildAt(0).performClick();
+        ChattingActivity room = open(rooms).get();
+        ListView msgs = room.findViewById(R.id.list_chatting_msg);
+        Flow.until(() -> msgs.getCount() == 1);
+        ((EditText) room.findViewById(R.id.chatText)).setText("hi back");
+        room.findViewById(R.id.chatSend).performClick();
+        assertEquals("hi back", msg(msgs, 1));
+        Flow.until(() -> received(otherLtk, me).contains("hi back"));
+        say(otherLtk, me, "how are you");
+        Flow.until(() -> msgs.getCount() == 3);
+        assertEquals("how are you", msg(msgs, 2));
+    }
+
+    @Test
+    public void pollGoesOnAfterAFailedPollAndAfterComingBack() throws Exception {
+        String me = Flow.newAccount("pw"), other = Flow.newAccount("pw"), otherLtk = ltk(other);
+        String chatId = say(otherLtk, me, "one");
+        Flow.login(me, "pw");
+        // a map marker opens the room with chat_id, tar_uid and friyn
+        Intent marker = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class)
+                .putExtra("chat_id", chatId).putExtra("tar_uid", other).putExtra("friyn", "N");
+        ActivityController<ChattingActivity> room = Robolectric.buildActivity(ChattingActivity.class, marker).setup();
+        ListView msgs = room.get().findViewById(R.id.list_chatting_msg);
+        Flow.until(() -> msgs.getCount() == 1);
+        call("/stub/drop?path=/app/proc/chat/receive.php", new HashMap<>());
+        say(otherLtk, me, "two");
+        Flow.until(() -> msgs.getCount() == 2);
+        room.pause().stop();
+        say(otherLtk, me, "three");
+        room.restart().start().resume();
+        Flow.until(() -> msgs.getCount() == 3);
+        assertEquals("three", msg(msgs, 2));
+    }
+
+    @Test
+    public void pullDownLoadsOlderMessagesAndDoesNothingInAnEmptyRoom() throws Exception {
+        String me = Flow.newAccount("pw"), other = Flow.newAccount("pw"), otherLtk = ltk(other);
+        for (int i = 0; i < 22; i++) say(otherLtk, me, "m" + i);
+        ChattingListActivity rooms = rooms(me);
+        ListView list = rooms.findViewById(R.id.list_chat);
+        Flow.until(() -> list.getCount() == 1);
+        list.getChildAt(0).performClick();
+        ChattingActivity room = open(rooms).get();
+        ListView msgs = room.findViewById(R.id.list_chatting_msg);
+        Flow.until(() -> msgs.getCount() == 20);
+        assertEquals("m2", msg(msgs, 0));
+        msgs.setSelection(0);
+        pullDown(room.findViewById(R.id.swipeRefreshLayout));
+        Flow.until(() -> msgs.getCount() == 22);
+        assertEquals("m0", msg(msgs, 0));
+        // a friend row opens a room without chat_id when there is none yet
+        Intent friendRow = new Intent(rooms, ChattingActivity.class).putExtra("tar_uid", Flow.newAccount("pw"));
+        ChattingActivity empty = Robolectric.buildActivity(ChattingActivity.class, friendRow).setup().get();
+        pullDown(empty.findViewById(R.id.swipeRefreshLayout));
+        assertEquals(0, ((ListView) empty.findViewById(R.id.list_chatting_msg)).getCount());
+    }
+
+    @Test
+    public void addFriendButtonAddsTheOtherUser() throws Exception {
+        String me = Flow.newAccount("pw"), other = Flow.newAccount("pw");
+        say(ltk(other), me, "be my friend");
+        ChattingListActivity rooms = rooms(me);
+        ListView list = rooms.findViewById(R.id.list_chat);
+        Flow.until(() -> list.getCount() == 1);
+        list.getChildAt(0).performClick();
+        ChattingActivity room = open(rooms).get();
+        View plus = room.findViewById(R.id.chat_plus);
+        assertEquals(View.VISIBLE, plus.getVisibility());
+        plus.performClick();
+        Flow.until(() -> plus.getVisibility() == View.GONE);
+        JSONObject friend = call(ProcSnsFriendList.URL, new ProcSnsFriendList().GetParm(PetDataManager.getIntance().getLtk(), "", "", "1", "10"))
+                .getJSONArray("items").getJSONObject(0);
+        assertEquals(other, friend.getString("fri_uid"));
+        assertEquals("Y", friend.getString("fri_yn"));
+    }
+
+    @Test
+    public void leavingTheRoomSendsPushyn() throws Exception {
+        String me = Flow.newAccount("pw"), other = Flow.newAccount("pw");
+        String chatId = say(ltk(other), me, "hi");
+        ChattingListActivity rooms = rooms(me);
+        ListView list = rooms.findViewById(R.id.list_chat);
+        Flow.until(() -> list.getCount() == 1);
+        list.getChildAt(0).performClick();
+        ActivityController<ChattingActivity> room = open(rooms);
+        String myLtk = PetDataManager.getIntance().getLtk();
+        call(ProcChattingPushyn.URL, new ProcChattingPushyn().GetParm(myLtk, chatId, "N"));
+        room.get().findViewById(R.id.iv_back_menu).performClick();
+        assertTrue(room.get().isFinishing());
+        room.pause().stop().destroy();
+        Flow.until(() -> roomRow(myLtk).getString("recvyn").equals("Y"));
+    }
+
+    @Test
+    public void pushCode20ForTheOtherUserOpensTheRoomList() throws Exception {
+        ServiceController<PushService> push = Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        String me = Flow.newAccount("pw"), other = Flow.newAccount("pw");
+        Flow.login(me, "pw");
+        say(ltk(other), me, "ping");
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Flow.until(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        Intent tapped = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals("20", tapped.getStringExtra("code"));
+        PushActivity dialog = Robolectric.buildActivity(PushActivity.class, tapped).setup().get();
+        assertTrue(text(dialog.getWindow().getDecorView(), R.id.tv_msg).endsWith("ping"));
+        dialog.findViewById(R.id.btn_ok).performClick();
+        ChattingListActivity rooms = Flow.follow(dialog, ChattingListActivity.class);
+        ListView list = rooms.findViewById(R.id.list_chat);
+        Flow.until(() -> list.getCount() == 1);
+        assertEquals("ping", text(list.getChildAt(0), R.id.tv_text));
+        push.destroy();
+    }
+
+    /** Logs in from the start and opens the chat rooms through the SNS menu and the map's sub-menu. */
+    static ChattingListActivity rooms(String id) {
+        MainActivity main = Flow.login(id, "pw");
+        main.findViewById(R.id.menu_sns).performClick();
+        MapsActivity maps = Flow.follow(main, MapsActivity.class);
+        maps.findViewById(R.id.sub_menu2).performClick();
+        return Flow.follow(maps, ChattingListActivity.class);
+    }
+
+    static ActivityController<ChattingActivity> open(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(ChattingActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(ChattingActivity.class, next).setup();
+    }
+
+    static void pullDown(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 20; y <= 1000; y += 20) v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 1000, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String msg(ListView msgs, int i) {
+        return ((com.seltevan.hipuppy.item.ChattingMsgItem) msgs.getItemAtPosition(i)).getStrMsg();
+    }
+
+    /** Logs in through the web layer as another phone would, and returns the token. */
+    static String ltk(String id) throws Exception {
+        return call(ProcLogin.URL, new ProcLogin().GetParm(id, "pw", "1", "", "")).getString("ltk");
+    }
+
+    /** Sends a message from the holder of ltk and returns the room id. */
+    static String say(String ltk, String to, String msg) throws Exception {
+        return call(ProcChattingSend.URL, new ProcChattingSend().GetParm(ltk, "", to, msg)).getString("chat_id");
+    }
+
+    static String received(String ltk, String from) {
+        try {
+            return call(ProcChattingReceive.URL, new ProcChattingReceive().GetParm(ltk, "", "0", from, "recv", "1", "20")).toString();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static JSONObject roomRow(String ltk) {
+        try {
+            return call(ProcChattingList.URL, new ProcChattingList().GetParm(ltk, "1", "10")).getJSONArray("items").getJSONObject(0);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static JSONObject call(String url, HashMap<String, String> parm) throws Exception {
+        JSONObject reply = new JSONObject(new SendHttp().postHttpClientToString("http://127.0.0.1:8765" + url, parm, null));
+        assertEquals("true", reply.getString("flag"));
+        return reply;
+    }
+}
