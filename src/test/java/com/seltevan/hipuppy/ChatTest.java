@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,7 +28,7 @@ import com.seltevan.hipuppy.web.ProcLogin;
 import com.seltevan.hipuppy.web.ProcSnsFriendList;
 import com.seltevan.hipuppy.web.SendHttp;
 
-import java.time.Duration;
+import java.lang.reflect.Method;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -118,6 +119,7 @@ public class ChatTest {
         Flow.until(() -> msgs.getCount() == 20);
         assertEquals("m2", msg(msgs, 0));
         msgs.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
         pullDown(room.findViewById(R.id.swipeRefreshLayout));
         Flow.until(() -> msgs.getCount() == 22);
         assertEquals("m0", msg(msgs, 0));
@@ -161,7 +163,7 @@ public class ChatTest {
         room.get().findViewById(R.id.iv_back_menu).performClick();
         assertTrue(room.get().isFinishing());
         room.pause().stop().destroy();
-        Flow.until(() -> roomRow(myLtk).getString("recvyn").equals("Y"));
+        Flow.until(() -> "Y".equals(recvyn(myLtk)));
     }
 
     @Test
@@ -190,7 +192,10 @@ public class ChatTest {
         MainActivity main = Flow.login(id, "pw");
         main.findViewById(R.id.menu_sns).performClick();
         MapsActivity maps = Flow.follow(main, MapsActivity.class);
-        maps.findViewById(R.id.sub_menu2).performClick();
+        Flow.until(() -> { // the map takes no taps while its own requests are out
+            maps.findViewById(R.id.sub_menu2).performClick();
+            return shadowOf(maps).peekNextStartedActivity() != null;
+        });
         return Flow.follow(maps, ChattingListActivity.class);
     }
 
@@ -200,13 +205,20 @@ public class ChatTest {
         return Robolectric.buildActivity(ChattingActivity.class, next).setup();
     }
 
-    static void pullDown(View v) {
+    /** Drags down on the list; Robolectric draws no frames, so the spinner's animation is ended here as drawing would. */
+    static void pullDown(SwipeRefreshLayout v) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
         long t = SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
         for (int y = 20; y <= 1000; y += 20) v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 1000, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(v.isRefreshing());
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        for (int i = 0; i < v.getChildCount(); i++)
+            if (v.getChildAt(i).getAnimation() != null) end.invoke(v.getChildAt(i));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String text(View root, int id) {
@@ -235,9 +247,9 @@ public class ChatTest {
         }
     }
 
-    static JSONObject roomRow(String ltk) {
+    static String recvyn(String ltk) {
         try {
-            return call(ProcChattingList.URL, new ProcChattingList().GetParm(ltk, "1", "10")).getJSONArray("items").getJSONObject(0);
+            return call(ProcChattingList.URL, new ProcChattingList().GetParm(ltk, "1", "10")).getJSONArray("items").getJSONObject(0).getString("recvyn");
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
