@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.seltevan.hipuppy.item.ChattingListItem;
+import com.seltevan.hipuppy.item.ChattingMsgItem;
 import com.seltevan.hipuppy.pushservice.PushActivity;
 import com.seltevan.hipuppy.pushservice.PushService;
 import com.seltevan.hipuppy.web.ProcChattingList;
@@ -55,14 +57,14 @@ public class ChatTest {
         Flow.until(() -> list.getCount() == 20);
         list.setSelection(19);
         Flow.until(() -> list.getCount() == 25);
-        assertEquals("hi 0", ((com.seltevan.hipuppy.item.ChattingListItem) list.getItemAtPosition(24)).getStrMsg());
+        assertEquals("hi 0", ((ChattingListItem) list.getItemAtPosition(24)).getStrMsg());
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         list.getChildAt(0).performClick();
         ChattingActivity room = open(rooms).get();
         ListView msgs = room.findViewById(R.id.list_chatting_msg);
         Flow.until(() -> msgs.getCount() == 1);
-        assertEquals("hi 24", ((com.seltevan.hipuppy.item.ChattingMsgItem) msgs.getItemAtPosition(0)).getStrMsg());
+        assertEquals("hi 24", ((ChattingMsgItem) msgs.getItemAtPosition(0)).getStrMsg());
     }
 
     @Test
@@ -226,7 +228,7 @@ public class ChatTest {
     }
 
     static String msg(ListView msgs, int i) {
-        return ((com.seltevan.hipuppy.item.ChattingMsgItem) msgs.getItemAtPosition(i)).getStrMsg();
+        return ((ChattingMsgItem) msgs.getItemAtPosition(i)).getStrMsg();
     }
 
     /** Logs in through the web layer as another phone would, and returns the token. */
