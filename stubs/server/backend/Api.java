@@ -28,7 +28,7 @@ class Api {
         String uid, upw, name, phon, birth, sex, img = "", ltk = "", regid = "";
         String cctvLoc = "Y", myLoc = "Y", walk = "Y", homeLat = "0", homeLon = "0";
         double[] loc;
-        String trav = "0";
+        String trav = "0", events = "";
         final Set<String> friends = new LinkedHashSet<>(), blocked = new LinkedHashSet<>(),
                 noWalk = new LinkedHashSet<>(), shareTo = new LinkedHashSet<>();
     }
@@ -222,6 +222,7 @@ class Api {
                 if ("S".equals(r.get("event"))) me.loc = null;
                 else me.loc = new double[] {Double.parseDouble(r.get("latitude")), Double.parseDouble(r.get("longitude"))};
                 me.trav = r.opt("trav_rang", "0");
+                me.events += r.get("event");
                 return ok();
             case "location/list.php": {
                 List<Object> items = new ArrayList<>();

@@ -323,7 +323,7 @@ public class MapsActivity  extends BaseActivity implements
     public void onDestroy() {
         super.onDestroy();
         gps.stopUsingGPS();
-        // Makes the timer loop exit at its next check.
+        // Stops the countdown; the timer loop ends with the activity.
         location_sec = -1;
     }
 
@@ -960,11 +960,10 @@ public class MapsActivity  extends BaseActivity implements
             @Override
             public void run() {
                 try {
-                    // The loop ends once location_sec is not positive; onDestroy sets it to -1 for
-                    // this.
-                    while (!isInterrupted() && location_sec > 0) {
+                    // The loop runs until the activity is destroyed, so a reset after 0 counts again.
+                    while (!isInterrupted() && !isDestroyed()) {
                         Thread.sleep(1000);
-                        if(location_sec <= 0) {
+                        if(isDestroyed()) {
                            gps.stopUsingGPS();
                            break;
                        }

@@ -328,7 +328,7 @@ public class MapsZhActivity extends BaseActivity implements BaiduMap.OnMarkerCli
     {
         super.onDestroy();
         gps.stopUsingGPS();
-        // -1 also ends the timer thread's loop.
+        // Stops the countdown; the timer loop ends with the activity.
         location_sec = -1;
 
     }
@@ -427,7 +427,7 @@ public class MapsZhActivity extends BaseActivity implements BaiduMap.OnMarkerCli
             }
             else if(v ==btn_time_set)
             {
-                // Only the counter is reset here; timer is not called again.
+                // Only the counter is reset here; the timer thread keeps running.
                 location_sec = set_time;
             }
             else if(v==btn_walk_time_set)
@@ -446,6 +446,7 @@ public class MapsZhActivity extends BaseActivity implements BaiduMap.OnMarkerCli
                     btn_walk_time_set.setBackground(getResources().getDrawable(R.drawable.walk_stop));
                     tv_walk_set.setText(getString(R.string.walk_stop));
                     walk_set = true;
+                    setProcSnsFriendWalkSend();
                 }
             }
             else if (v == sub_menu2) {
@@ -1001,9 +1002,8 @@ public class MapsZhActivity extends BaseActivity implements BaiduMap.OnMarkerCli
         double km = valueResult / 1;
         DecimalFormat newFormat = new DecimalFormat("####");
         int kmInDec = Integer.valueOf(newFormat.format(km));
-        // The value returned is valueResult % 1000. It equals valueResult for anything below 1000
-        // and is in the same unit as Radius.
-        double meter = valueResult % 1000;
+        // The value returned is in metres.
+        double meter = valueResult * 1000;
         int meterInDec = Integer.valueOf(newFormat.format(meter));
 
         return meter;
@@ -1097,12 +1097,10 @@ public class MapsZhActivity extends BaseActivity implements BaiduMap.OnMarkerCli
 
             public void run() {
                 try {
-                    // The loop runs while location_sec is positive. location_sec drops to 0 inside
-                    // the posted runnable, so after the next 1 s sleep one more tick sees 0, sends
-                    // the "S" update and sets -1, which ends the loop. onDestroy sets -1 to stop
-                    // it.
-                    while (!isInterrupted() && location_sec > 0) {
-                        if (location_sec <= 0) {
+                    // The loop runs until the activity is destroyed; the tick that sees 0 sends the
+                    // "S" update and sets -1, and a reset after that counts again.
+                    while (!isInterrupted() && !isDestroyed()) {
+                        if (isDestroyed()) {
                             gps.stopUsingGPS();
                             break;
                         }
