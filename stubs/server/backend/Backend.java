@@ -163,9 +163,9 @@ public class Backend {
             case "/stub/device/qr": return Api.deviceQr(r.get("qr"));
             case "/stub/device/report": return Api.deviceReport(r);
             case "/stub/device/event": return Api.deviceEvent(r);
-            case "/stub/location": { // what the phone of uid uploaded: its events in order and the last distance
+            case "/stub/location": { // what the phone of uid uploaded: its events in order, the last position and distance
                 Api.User u = Api.users.get(r.get("uid"));
-                return obj("flag", "true", "events", u.events, "trav_rang", u.trav);
+                return obj("flag", "true", "events", u.events, "loc", u.loc == null ? "" : u.loc[0] + "," + u.loc[1], "trav_rang", u.trav);
             }
             default:
                 if (path.startsWith("/app/proc/")) return Api.call(path.substring(10), r);

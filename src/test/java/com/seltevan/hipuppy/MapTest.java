@@ -1,11 +1,10 @@
 package com.seltevan.hipuppy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -38,17 +37,22 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 /** The map screens (Google map, and Baidu map for a Chinese SIM) with the backend and map stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
     static final String HOST = "http://127.0.0.1:8765";
     static final double LAT = 37.5665, LON = 126.978;
+    final List<ActivityController<? extends BaseActivity>> opened = new ArrayList<>();
 
     @Test
     public void mapShowsOwnPositionAndHomeAndWhatFriendsShare() {
@@ -56,9 +60,10 @@ public class MapTest {
             String me = Flow.newAccount("pw");
             home(ltk(me, ""), LAT - 0.002, LON);
             String friend = friendOf(me);
-            BaseActivity map = open(zh, me);
+            BaseActivity map = open(zh, me); // MapsZhActivity's Realm calls run here on the Realm stand-in
             waitForMarkers(map);
             assertEquals("R", uploads(me).optString("events"));
+            assertEquals(LAT + "," + LON, uploads(me).optString("loc"));
             assertTrue(own(map)[0] != null && own(map)[1] != null);
             List<MarkerItem> items = friendMarkers(map);
             assertEquals(2, items.size());
@@ -70,18 +75,131 @@ public class MapTest {
         }
     }
 
+    @Test
+    public void locationButtonRefreshesAtMostEveryFewSecondsAndAMoveUploadsL() {
+        for (boolean zh : new boolean[] {false, true}) {
+            String me = Flow.newAccount("pw");
+            friendOf(me);
+            BaseActivity map = open(zh, me);
+            waitForMarkers(map);
+            View button = map.findViewById(R.id.btn_location);
+            for (int i = 0; i < 2; i++) {
+                sleep(4100);
+                button.performClick();
+                Flow.until(() -> ready(map));
+                button.performClick(); // too soon after the last refresh
+                Flow.until(() -> ready(map));
+            }
+            assertEquals("RRR", events(me));
+            move(map, LAT, LON);
+            move(map, LAT + 0.0001, LON); // about 11 m
+            Flow.until(() -> events(me).length() == 4);
+            assertEquals("RRRL", events(me));
+            assertEquals(11.1, uploads(me).optDouble("trav_rang"), 0.1);
+        }
+    }
+
+    @Test
+    public void sharingCountsDownFromAnHourSendsSAtZeroAndResetCountsAgain() {
+        for (boolean zh : new boolean[] {false, true}) {
+            String me = Flow.newAccount("pw");
+            BaseActivity map = open(zh, me);
+            TextView clock = map.findViewById(R.id.tv_location_time);
+            Flow.until(() -> clock.getText().toString().matches("00 : (60 : 00|59 : 5\\d)"));
+            setCountdown(map, 2); // the hour has nearly passed
+            Flow.until(() -> events(me).endsWith("S") && ready(map));
+            assertEquals("00 : 00 : 00", clock.getText().toString());
+            assertEquals("", uploads(me).optString("loc"));
+            map.findViewById(R.id.btn_time_set).performClick();
+            Flow.until(() -> clock.getText().toString().startsWith("00 : 59 : 5"));
+        }
+    }
+
+    @Test
+    public void walkShowsItsClockAndMetresAndTellsFriends() {
+        for (boolean zh : new boolean[] {false, true}) {
+            String me = Flow.newAccount("pw");
+            String friend = friendOf(me);
+            BaseActivity map = open(zh, me);
+            waitForMarkers(map);
+            TextView state = map.findViewById(R.id.tv_walk_set), time = map.findViewById(R.id.tv_walk_time), metres = map.findViewById(R.id.tv_walk_m);
+            map.findViewById(R.id.btn_walk_time_set).performClick();
+            assertEquals(map.getString(R.string.walk_stop), state.getText().toString());
+            Flow.until(() -> pushes(friend).contains("\"10\""));
+            move(map, LAT, LON);
+            move(map, LAT + 0.001, LON); // about 111 m
+            Flow.until(() -> events(me).endsWith("L") && ready(map));
+            assertEquals(111.2, uploads(me).optDouble("trav_rang"), 0.1);
+            Flow.until(() -> metres.getText().toString().equals("111 " + map.getString(R.string.unit_m)));
+            assertTrue(time.getText().toString(), time.getText().toString().matches("00 : 00 : \\d\\d") && !time.getText().toString().equals("00 : 00 : 00"));
+            map.findViewById(R.id.btn_walk_time_set).performClick();
+            assertEquals(map.getString(R.string.walk_start), state.getText().toString());
+            Flow.until(() -> metres.getText().toString().isEmpty());
+        }
+    }
+
+    @Test
+    public void tappingAFriendAsksToChatAndOpensTheChat() {
+        for (boolean zh : new boolean[] {false, true}) {
+            String me = Flow.newAccount("pw");
+            String friend = friendOf(me);
+            BaseActivity map = open(zh, me);
+            waitForMarkers(map);
+            View view = zh ? map.findViewById(R.id.baiduMap)
+                    : map.getSupportFragmentManager().findFragmentById(R.id.googleMap).getView();
+            // the friend is out where I am, at the centre of the map
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f - 3, 0));
+            Dialog ask = ShadowDialog.getLatestDialog();
+            assertEquals(String.format(map.getString(R.string.chatting_start), ""), ((TextView) ask.findViewById(R.id.tv_msg)).getText().toString());
+            ask.findViewById(R.id.btn_ok).performClick();
+            Intent chat = shadowOf(map).getNextStartedActivity();
+            assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals(friend, chat.getStringExtra("tar_uid"));
+        }
+    }
+
+    @Test
+    public void locationOffAsksToOpenTheLocationSettings() {
+        for (boolean zh : new boolean[] {false, true}) {
+            String me = Flow.newAccount("pw");
+            ShadowLocationManager location = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+            location.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+            location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+            BaseActivity map = open(zh, me);
+            Flow.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            Dialog ask = ShadowDialog.getLatestDialog();
+            assertEquals(map.getString(R.string.set_location), ((TextView) ask.findViewById(R.id.tv_msg)).getText().toString());
+            ask.findViewById(R.id.btn_ok).performClick();
+            assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(map).getNextStartedActivity().getAction());
+            assertEquals("", events(me));
+        }
+    }
+
     // --- the screen ---
 
     /** Logs in from the start with the phone at LAT/LON and opens the map from the bottom menu. */
-    static BaseActivity open(boolean zh, String id) {
+    BaseActivity open(boolean zh, String id) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso(zh ? "cn" : "kr");
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LAT, LON));
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        if (location.isProviderEnabled(LocationManager.GPS_PROVIDER)) { // unless the test turned location off
+            shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+            shadowOf(location).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LAT, LON));
+        }
         MainActivity main = Flow.login(id, "pw");
         main.findViewById(R.id.menu_sns).performClick();
         Class<? extends BaseActivity> screen = zh ? MapsZhActivity.class : MapsActivity.class;
-        return Flow.follow(main, screen);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        closeScreens(); // the other map screen stops listening to the phone's location
+        opened.add(Robolectric.buildActivity(screen, next).setup());
+        return opened.get(0).get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<? extends BaseActivity> screen : opened) screen.pause().stop().destroy();
+        opened.clear();
     }
 
     static Location fix(double lat, double lon) {
@@ -111,6 +229,31 @@ public class MapTest {
             items.addAll(((MapsZhActivity) map).friHomeMarker.values());
         }
         return items;
+    }
+
+    /** No location or friend request of the screen is waiting for its reply. */
+    static boolean ready(BaseActivity map) {
+        return map instanceof MapsActivity ? ((MapsActivity) map).btn_click : ((MapsZhActivity) map).btn_click;
+    }
+
+    static void setCountdown(BaseActivity map, int seconds) {
+        if (map instanceof MapsActivity) ((MapsActivity) map).location_sec = seconds;
+        else ((MapsZhActivity) map).location_sec = seconds;
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The phone gets a new fix some seconds after the last one. */
+    static void move(BaseActivity map, double lat, double lon) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(lat, lon));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void waitForMarkers(BaseActivity map) {
@@ -157,6 +300,15 @@ public class MapTest {
         assertTrue(new ProcFriendADD().Parsing(post(ProcFriendADD.URL, new ProcFriendADD().GetParm(ltk, me))));
         assertTrue(new ProcSnsFriendAdd().Parsing(post(ProcSnsFriendAdd.URL, new ProcSnsFriendAdd().GetParm(ltk, me))));
         return id;
+    }
+
+    static String events(String id) {
+        return uploads(id).optString("events");
+    }
+
+    /** The pushes waiting for the push client of an account made by friendOf. */
+    static String pushes(String id) {
+        return new SendHttp().postHttpClientToString(HOST + "/stub/push?cid=push-" + id, null, null);
     }
 
     /** What my phone uploaded to location.php: the events in order and the last trav_rang. */
