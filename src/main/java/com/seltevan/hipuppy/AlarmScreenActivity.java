@@ -347,6 +347,8 @@ public class AlarmScreenActivity extends BaseActivity implements View.OnClickLis
         // which does the fetch.
         if (where == 0) {
             left.setVisibility(View.GONE);
+            next = 1;
+            alScreen.clear();
             setProcCCTVEvent();
         } else if (where == alStr.size() - 1) {
             right.setVisibility(View.GONE);
