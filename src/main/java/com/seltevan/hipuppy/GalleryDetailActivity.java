@@ -112,6 +112,8 @@ public class GalleryDetailActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onPageSelected(int position) {
+                select = position;
+                setGalleryName();
 
                 // This chain hides only one button at an end and does not restore the other. For
                 // example, moving back to position 0 hides prev while next stays as it was.
@@ -172,14 +174,16 @@ public class GalleryDetailActivity extends AppCompatActivity implements View.OnC
             prev.setVisibility(View.GONE);
             next.setVisibility(View.GONE);
         }
+        setGalleryName();
+    }
 
+    private void setGalleryName() {
         //여기서 월, 시간, 분 문자열 뽑아내고 Gallery_name에 대입하자
-        int index2 = gallery[select].indexOf("_");
-        // Expects the first "_" and the first "." in the full path to belong to the file name. For
-        // "…/20240315_1430.jpg", month becomes "20240315" and time becomes "1430".
+        int index2 = gallery[select].lastIndexOf("_");
+        // For "…/20240315_143005.png", month becomes "20240315" and time becomes "143005".
         String month = gallery[select].substring(index2-8, index2); //월 부분
         String time = gallery[select].substring(index2+1, gallery[select].indexOf(".")); //시분 부분;
-        int inttime = Integer.parseInt(gallery[select].substring(index2+1, gallery[select].indexOf("."))); //시간만 int형태
+        int inttime = Integer.parseInt(time.substring(0, 2)); //시간만 int형태
 
         DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
         DateFormat form = new SimpleDateFormat("yyyy-MM-dd");
@@ -213,7 +217,7 @@ public class GalleryDetailActivity extends AppCompatActivity implements View.OnC
             Date d = dateFormat.parse(month);
             format = form.format(d);     //"yyyy-MM-dd" 형식의 날짜
 
-            Date t = dateFormat2.parse(fullhour + time);
+            Date t = dateFormat2.parse(fullhour + time.substring(2, 4));
             format2 = form2.format(t);   //"HH:mm" 형식의 시간
 
             s = format+" "+cuttime+format2;
