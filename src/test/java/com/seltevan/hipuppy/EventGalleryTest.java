@@ -36,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -71,7 +73,7 @@ public class EventGalleryTest {
         BufferedImage png = ImageIO.read(new URL(ProcQRCodeReg.img_url));
         int[] px = png.getRGB(0, 0, png.getWidth(), png.getHeight(), null, 0, png.getWidth());
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(png.getWidth(), png.getHeight(), px)))).getText();
+                new RGBLuminanceSource(png.getWidth(), png.getHeight(), px))), Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
         HashMap<String, String> scan = new HashMap<>();
         scan.put("qr", text);
         JSONObject cam = new JSONObject(post("/stub/device/qr", scan));
