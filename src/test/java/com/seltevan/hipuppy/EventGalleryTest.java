@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -159,7 +160,7 @@ public class EventGalleryTest {
     }
 
     static String row(ListView list, int i) {
-        android.view.View v = list.getAdapter().getView(i, null, list);
+        View v = list.getAdapter().getView(i, null, list);
         return ((TextView) v.findViewById(R.id.tv_title)).getText() + "|" + ((TextView) v.findViewById(R.id.tv_date)).getText()
                 + "|" + ((TextView) v.findViewById(R.id.tv_time)).getText();
     }
