@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -26,6 +27,7 @@ class Camera {
 	private String cameraOn = "1", volume = DEFAULT_VOLUME, playingMusic = "";
 	private final String version = "1.0.0", activity = "0", noise = "0", temp = "24", humidity = "50";
 	private final Map<String, byte[]> files = new HashMap<>();
+	private final String[] alarms = {"", "", ""}; // sound of alarm slots 1-3
 
 	static synchronized Camera get(String uid) {
 		Camera c = cameras.get(uid);
@@ -65,6 +67,12 @@ class Camera {
 						.put("temp", temp).put("humidity", humidity).put("playing_music", playingMusic);
 				send(s, (byte) 0x12, o.toString().getBytes(StandardCharsets.UTF_8));
 				return;
+			case 0x08:
+				JSONArray items = new JSONArray();
+				for (int i = 0; i < alarms.length; i++)
+					items.put(new JSONObject().put("code", String.valueOf(i + 1)).put("name", alarms[i]));
+				send(s, (byte) 0x18, new JSONObject().put("size", String.valueOf(alarms.length)).put("item", items).toString().getBytes(StandardCharsets.UTF_8));
+				return;
 			case 0x09:
 				volume = new JSONObject(new String(p, StandardCharsets.UTF_8)).getString("volume");
 				break;
@@ -84,7 +92,7 @@ class Camera {
 				}
 				break;
 			case 0x0D:
-				bb.getInt(); // alarm slot
+				s.upCode = bb.getInt(); // 0: music, 1-3: alarm slot
 				s.upName = name(bb);
 				s.upTotal = bb.getInt();
 				s.upData = new ByteArrayOutputStream();
@@ -124,6 +132,8 @@ class Camera {
 		s.upData.write(b, 0, len);
 		if (s.upData.size() >= s.upTotal) {
 			files.put(s.upName, s.upData.toByteArray());
+			if (s.upCode > 0)
+				alarms[s.upCode - 1] = s.upName;
 			s.upData = null;
 		}
 		return len;

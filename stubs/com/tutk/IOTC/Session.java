@@ -14,9 +14,9 @@ class Session {
 	long audioStart;
 	int audioSent, frameNo;
 	double phase;
-	// RDT: the file the app uploads (name, expected size, bytes so far) and the bytes it downloads
+	// RDT: the file the app uploads (name, slot, expected size, bytes so far) and the bytes it downloads
 	String upName;
-	int upTotal;
+	int upCode, upTotal;
 	ByteArrayOutputStream upData;
 	byte[] down;
 	int downPos;

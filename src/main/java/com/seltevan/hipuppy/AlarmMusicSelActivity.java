@@ -137,6 +137,7 @@ public class AlarmMusicSelActivity extends BaseActivity implements View.OnClickL
         } else if (type == 3) {
             name = getResources().getString(R.string.sec_type3);
         }
+        PetSaferSharedpreference.setALarmName(this, name);
 
         sel_music = PetSaferSharedpreference.getMusicSel(this);
         Log.d(TAG,sel_music);
@@ -150,6 +151,7 @@ public class AlarmMusicSelActivity extends BaseActivity implements View.OnClickL
         adapterRec.setHandler(handler);
 
         adapterRec.setCode(type);
+        adapterMusic.setCode(type);
         adapterRec.notifyDataSetChanged();
 
         // Makes the hardware volume keys adjust media playback volume on this screen.

@@ -404,9 +404,7 @@ public class RecDialog extends Dialog implements android.view.View.OnClickListen
        	}   
    
        	else if (v.equals(mbtnCancel3)){
-		    nState = STATE_5;
-		       	if(mNegativeButtonListener != null)
-			   mNegativeButtonListener.onClick(this, 0);
+		    ClientTask.getInstance().setStop(true);
 		    }
     }
     
@@ -528,7 +526,7 @@ public class RecDialog extends Dialog implements android.view.View.OnClickListen
     				dismiss();
     			} else if(nState == STATE_3){ //파일명 확인
     	    		String fileNm = mfilename.getText().toString();
-    	    		File sdcard = new File(Environment.getExternalStorageDirectory() + File.separator + "HiPuppy" + File.separator + "RECORD" + fileNm); 
+    	    		File sdcard = new File(Environment.getExternalStorageDirectory() + File.separator + "HiPuppy" + File.separator + "RECORD" + File.separator + fileNm + ".mp3"); 
     				
 	    			if(sdcard.exists())
 	    			{
@@ -573,8 +571,7 @@ public class RecDialog extends Dialog implements android.view.View.OnClickListen
     					   Log.d("code값", PetSaferSharedpreference.getIscode(mContext)+"");
 
     					   PetSaferSharedpreference.setMusicPath(mContext, _strFilePath);
-    					   PetSaferSharedpreference.setMusicSel(mContext, mfilename.getText().toString()+".mp3");
-    					   PetSaferSharedpreference.setMusicSel(mContext, mfilename.getText().toString()+".mp3");
+    					   PetSaferSharedpreference.setMusicSel(mContext, new File(_strFilePath).getName());
     					   setMusicFile(_strFilePath,mfilename.getText().toString());
     					   
     		

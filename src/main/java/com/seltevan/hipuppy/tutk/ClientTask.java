@@ -1143,7 +1143,7 @@ public class ClientTask {
             // download's 60.
             loading_cnt = loading_cnt + 1;
 
-            if (stop == true) {
+            if (stop == true && !_isRec) {
                 dialog.dismiss();
             }
 
