@@ -2,6 +2,7 @@ package com.seltevan.hipuppy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
@@ -68,7 +68,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MusicAlarmTest.Mic.class)
@@ -139,6 +138,8 @@ public class MusicAlarmTest {
 
         row(list, 0).findViewById(R.id.list_item).performClick();
         assertEquals(music.getString(R.string.music_upload_ask), confirm());
+        TextView progress = ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg2);
+        assertEquals(music.getString(R.string.music_uploading), progress.getText().toString());
         Flow.until(() -> music.getString(R.string.music_upload_succ).equals(shown()));
         assertEquals(3000, fileSize(uid, "Song.mp3"));
 
@@ -268,6 +269,7 @@ public class MusicAlarmTest {
         }
         RecDialog stopped = rec;
         Flow.until(() -> !stopped.isShowing());
+        assertNull(shown());
         assertEquals(1, titles(list).stream().filter("Howl.mp3"::equals).count());
         assertEquals(-1, fileSize(uid, "Howl.mp3"));
         assertEquals("Bark.mp3", ask(uid, 0x08, null).getJSONArray("item").getJSONObject(2).getString("name"));
