@@ -70,7 +70,7 @@ public class IntroActivity extends Activity  {
                 int cnt = permissions.length;
                 for(int i = 0; i < cnt; ++i) {
                     if(grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        if(grantResults[1] == PackageManager.PERMISSION_GRANTED){
+                        if(grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[3] == PackageManager.PERMISSION_GRANTED && grantResults[4] == PackageManager.PERMISSION_GRANTED){
                             if(no == false) {
                                 setLoginMove();
                             }

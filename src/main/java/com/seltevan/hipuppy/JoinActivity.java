@@ -324,7 +324,7 @@ public class JoinActivity extends Activity implements WebProc.OnResultListener,
 	public void reqAuthNo() {
 		String strPhon = et_phon.getText().toString();
 		if (strPhon.equals("")) {
-			dialog.setType(10);
+			dialog.setType(91);
 			dialog.show();
 		} else {
 			String url = String.format(getString(R.string.HOST))

@@ -1,0 +1,341 @@
+package com.seltevan.hipuppy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.seltevan.hipuppy.dialog.PetSaferDialog;
+import com.seltevan.hipuppy.web.SendHttp;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.UUID;
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The account jobs, from the start, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountTest {
+
+    static final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void deniedStorageSendsToAppSettings() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, launch).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(intro).getLastRequestedPermission();
+        shadowOf(intro).getNextStartedActivity(); // the system's permission screen
+        int[] results = new int[asked.requestedPermissions.length];
+        results[4] = PackageManager.PERMISSION_DENIED; // storage; the others granted
+        intro.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        assertEquals(app.getString(R.string.per1), answer(R.id.btn_ok));
+        assertEquals(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS, shadowOf(intro).getNextStartedActivity().getAction());
+        assertTrue(intro.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(intro).getNextStartedActivity()); // no login screen behind it
+    }
+
+    @Test
+    public void loginChecksFieldsAndOpensMainOnceWithTheCameras() throws Exception {
+        String id = Flow.newAccount("pw");
+        String cid = camera(id, "pw");
+        LoginActivity login = Flow.follow(Flow.launch(), LoginActivity.class);
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(app.getString(R.string.join_noid), answer(R.id.btn_cancel));
+        type(login, R.id.et_id, id);
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(app.getString(R.string.join_nopw), answer(R.id.btn_cancel));
+        type(login, R.id.et_pw, "wrong");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(app.getString(R.string.login_fail), answer(R.id.btn_cancel));
+        type(login, R.id.et_pw, "pw");
+        login.findViewById(R.id.btn_login).performClick();
+        Flow.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity main = Flow.follow(login, MainActivity.class);
+        assertEquals(cid, PetDataManager.getIntance().getAlCCTV().get(0).getStrCID());
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
+        long end = System.currentTimeMillis() + 1000;
+        Flow.until(() -> System.currentTimeMillis() > end);
+        for (Intent i; (i = shadowOf(login).getNextStartedActivity()) != null; )
+            assertNotEquals(MainActivity.class.getName(), i.getComponent() == null ? "" : i.getComponent().getClassName());
+    }
+
+    @Test
+    public void autoLoginReachesMainWithTheSharesAndShowsARefusedPassword() throws Exception {
+        String id = Flow.newAccount("pw");
+        String friend = Flow.newAccount("pw");
+        post("/app/proc/friend/add.php", "ltk", ltk(friend, "pw"), "fuid", id);
+        String shares = ((TextView) open(Flow.login(id, "pw"), R.id.menu_option, ProfileActivity.class)
+                .findViewById(R.id.tv_share)).getText().toString();
+        assertEquals(String.format(app.getString(R.string.unit2), 1), shares);
+        PetDataManager.getIntance().getAlFriend().clear();
+        PetSaferSharedpreference.setAutoLogin(app, true);
+        LoginActivity2 auto = Flow.follow(Flow.launch(), LoginActivity2.class);
+        Flow.until(() -> shadowOf(auto).peekNextStartedActivity() != null);
+        MainActivity main = Flow.follow(auto, MainActivity.class);
+        assertEquals(shares, ((TextView) open(main, R.id.menu_option, ProfileActivity.class)
+                .findViewById(R.id.tv_share)).getText().toString());
+        PetSaferSharedpreference.setSharedPrefPass(app, "changed");
+        Flow.follow(Flow.launch(), LoginActivity2.class);
+        assertEquals(app.getString(R.string.login_fail), answer(R.id.btn_cancel));
+    }
+
+    @Test
+    public void autoLoginToggleIsKeptForTheNextStart() {
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(Flow.launch()).getNextStartedActivity()).setup();
+        c.get().findViewById(R.id.toggle_login).performClick();
+        assertTrue(((ToggleButton) c.get().findViewById(R.id.tg_login)).isChecked());
+        c.pause().stop();
+        assertEquals(LoginActivity2.class.getName(),
+                shadowOf(Flow.launch()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signUpChecksEachFieldAndTheNewAccountLogsInWithItsPhoto() throws Exception {
+        JoinActivity join = open(Flow.follow(Flow.launch(), LoginActivity.class), R.id.btn_join, JoinActivity.class);
+        String id = "j" + UUID.randomUUID().toString().substring(0, 8), phone = "010" + id;
+        assertEquals(app.getString(R.string.join_noid), joinAnswer(join));
+        type(join, R.id.et_id, id);
+        assertEquals(app.getString(R.string.join_nopw), joinAnswer(join));
+        type(join, R.id.et_pw_1, "pw");
+        assertEquals(app.getString(R.string.join_nopw_2), joinAnswer(join));
+        type(join, R.id.et_pw_2, "px");
+        assertEquals(app.getString(R.string.pw_err), joinAnswer(join));
+        type(join, R.id.et_pw_2, "pw");
+        assertEquals(app.getString(R.string.join_noauth), joinAnswer(join));
+        join.findViewById(R.id.btn_auth).performClick();
+        assertEquals(app.getString(R.string.no_phon), answer(R.id.btn_cancel));
+        type(join, R.id.et_phon, phone);
+        join.findViewById(R.id.btn_auth).performClick();
+        assertEquals(app.getString(R.string.auth_send_succ), answer(R.id.btn_cancel));
+        assertEquals(post("/stub/sms", "to", phone).getString("auth_num"), text(join, R.id.et_auth));
+        type(join, R.id.et_phon, "");
+        assertEquals(app.getString(R.string.no_phon), joinAnswer(join));
+        type(join, R.id.et_phon, phone);
+        takePhoto(join);
+        assertEquals(app.getString(R.string.join_succ), joinAnswer(join));
+        assertTrue(join.isFinishing());
+        MainActivity main = Flow.login(id, "pw");
+        Bitmap photo = BitmapFactory.decodeFile(PetSaferSharedpreference.getPrefPHOTO(main));
+        assertEquals(240, photo.getHeight()); // the shrunk camera picture, uploaded and downloaded again
+    }
+
+    @Test
+    public void passwordRecoveryShowsThePassword() throws Exception {
+        String id = Flow.newAccount("secret7");
+        PWActivity pw = open(Flow.follow(Flow.launch(), LoginActivity.class), R.id.btn_pw, PWActivity.class);
+        pw.findViewById(R.id.btn_pw).performClick();
+        assertEquals(app.getString(R.string.join_noid), answer(R.id.btn_cancel));
+        type(pw, R.id.et_id, id);
+        pw.findViewById(R.id.btn_pw).performClick();
+        assertEquals(app.getString(R.string.join_noauth), answer(R.id.btn_cancel));
+        pw.findViewById(R.id.btn_auth).performClick();
+        assertEquals(app.getString(R.string.auth_send_succ), answer(R.id.btn_cancel));
+        type(pw, R.id.et_auth, "x");
+        pw.findViewById(R.id.btn_pw).performClick();
+        assertEquals(app.getString(R.string.e0121), answer(R.id.btn_cancel));
+        type(pw, R.id.et_auth, post("/stub/sms", "to", id).getString("auth_num"));
+        pw.findViewById(R.id.btn_pw).performClick();
+        assertEquals(String.format(app.getString(R.string.found_pw), "secret7"), answer(R.id.btn_cancel));
+        assertTrue(pw.isFinishing());
+    }
+
+    @Test
+    public void profileEditSavesPhoneBirthdaySexAndPhoto() throws Exception {
+        String id = Flow.newAccount("pw"), phone = "011" + id;
+        MainActivity main = Flow.login(id, "pw");
+        main.findViewById(R.id.menu_option).performClick();
+        ActivityController<ProfileActivity> c = Robolectric.buildActivity(ProfileActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        ImageView photo = (ImageView) c.get().findViewById(R.id.iv_body_photo);
+        assertNull(photo.getDrawable());
+        JoinActivity join = open(c.get(), R.id.btn_modify, JoinActivity.class);
+        c.pause();
+        assertFalse(join.findViewById(R.id.et_id).isEnabled());
+        assertEquals("010" + id, text(join, R.id.et_phon));
+        type(join, R.id.et_pw_1, "pw");
+        type(join, R.id.et_pw_2, "pw");
+        type(join, R.id.et_phon, phone);
+        join.findViewById(R.id.btn_auth).performClick();
+        assertEquals(app.getString(R.string.auth_send_succ), answer(R.id.btn_cancel));
+        join.findViewById(R.id.et_birth).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2001, 4, 6);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((RadioButton) join.findViewById(R.id.radioButton_f)).performClick();
+        takePhoto(join);
+        assertEquals(app.getString(R.string.mod_succ), joinAnswer(join));
+        assertTrue(join.isFinishing());
+        Flow.until(() -> new File(PetSaferSharedpreference.getPrefPHOTO(app)).isFile());
+        c.resume();
+        assertNotNull(photo.getDrawable());
+        JoinActivity again = open(c.get(), R.id.btn_modify, JoinActivity.class);
+        assertEquals(phone, text(again, R.id.et_phon));
+        assertEquals("2001-05-06", text(again, R.id.et_birth));
+        assertTrue(((RadioButton) again.findViewById(R.id.radioButton_f)).isChecked());
+    }
+
+    @Test
+    public void profileShowsCountsAndTogglesTheThreeFlags() throws Exception {
+        String id = Flow.newAccount("pw"), friend = Flow.newAccount("pw");
+        camera(id, "pw");
+        String ltk = ltk(id, "pw");
+        post("/app/proc/pet/add.php", "ltk", ltk, "type", "1", "sex", "M", "kind", "Jindo", "birthday", "20200101",
+                "kind_id", "1", "name", "Bori");
+        post("/app/proc/sns/add.php", "ltk", ltk, "fri_uid", friend);
+        post("/app/proc/friend/add.php", "ltk", ltk(friend, "pw"), "fuid", id);
+        ProfileActivity p = open(Flow.login(id, "pw"), R.id.menu_option, ProfileActivity.class);
+        assertEquals(id, text(p, R.id.tv_body_name));
+        assertEquals(String.format(app.getString(R.string.unit1), 1), text(p, R.id.tv_cctv));
+        assertEquals(String.format(app.getString(R.string.unit2), 1), text(p, R.id.tv_share));
+        assertEquals(String.format(app.getString(R.string.unit3), 1), text(p, R.id.tv_pet));
+        assertEquals(String.format(app.getString(R.string.unit2), 1), text(p, R.id.tv_friend));
+        toggle(p, R.id.home_position_set, R.string.location_homen, R.id.btn_home_off);
+        toggle(p, R.id.my_position_set, R.string.location_sharen, R.id.btn_my_off);
+        toggle(p, R.id.walk_set, R.string.sns_walk_sendn, R.id.btn_walk_off);
+        toggle(p, R.id.home_position_set, R.string.location_homey, R.id.btn_home_on);
+    }
+
+    @Test
+    public void logoutClearsTheStoredLogin() {
+        String id = Flow.newAccount("pw");
+        MainActivity main = Flow.login(id, "pw");
+        PetSaferSharedpreference.setAutoLogin(app, true);
+        ProfileActivity p = open(main, R.id.menu_option, ProfileActivity.class);
+        p.findViewById(R.id.btn_logout).performClick();
+        assertEquals(app.getString(R.string.logout_ask), answer(R.id.btn_ok));
+        assertTrue(main.isFinishing() && p.isFinishing());
+        LoginActivity login = Flow.follow(p, LoginActivity.class);
+        assertEquals("", text(login, R.id.et_id));
+        assertEquals("", text(login, R.id.et_pw));
+        assertFalse(((ToggleButton) login.findViewById(R.id.tg_login)).isChecked());
+        assertFalse(PetSaferSharedpreference.getAutoLogin(app));
+    }
+
+    @Test
+    public void bottomMenuAndProfileTabsReachTheirScreens() {
+        MainActivity main = Flow.login(Flow.newAccount("pw"), "pw");
+        ChartActivity chart = open(main, R.id.menu_lib, ChartActivity.class);
+        MapsActivity maps = open(chart, R.id.menu_sns, MapsActivity.class);
+        ProfileActivity p = open(maps, R.id.menu_option, ProfileActivity.class);
+        open(p, R.id.sub_menu2, AlarmMusicActivity.class);
+        open(p, R.id.sub_menu3, PetRegActivity.class);
+        open(p, R.id.sub_menu4, CCTVRegActivity.class);
+        open(p, R.id.menu_video, MainActivity.class);
+    }
+
+    /** Clicks a view of `from` and builds the screen it opens. */
+    static <T extends Activity> T open(Activity from, int view, Class<T> expected) {
+        from.findViewById(view).performClick();
+        return Flow.follow(from, expected);
+    }
+
+    static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the app's dialog, reads its message and taps one of its buttons. */
+    static String answer(int button) {
+        Flow.until(() -> ShadowDialog.getLatestDialog() instanceof PetSaferDialog && ShadowDialog.getLatestDialog().isShowing());
+        PetSaferDialog d = (PetSaferDialog) ShadowDialog.getLatestDialog();
+        String msg = ((TextView) d.findViewById(R.id.tv_msg)).getText().toString();
+        d.findViewById(button).performClick();
+        return msg;
+    }
+
+    static String joinAnswer(JoinActivity join) {
+        join.findViewById(R.id.btn_join).performClick();
+        return answer(R.id.btn_cancel);
+    }
+
+    static void toggle(ProfileActivity p, int row, int question, int shown) {
+        p.findViewById(row).performClick();
+        assertEquals(app.getString(question), answer(R.id.btn_ok));
+        Flow.until(() -> p.findViewById(shown).isShown());
+    }
+
+    /** PictureDialog's camera button; the camera writes a 400x300 picture where it was told. */
+    static void takePhoto(JoinActivity join) throws Exception {
+        join.findViewById(R.id.iv_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();
+        Intent camera = shadowOf(join).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File out = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        out.getParentFile().mkdirs();
+        try (FileOutputStream os = new FileOutputStream(out)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        shadowOf(join).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    static JSONObject post(String path, String... kv) throws Exception {
+        HashMap<String, String> parm = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) parm.put(kv[i], kv[i + 1]);
+        JSONObject reply = new JSONObject(new SendHttp().postHttpClientToString("http://127.0.0.1:8765" + path, parm, null));
+        assertEquals("true", reply.getString("flag"));
+        return reply;
+    }
+
+    static String ltk(String id, String pw) throws Exception {
+        return post("/app/proc/account/login.php", "uid", id, "upw", pw, "regkind", "1", "regid", "", "ucode", "")
+                .getString("ltk");
+    }
+
+    /** Registers a camera for the account: qrcode.php, then the camera reads the QR image. */
+    static String camera(String id, String pw) throws Exception {
+        String url = post("/app/proc/cctv/qrcode.php", "ltk", ltk(id, pw), "cid", "", "cname", "", "wifi_id", "home",
+                "wifi_pw", "secret", "latitude", "37.5", "longitude", "127.0", "is_edit", "0").getString("img_url");
+        BufferedImage img = ImageIO.read(new URL(url));
+        int w = img.getWidth(), h = img.getHeight();
+        String qr = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(w, h, img.getRGB(0, 0, w, h, null, 0, w))))).getText();
+        return post("/stub/device/qr", "qr", qr).getString("cid");
+    }
+}
