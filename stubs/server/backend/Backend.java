@@ -160,11 +160,6 @@ public class Backend {
                 if (q == null) q = new ArrayList<>();
                 return obj("flag", "true", "total", q.size(), "items", q);
             }
-            case "/stub/sms": { // the phone the code was sent to
-                Object[] s = Api.sms.get(r.get("to"));
-                if (s == null) throw new Fail("false");
-                return obj("flag", "true", "auth_num", s[0]);
-            }
             case "/stub/device/qr": return Api.deviceQr(r.get("qr"));
             case "/stub/device/report": return Api.deviceReport(r);
             case "/stub/device/event": return Api.deviceEvent(r);

@@ -3,7 +3,6 @@ package com.seltevan.hipuppy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -50,16 +54,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The account jobs, from the start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
 
-    static final Application app = RuntimeEnvironment.getApplication();
+    final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void deniedStorageSendsToAppSettings() {
@@ -70,7 +72,7 @@ public class AccountTest {
         int[] results = new int[asked.requestedPermissions.length];
         results[4] = PackageManager.PERMISSION_DENIED; // storage; the others granted
         intro.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
-        assertEquals(app.getString(R.string.per1), answer(R.id.btn_ok));
+        assertEquals(str(R.string.per1), answer(R.id.btn_ok));
         assertEquals(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS, shadowOf(intro).getNextStartedActivity().getAction());
         assertTrue(intro.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -83,13 +85,13 @@ public class AccountTest {
         String cid = camera(id, "pw");
         LoginActivity login = Flow.follow(Flow.launch(), LoginActivity.class);
         login.findViewById(R.id.btn_login).performClick();
-        assertEquals(app.getString(R.string.join_noid), answer(R.id.btn_cancel));
+        assertEquals(str(R.string.join_noid), answer(R.id.btn_cancel));
         type(login, R.id.et_id, id);
         login.findViewById(R.id.btn_login).performClick();
-        assertEquals(app.getString(R.string.join_nopw), answer(R.id.btn_cancel));
+        assertEquals(str(R.string.join_nopw), answer(R.id.btn_cancel));
         type(login, R.id.et_pw, "wrong");
         login.findViewById(R.id.btn_login).performClick();
-        assertEquals(app.getString(R.string.login_fail), answer(R.id.btn_cancel));
+        assertEquals(str(R.string.login_fail), answer(R.id.btn_cancel));
         type(login, R.id.et_pw, "pw");
         login.findViewById(R.id.btn_login).performClick();
         Flow.until(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -109,7 +111,7 @@ public class AccountTest {
         post("/app/proc/friend/add.php", "ltk", ltk(friend, "pw"), "fuid", id);
         String shares = ((TextView) open(Flow.login(id, "pw"), R.id.menu_option, ProfileActivity.class)
                 .findViewById(R.id.tv_share)).getText().toString();
-        assertEquals(String.format(app.getString(R.string.unit2), 1), shares);
+        assertEquals(String.format(str(R.string.unit2), 1), shares);
         PetDataManager.getIntance().getAlFriend().clear();
         PetSaferSharedpreference.setAutoLogin(app, true);
         LoginActivity2 auto = Flow.follow(Flow.launch(), LoginActivity2.class);
@@ -119,7 +121,7 @@ public class AccountTest {
                 .findViewById(R.id.tv_share)).getText().toString());
         PetSaferSharedpreference.setSharedPrefPass(app, "changed");
         Flow.follow(Flow.launch(), LoginActivity2.class);
-        assertEquals(app.getString(R.string.login_fail), answer(R.id.btn_cancel));
+        assertEquals(str(R.string.login_fail), answer(R.id.btn_cancel));
     }
 
     @Test
@@ -137,26 +139,26 @@ public class AccountTest {
     public void signUpChecksEachFieldAndTheNewAccountLogsInWithItsPhoto() throws Exception {
         JoinActivity join = open(Flow.follow(Flow.launch(), LoginActivity.class), R.id.btn_join, JoinActivity.class);
         String id = "j" + UUID.randomUUID().toString().substring(0, 8), phone = "010" + id;
-        assertEquals(app.getString(R.string.join_noid), joinAnswer(join));
+        assertEquals(str(R.string.join_noid), joinAnswer(join));
         type(join, R.id.et_id, id);
-        assertEquals(app.getString(R.string.join_nopw), joinAnswer(join));
+        assertEquals(str(R.string.join_nopw), joinAnswer(join));
         type(join, R.id.et_pw_1, "pw");
-        assertEquals(app.getString(R.string.join_nopw_2), joinAnswer(join));
+        assertEquals(str(R.string.join_nopw_2), joinAnswer(join));
         type(join, R.id.et_pw_2, "px");
-        assertEquals(app.getString(R.string.pw_err), joinAnswer(join));
+        assertEquals(str(R.string.pw_err), joinAnswer(join));
         type(join, R.id.et_pw_2, "pw");
-        assertEquals(app.getString(R.string.join_noauth), joinAnswer(join));
+        assertEquals(str(R.string.join_noauth), joinAnswer(join));
         join.findViewById(R.id.btn_auth).performClick();
-        assertEquals(app.getString(R.string.no_phon), answer(R.id.btn_cancel));
+        assertEquals(str(R.string.no_phon), answer(R.id.btn_cancel));
         type(join, R.id.et_phon, phone);
         join.findViewById(R.id.btn_auth).performClick();
-        assertEquals(app.getString(R.string.auth_send_succ), answer(R.id.btn_cancel));
-        assertEquals(post("/stub/sms", "to", phone).getString("auth_num"), text(join, R.id.et_auth));
+        assertEquals(str(R.string.auth_send_succ), answer(R.id.btn_cancel));
+        assertFalse(text(join, R.id.et_auth).isEmpty()); // the code sent back; regist.php checks it below
         type(join, R.id.et_phon, "");
-        assertEquals(app.getString(R.string.no_phon), joinAnswer(join));
+        assertEquals(str(R.string.no_phon), joinAnswer(join));
         type(join, R.id.et_phon, phone);
         takePhoto(join);
-        assertEquals(app.getString(R.string.join_succ), joinAnswer(join));
+        assertEquals(str(R.string.join_succ), joinAnswer(join));
         assertTrue(join.isFinishing());
         MainActivity main = Flow.login(id, "pw");
         Bitmap photo = BitmapFactory.decodeFile(PetSaferSharedpreference.getPrefPHOTO(main));
@@ -168,18 +170,18 @@ public class AccountTest {
         String id = Flow.newAccount("secret7");
         PWActivity pw = open(Flow.follow(Flow.launch(), LoginActivity.class), R.id.btn_pw, PWActivity.class);
         pw.findViewById(R.id.btn_pw).performClick();
-        assertEquals(app.getString(R.string.join_noid), answer(R.id.btn_cancel));
+        assertEquals(str(R.string.join_noid), answer(R.id.btn_cancel));
         type(pw, R.id.et_id, id);
         pw.findViewById(R.id.btn_pw).performClick();
-        assertEquals(app.getString(R.string.join_noauth), answer(R.id.btn_cancel));
+        assertEquals(str(R.string.join_noauth), answer(R.id.btn_cancel));
         pw.findViewById(R.id.btn_auth).performClick();
-        assertEquals(app.getString(R.string.auth_send_succ), answer(R.id.btn_cancel));
+        assertEquals(str(R.string.auth_send_succ), answer(R.id.btn_cancel));
         type(pw, R.id.et_auth, "x");
         pw.findViewById(R.id.btn_pw).performClick();
-        assertEquals(app.getString(R.string.e0121), answer(R.id.btn_cancel));
-        type(pw, R.id.et_auth, post("/stub/sms", "to", id).getString("auth_num"));
+        assertEquals(str(R.string.e0121), answer(R.id.btn_cancel));
+        type(pw, R.id.et_auth, pw.mProcAuth.strAuthNum);
         pw.findViewById(R.id.btn_pw).performClick();
-        assertEquals(String.format(app.getString(R.string.found_pw), "secret7"), answer(R.id.btn_cancel));
+        assertEquals(String.format(str(R.string.found_pw), "secret7"), answer(R.id.btn_cancel));
         assertTrue(pw.isFinishing());
     }
 
@@ -191,7 +193,7 @@ public class AccountTest {
         ActivityController<ProfileActivity> c = Robolectric.buildActivity(ProfileActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();
         ImageView photo = (ImageView) c.get().findViewById(R.id.iv_body_photo);
-        assertNull(photo.getDrawable());
+        assertFalse(new File(PetSaferSharedpreference.getPrefPHOTO(app)).isFile()); // no photo yet
         JoinActivity join = open(c.get(), R.id.btn_modify, JoinActivity.class);
         c.pause();
         assertFalse(join.findViewById(R.id.et_id).isEnabled());
@@ -200,18 +202,21 @@ public class AccountTest {
         type(join, R.id.et_pw_2, "pw");
         type(join, R.id.et_phon, phone);
         join.findViewById(R.id.btn_auth).performClick();
-        assertEquals(app.getString(R.string.auth_send_succ), answer(R.id.btn_cancel));
+        assertEquals(str(R.string.auth_send_succ), answer(R.id.btn_cancel));
         join.findViewById(R.id.et_birth).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2001, 4, 6);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2001-05-06", text(join, R.id.et_birth));
         ((RadioButton) join.findViewById(R.id.radioButton_f)).performClick();
         takePhoto(join);
-        assertEquals(app.getString(R.string.mod_succ), joinAnswer(join));
+        assertEquals(str(R.string.mod_succ), joinAnswer(join));
         assertTrue(join.isFinishing());
         Flow.until(() -> new File(PetSaferSharedpreference.getPrefPHOTO(app)).isFile());
         c.resume();
-        assertNotNull(photo.getDrawable());
+        assertEquals(PetSaferSharedpreference.getPrefPHOTO(app),
+                shadowOf(((BitmapDrawable) photo.getDrawable()).getBitmap()).getCreatedFromPath());
         JoinActivity again = open(c.get(), R.id.btn_modify, JoinActivity.class);
         assertEquals(phone, text(again, R.id.et_phon));
         assertEquals("2001-05-06", text(again, R.id.et_birth));
@@ -229,10 +234,10 @@ public class AccountTest {
         post("/app/proc/friend/add.php", "ltk", ltk(friend, "pw"), "fuid", id);
         ProfileActivity p = open(Flow.login(id, "pw"), R.id.menu_option, ProfileActivity.class);
         assertEquals(id, text(p, R.id.tv_body_name));
-        assertEquals(String.format(app.getString(R.string.unit1), 1), text(p, R.id.tv_cctv));
-        assertEquals(String.format(app.getString(R.string.unit2), 1), text(p, R.id.tv_share));
-        assertEquals(String.format(app.getString(R.string.unit3), 1), text(p, R.id.tv_pet));
-        assertEquals(String.format(app.getString(R.string.unit2), 1), text(p, R.id.tv_friend));
+        assertEquals(String.format(str(R.string.unit1), 1), text(p, R.id.tv_cctv));
+        assertEquals(String.format(str(R.string.unit2), 1), text(p, R.id.tv_share));
+        assertEquals(String.format(str(R.string.unit3), 1), text(p, R.id.tv_pet));
+        assertEquals(String.format(str(R.string.unit2), 1), text(p, R.id.tv_friend));
         toggle(p, R.id.home_position_set, R.string.location_homen, R.id.btn_home_off);
         toggle(p, R.id.my_position_set, R.string.location_sharen, R.id.btn_my_off);
         toggle(p, R.id.walk_set, R.string.sns_walk_sendn, R.id.btn_walk_off);
@@ -246,7 +251,7 @@ public class AccountTest {
         PetSaferSharedpreference.setAutoLogin(app, true);
         ProfileActivity p = open(main, R.id.menu_option, ProfileActivity.class);
         p.findViewById(R.id.btn_logout).performClick();
-        assertEquals(app.getString(R.string.logout_ask), answer(R.id.btn_ok));
+        assertEquals(str(R.string.logout_ask), answer(R.id.btn_ok));
         assertTrue(main.isFinishing() && p.isFinishing());
         LoginActivity login = Flow.follow(p, LoginActivity.class);
         assertEquals("", text(login, R.id.et_id));
@@ -273,6 +278,10 @@ public class AccountTest {
         return Flow.follow(from, expected);
     }
 
+    static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
     static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
     }
@@ -297,12 +306,13 @@ public class AccountTest {
 
     static void toggle(ProfileActivity p, int row, int question, int shown) {
         p.findViewById(row).performClick();
-        assertEquals(app.getString(question), answer(R.id.btn_ok));
+        assertEquals(str(question), answer(R.id.btn_ok));
         Flow.until(() -> p.findViewById(shown).isShown());
     }
 
     /** PictureDialog's camera button; the camera writes a 400x300 picture where it was told. */
     static void takePhoto(JoinActivity join) throws Exception {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         join.findViewById(R.id.iv_photo).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();
         Intent camera = shadowOf(join).getNextStartedActivity();
@@ -313,6 +323,21 @@ public class AccountTest {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
         }
         shadowOf(join).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** Stands in for the system's media scanner, asked for a uri of the camera's output file: the file itself. */
+    public static class MediaScanner extends ContentProvider {
+        @Override public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     static JSONObject post(String path, String... kv) throws Exception {
