@@ -274,6 +274,7 @@ public class AccountTest {
 
     /** Clicks a view of `from` and builds the screen it opens. */
     static <T extends Activity> T open(Activity from, int view, Class<T> expected) {
+        while (shadowOf(from).getNextStartedActivity() != null) ; // what was started before
         from.findViewById(view).performClick();
         return Flow.follow(from, expected);
     }
