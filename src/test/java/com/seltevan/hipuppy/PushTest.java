@@ -1,7 +1,8 @@
 package com.seltevan.hipuppy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.Vibrator;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
@@ -21,10 +26,12 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.seltevan.hipuppy.pushservice.PushActivity;
 import com.seltevan.hipuppy.pushservice.PushService;
+import com.seltevan.hipuppy.web.ProcPetAdd;
 import com.seltevan.hipuppy.web.SendHttp;
 
 import java.awt.image.BufferedImage;
 import java.net.URL;
+import java.time.Duration;
 import java.util.HashMap;
 
 import javax.imageio.ImageIO;
@@ -36,8 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowVibrator;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -56,7 +65,124 @@ public class PushTest {
         String clientId = PetSaferSharedpreference.getFtoken(main);
         assertTrue(clientId.length() > 0);
         event(cam, "5");
-        assertEquals("Living: noise", notification().extras.getString(Notification.EXTRA_TEXT));
+        tap("Living: noise");
+    }
+
+    @Test
+    public void eventPushShowsItsLabelAndLeadsOn() throws Exception {
+        String me = Flow.newAccount("pw"), ltk = ltk(me);
+        camera(ltk, "Living");
+        String porch = camera(ltk, "Porch");
+        MainActivity main = login(me);
+
+        event(porch, "3");
+        PushActivity dialog = tap("Porch: intrusion");
+        assertEquals("침입 감지", ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString());
+        dialog.findViewById(R.id.btn_ok).performClick();
+        Intent next = shadowOf(dialog).getNextStartedActivity();
+        assertEquals(porch, next.getStringExtra("cid"));
+        ActivityController<MainActivity> cam = Robolectric.buildActivity(MainActivity.class, next).setup();
+        assertEquals(1, ((ViewPager) cam.get().findViewById(R.id.pager)).getCurrentItem());
+        cam.pause().stop();
+
+        // a chat message opens the chat list
+        post("/app/proc/chat/send.php", "ltk", ltk(Flow.newAccount("pw")), "chat_id", "", "tar_uid", me, "msg", "hi");
+        dialog = tap(": hi");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals(ChattingListActivity.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
+
+        // back twice leaves the app logged out: the login screen comes next
+        main.onBackPressed();
+        main.onBackPressed();
+        event(porch, "7");
+        dialog = tap("Porch: temperature low");
+        assertEquals("온도가 낮습니다", ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString());
+        dialog.findViewById(R.id.btn_ok).performClick();
+        LoginActivity login = Flow.follow(dialog, LoginActivity.class);
+
+        // logged in again, the same id logs in on another phone: OK ends the app
+        ((EditText) login.findViewById(R.id.et_id)).setText(me);
+        ((EditText) login.findViewById(R.id.et_pw)).setText("pw");
+        login.findViewById(R.id.btn_login).performClick();
+        Flow.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        post("/app/proc/account/login.php", "uid", me, "upw", "pw", "regid", "other phone");
+        PushActivity dup = tap("logged in on another phone");
+        assertEquals("logged in on another phone", ((TextView) dup.findViewById(R.id.tv_msg)).getText().toString());
+        assertEquals(Integer.valueOf(0), exitOf(() -> dup.findViewById(R.id.btn_ok).performClick()));
+        assertTrue(dup.isFinishing());
+    }
+
+    @Test
+    public void petCallRingsAndOpensTheCallingCamera() throws Exception {
+        String me = Flow.newAccount("pw"), ltk = ltk(me);
+        camera(ltk, "Living");
+        String porch = camera(ltk, "Porch");
+        ProcPetAdd add = new ProcPetAdd();
+        assertTrue(add.Parsing(new SendHttp().postHttpClientToString("http://127.0.0.1:8765" + ProcPetAdd.URL,
+                add.GetParm(ltk, "1", "M", "Jindo", "20200101", "", "Bori"), add.GetFileParm(PetTest.photo("bori").getPath()))));
+        login(me);
+        ShadowVibrator vibrator = shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE));
+
+        // close ends the call
+        event(porch, "99");
+        IncomingActivity call = ringing();
+        assertEquals("Bori", ((TextView) call.findViewById(R.id.tv_petnm)).getText().toString());
+        ImageView pic = call.findViewById(R.id.iv_pet_pic);
+        Flow.until(() -> pic.getDrawable() instanceof BitmapDrawable);
+        assertTrue(vibrator.isVibrating());
+        call.findViewById(R.id.layout_close).performClick();
+        assertTrue(call.isFinishing());
+        assertFalse(vibrator.isVibrating());
+
+        // unanswered, it closes itself after 30 s
+        event(porch, "99");
+        IncomingActivity unanswered = ringing();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        assertFalse(unanswered.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(unanswered.isFinishing());
+        assertFalse(vibrator.isVibrating());
+
+        // accepted, the calling camera's live video starts
+        event(porch, "99");
+        IncomingActivity answered = ringing();
+        answered.findViewById(R.id.layout_receive).performClick();
+        Intent next = shadowOf(answered).getNextStartedActivity();
+        assertEquals(porch, next.getStringExtra("cid"));
+        ActivityController<MainActivity> cam = Robolectric.buildActivity(MainActivity.class, next).setup();
+        assertEquals(1, ((ViewPager) cam.get().findViewById(R.id.pager)).getCurrentItem());
+        ImageView screen = cam.get().findViewById(R.id.pet_screen);
+        Flow.until(() -> screen.getDrawable() instanceof BitmapDrawable);
+
+        // no call screen while the video is open
+        event(porch, "99");
+        event(porch, "5");
+        tap("Porch: noise");
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+            assertNotEquals(IncomingActivity.class.getName(), i.getComponent().getClassName());
+        cam.pause().stop();
+    }
+
+    @Test
+    public void cameraRegistrationPushMarksTheRegistrationDone() throws Exception {
+        String me = Flow.newAccount("pw");
+        MainActivity main = login(me);
+        assertNotEquals("Y", PetSaferSharedpreference.getCctvRegState(main));
+        camera(PetDataManager.getIntance().getLtk(), "Kitchen");
+        tap("Kitchen registered");
+        assertEquals("Y", PetSaferSharedpreference.getCctvRegState(main));
+    }
+
+    /** Waits for the push service to open the call screen, and shows it. */
+    private static IncomingActivity ringing() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] call = {null};
+        Flow.until(() -> {
+            Intent i = shadowOf(app).getNextStartedActivity();
+            if (i != null && i.getComponent().getClassName().equals(IncomingActivity.class.getName())) call[0] = i;
+            return call[0] != null;
+        });
+        return Robolectric.buildActivity(IncomingActivity.class, call[0]).setup().get();
     }
 
     /** Launches from the start, runs the push service that the intro registered, and logs in. */
@@ -75,12 +201,35 @@ public class PushTest {
         return Flow.follow(login, MainActivity.class);
     }
 
-    /** Waits for the push notification and returns it. */
-    private static Notification notification() {
+    /** Runs the click and returns the status it exits the process with (null if it does not). */
+    @SuppressWarnings("removal")
+    private static Integer exitOf(Runnable click) {
+        Integer[] status = {null};
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(java.security.Permission p) { }
+            @Override public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            click.run();
+        } catch (SecurityException e) {
+            // the process would end here
+        } finally {
+            System.setSecurityManager(null);
+        }
+        return status[0];
+    }
+
+    /** Waits for the push notification whose text ends so, and opens what tapping it opens. */
+    private static PushActivity tap(String text) {
         ShadowNotificationManager nm = shadowOf((NotificationManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
-        Flow.until(() -> nm.getNotification(0) != null);
-        return nm.getNotification(0);
+        Flow.until(() -> nm.getNotification(0) != null
+                && nm.getNotification(0).extras.getString(Notification.EXTRA_TEXT).endsWith(text));
+        Intent open = shadowOf(nm.getNotification(0).contentIntent).getSavedIntent();
+        return Robolectric.buildActivity(PushActivity.class, open).setup().get();
     }
 
     private static JSONObject post(String path, String... kv) throws Exception {

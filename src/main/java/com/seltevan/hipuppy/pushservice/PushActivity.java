@@ -192,7 +192,6 @@ public class PushActivity extends Activity implements View.OnClickListener {
                         // logging in again automatically.
                         if ("100".equals(code)) {
                             ActivityCompat.finishAffinity(PushActivity.this);
-                            System.runFinalizersOnExit(true);
                             System.exit(0);
                         }
 
@@ -228,7 +227,6 @@ public class PushActivity extends Activity implements View.OnClickListener {
                         // A logged-in session also ends the whole process on a duplicate-login
                         // push.
                         ActivityCompat.finishAffinity(PushActivity.this);
-                        System.runFinalizersOnExit(true);
                         System.exit(0);
                     }
                     else
