@@ -151,8 +151,9 @@ public class PushTest {
         assertEquals(porch, next.getStringExtra("cid"));
         ActivityController<MainActivity> cam = Robolectric.buildActivity(MainActivity.class, next).setup();
         assertEquals(1, ((ViewPager) cam.get().findViewById(R.id.pager)).getCurrentItem());
-        ImageView screen = cam.get().findViewById(R.id.pet_screen);
-        Flow.until(() -> screen.getDrawable() instanceof BitmapDrawable);
+        assertEquals(porch, PetSaferSharedpreference.getPrefkeyCctvId(cam.get()));
+        ImageView screen = cam.get().findViewById(R.id.pet_screen); // a 320x240 camera frame replaces the placeholder
+        Flow.until(() -> ((BitmapDrawable) screen.getDrawable()).getBitmap().getWidth() == 320);
 
         // no call screen while the video is open
         event(porch, "99");
