@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -33,6 +34,7 @@ import java.awt.image.BufferedImage;
 import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -252,7 +254,7 @@ public class PushTest {
         BufferedImage img = ImageIO.read(new URL(qr.getString("img_url")));
         int w = img.getWidth(), h = img.getHeight();
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(w, h, img.getRGB(0, 0, w, h, null, 0, w))))).getText();
+                new RGBLuminanceSource(w, h, img.getRGB(0, 0, w, h, null, 0, w)))), Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
         return post("/stub/device/qr", "qr", text).getString("cid");
     }
 
