@@ -64,9 +64,8 @@ public class PushTest {
         String me = Flow.newAccount("pw");
         String cam = camera(ltk(me), "Living");
         MainActivity main = login(me);
-        String clientId = PetSaferSharedpreference.getFtoken(main);
-        assertTrue(clientId.length() > 0);
-        event(cam, "5");
+        assertTrue(PetSaferSharedpreference.getFtoken(main).length() > 0);
+        event(cam, "5"); // queued for the regid the login sent
         tap("Living: noise");
     }
 
