@@ -278,7 +278,12 @@ class Api {
                 for (String[] s : shares(me)) items.add(obj("fri_uid", s[0], "fpath", users.get(s[0]).img, "is_rcv", s[1]));
                 return list(items, items.size());
             }
-            case "sns/share_state.php": flag(me.shareTo, user(r.get("fri_uid")).uid, "Y".equals(r.get("share_yn"))); return ok();
+            case "sns/share_state.php": {
+                User f = user(r.get("fri_uid"));
+                flag(me.shareTo, f.uid, "Y".equals(r.get("share_yn")));
+                if ("N".equals(r.get("share_yn"))) f.shareTo.remove(me.uid); // "N" ends the share both ways
+                return ok();
+            }
             case "chat/list.php": {
                 List<Object> items = new ArrayList<>();
                 List<Room> mine = new ArrayList<>();

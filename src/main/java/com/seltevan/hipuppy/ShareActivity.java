@@ -156,7 +156,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         btn_section2 = (RelativeLayout) findViewById(R.id.btn_section2);
         btn_section2.setOnClickListener(this);
         btn_add_friend = (RelativeLayout) findViewById(R.id.btn_add_friend);
-        btn_add_friend.setVisibility(View.GONE);
+        btn_add_friend.setOnClickListener(this);
 
         tv_section1 = (TextView) findViewById(R.id.tv_section1);
         tv_section2 = (TextView) findViewById(R.id.tv_section2);
@@ -278,7 +278,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
             } else if (v == btn_section2) {
                 Listtwo();
             } else if (v == btn_add_friend) {
-
+                Intent intent = new Intent(ShareActivity.this, ShareFriendAddActivity.class);
+                startActivity(intent);
+                finish();
 
             } else if (v == sub_menu1) {
                 finish();

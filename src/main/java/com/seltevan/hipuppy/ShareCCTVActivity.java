@@ -599,9 +599,9 @@ public class ShareCCTVActivity extends BaseActivity implements View.OnClickListe
             where++;
             pager.setCurrentItem(where);
         } else if (v == btn_video_click) {
-            tutkstatuschk("btn_video_click");
+            if (tutkstatuschk("btn_video_click")) onClickSub("btn_video_click");
         } else if (v == video_layout) {
-            tutkstatuschk("video_layout");
+            if (tutkstatuschk("video_layout")) onClickSub("video_layout");
         } else if (v == btn_video_stop) {
             stopTUTK();
         }
@@ -798,10 +798,10 @@ public class ShareCCTVActivity extends BaseActivity implements View.OnClickListe
                             PetSaferSharedpreference.setShareCCTVWhere(this, 0);
                             PetSaferSharedpreference.setShareCCTVID(this, alStr.get(0).getScctvItem().getStrCID());
                             PetSaferSharedpreference.setCCTVTUTKID(this, ((ShareCCTVItem) manager.getAlSCCTVItem().get(0)).getStrTUTKID());
-                            PetSaferSharedpreference.setTutkstatus(this, ((CCTVItem) manager.getAlCCTV().get(0)).getStrCctvLastYn());
+                            PetSaferSharedpreference.setTutkstatus(this, ((ShareCCTVItem) manager.getAlSCCTVItem().get(0)).getStrCctvLastYn());
                         }
                         btn_video_click.setVisibility(View.VISIBLE);
-                        if ("Y".equals(((CCTVItem) manager.getAlCCTV().get(0)).getStrCctvLastYn())) {
+                        if ("Y".equals(((ShareCCTVItem) manager.getAlSCCTVItem().get(0)).getStrCctvLastYn())) {
                             client();
                         }
                     }

@@ -201,8 +201,8 @@ public class ShareFriendAddActivity extends BaseActivity implements View.OnClick
 
     public void search() {
         manager = PetDataManager.getIntance();
-        alList1 = manager.getAlShareFriendSearth();
-        // Replaces alList1 and the adapter with the manager's current list, and gives the new
+        alList1.addAll(manager.getAlShareFriendSearth());
+        // Adds the manager's current page to alList1 and rebuilds the adapter, giving the new
         // adapter the same handler so add taps still reach this activity.
         shareFriendAddAdapter = new ShareFriendAddAdapter(ShareFriendAddActivity.this, R.layout.item_share_search, alList1);
         shareFriendAddAdapter.setHandler(handler);

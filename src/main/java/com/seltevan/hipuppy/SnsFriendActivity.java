@@ -176,11 +176,11 @@ public class SnsFriendActivity  extends BaseActivity implements View.OnClickList
                 // 리스트 제일 아래까지 왔을때
                 if(manager.getAlSnsFriendList().size()!=0) {
                     // The next page is requested only when the bottom row is visible, the adapter
-                    // holds exactly pageUnit rows (10), and no request is pending. For example, 10
+                    // holds pageUnit rows per page loaded so far, and no request is pending. For example, 10
                     // rows with the last one visible gives count 10, which loads page 2.
                     if (count == totalItemCount) {
                         if (totalItemCount == 0) { }
-                        else if (count != pageUnit) { }
+                        else if (count != pageUnit * next) { }
                         else if (mLockListView == false) { // 데이터 읽기 시작.
                             next++;
                             move();
@@ -464,7 +464,7 @@ public class SnsFriendActivity  extends BaseActivity implements View.OnClickList
 
         HashMap<String, String> parm = mProcSnsFriendDel.GetParm(manager.getLtk(),tt);
         mWebProc.setURL(url);
-        mWebProc.SendWeb("snsfriedadd", parm, "");
+        mWebProc.SendWeb("snsfrieddel", parm, "");
     }
 
     /**
@@ -499,13 +499,14 @@ public class SnsFriendActivity  extends BaseActivity implements View.OnClickList
             PetSaferSharedpreference.setPrefkeyUserId(this, "");
         }
 
-        if (strCmd == "snsfriedadd" && isSucc) {
+        if (strCmd == "snsfrieddel" && isSucc) {
             if (mProcSnsFriendDel.Parsing(strVal)) {
                 int  cnt = snsfriendListAddAdapter.getCount();
                 for(int i=0;i<cnt;i++){
                     String friuid = snsfriendListAddAdapter.getItem(i).getStrFriId();
                     if (friuid.equals(PetSaferSharedpreference.getPrefkeyUserId(this))) {
                         snsfriendListAddAdapter.remove(i);
+                        break;
                     }
                 }
                 snsfriendListAddAdapter.notifyDataSetChanged();

@@ -2,6 +2,7 @@ package com.seltevan.hipuppy.adapter;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.seltevan.hipuppy.PetSaferSharedpreference;
 import com.seltevan.hipuppy.R;
+import com.seltevan.hipuppy.ShareCCTVActivity;
 import com.seltevan.hipuppy.dialog.PetSaferDialog;
 import com.seltevan.hipuppy.item.ShareFriend;
 
@@ -117,6 +119,11 @@ public class ShareAdapter extends BaseAdapter {
 	public View.OnClickListener videoListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			Integer position = (Integer)v.getTag();
+			Intent intent = new Intent(context, ShareCCTVActivity.class);
+			intent.putExtra("fuid", arSrc.get(position).getStrfId());
+			intent.putExtra("pos", (int) position);
+			context.startActivity(intent);
 		}
 		
 	};

@@ -126,9 +126,9 @@ public class ShareFriendAddAdapter extends BaseAdapter {
 									PetSaferDialog dg = new PetSaferDialog(context);
 									dg.setType(26);
 									dg.show();
+									return;
 								}
 								
-								// Message 0 is sent whether or not the follow-up dialog was shown.
 								handler.sendEmptyMessage(0);
 
 							}

@@ -103,6 +103,7 @@ public  class SnsFriendListAdapter extends BaseAdapter {
         Button btn_open;
         Button btn_del;
         Button btn_share;
+        Button btn_walk;
     }
 
     @Override
@@ -124,6 +125,7 @@ public  class SnsFriendListAdapter extends BaseAdapter {
             viewHolder.btn_open = (Button) convertView.findViewById(R.id.btn_open);
             viewHolder.btn_del = (Button) convertView.findViewById(R.id.btn_del);
             viewHolder.btn_share = (Button) convertView.findViewById(R.id.btn_share);
+            viewHolder.btn_walk = (Button) convertView.findViewById(R.id.btn_walk);
 
             convertView.setTag(viewHolder);
         } else {
@@ -146,11 +148,13 @@ public  class SnsFriendListAdapter extends BaseAdapter {
         viewHolder.btn_del.setTag(position);
         viewHolder.btn_block.setTag(position);
         viewHolder.btn_share.setTag(position);
+        viewHolder.btn_walk.setTag(position);
         viewHolder.btn_add.setOnClickListener(this.clickListenerA);
         viewHolder.btn_open.setOnClickListener(this.clickListenerD);
         viewHolder.btn_block.setOnClickListener(this.clickListenerF);
         viewHolder.btn_del.setOnClickListener(this.clickListenerE);
         viewHolder.btn_share.setOnClickListener(this.clickListenerG);
+        viewHolder.btn_walk.setOnClickListener(this.clickListenerC);
         // The add button appears only when the mode is "1" and the friend flag is not "Y". Any
         // other mode hides it.
         if ("1".equals(arSrc.get(position).getStrMode())) {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class ProcSnsFriendDel extends ProcBase
 {
     public static final String URL = "/app/proc/sns/delete.php";
-    public static final String CMD = "snsfriedadd";
+    public static final String CMD = "snsfrieddel";
 
     public ProcSnsFriendDel() {   }
 

@@ -1,0 +1,287 @@
+package com.seltevan.hipuppy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.seltevan.hipuppy.item.SnsFriendListItem;
+import com.seltevan.hipuppy.web.ProcAuth;
+import com.seltevan.hipuppy.web.SendHttp;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendShareTest {
+
+    @Test
+    public void friendsListPagesOnBeyondPageTwo() throws Exception {
+        String me = Flow.newAccount("pw"), ltk = ltk(me);
+        for (int i = 0; i < 25; i++) post("/app/proc/sns/add.php", "ltk", ltk, "fri_uid", Flow.newAccount("pw"));
+        ListView list = open(me, R.id.sub_menu3, SnsFriendActivity.class).findViewById(R.id.list_friend);
+        Flow.until(() -> list.getCount() == 10);
+        list.setSelection(9);
+        Flow.until(() -> list.getCount() == 20);
+        list.setSelection(19);
+        Flow.until(() -> list.getCount() == 25);
+    }
+
+    @Test
+    public void searchByNameAndAdd() throws Exception {
+        String me = Flow.newAccount("pw"), f = Flow.newAccount("pw");
+        SnsFriendActivity sf = open(me, R.id.sub_menu3, SnsFriendActivity.class);
+        ListView list = sf.findViewById(R.id.list_friend);
+        sf.findViewById(R.id.btn_search).performClick();
+        assertEquals(sf.getString(R.string.friend_share1), ShadowToast.getTextOfLatestToast());
+        ((EditText) sf.findViewById(R.id.et_name)).setText(f);
+        sf.findViewById(R.id.btn_search).performClick();
+        Flow.until(() -> list.getCount() == 1);
+        assertEquals(f, ((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString());
+        row(list, 0).findViewById(R.id.btn_add).performClick();
+        ok(R.string.sns_friend_add);
+        Flow.until(() -> list.getAdapter() == sf.snsfriendListAddAdapter && list.getCount() == 1);
+        assertEquals("Y", item(list, 0).getStrfriyn());
+    }
+
+    @Test
+    public void blockAndUnblock() throws Exception {
+        String f = Flow.newAccount("pw");
+        ListView list = friends(f);
+        row(list, 0).findViewById(R.id.btn_block2).performClick();
+        ok(R.string.sns_friend_blocky);
+        Flow.until(() -> "Y".equals(item(list, 0).getStrOffyn()));
+        assertEquals("Y", mine(f).getString("off_yn"));
+        row(list, 0).findViewById(R.id.btn_block2).performClick();
+        ok(R.string.sns_friend_blockn);
+        Flow.until(() -> "N".equals(item(list, 0).getStrOffyn()));
+        assertEquals("N", mine(f).getString("off_yn"));
+    }
+
+    @Test
+    public void deleteUnderItsOwnCommand() throws Exception {
+        String me = Flow.newAccount("pw"), f1 = Flow.newAccount("pw"), f2 = Flow.newAccount("pw"), ltk = ltk(me);
+        post("/app/proc/sns/add.php", "ltk", ltk, "fri_uid", f1);
+        post("/app/proc/sns/add.php", "ltk", ltk, "fri_uid", f2);
+        post("/app/proc/sns/add.php", "ltk", ltk(f1), "fri_uid", me); // f1 keeps me, so a reload would bring f1 back
+        ListView list = open(me, R.id.sub_menu3, SnsFriendActivity.class).findViewById(R.id.list_friend);
+        Flow.until(() -> list.getCount() == 2);
+        row(list, 0).findViewById(R.id.btn_del).performClick();
+        ok(R.string.sns_friend_delete);
+        Flow.until(() -> list.getCount() == 1);
+        assertEquals(f2, item(list, 0).getStrFriId());
+        assertEquals("N", mine(f1).getString("fri_yn"));
+    }
+
+    @Test
+    public void shareMyLocation() throws Exception {
+        String f = Flow.newAccount("pw");
+        ListView list = friends(f);
+        row(list, 0).findViewById(R.id.btn_share).performClick();
+        ok(R.string.share_cctv_add_ask);
+        Flow.until(() -> "Y".equals(item(list, 0).getStrShareyn()));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.btn_share).getVisibility());
+        JSONObject shared = post("/app/proc/sns/share_list.php", "ltk", ltk(f)).getJSONArray("items").getJSONObject(0);
+        assertEquals(PetSaferSharedpreference.getSharedPrefID(list.getContext()), shared.getString("fri_uid"));
+        assertEquals("1", shared.getString("is_rcv"));
+    }
+
+    @Test
+    public void walkNotice() throws Exception {
+        String f = Flow.newAccount("pw");
+        ListView list = friends(f);
+        row(list, 0).findViewById(R.id.btn_walk).performClick();
+        ok(R.string.sns_walk_sendn);
+        Flow.until(() -> "N".equals(item(list, 0).getStrWalkyn()));
+        assertEquals("N", mine(f).getString("walk_yn"));
+    }
+
+    @Test
+    public void openChatWithFriend() throws Exception {
+        String f = Flow.newAccount("pw");
+        ListView list = friends(f);
+        SnsFriendActivity sf = (SnsFriendActivity) list.getContext();
+        row(list, 0).findViewById(R.id.btn_open).performClick();
+        ok(R.string.chatting_start);
+        ChattingActivity chat = Flow.follow(sf, ChattingActivity.class);
+        assertEquals(f, chat.getIntent().getStringExtra("tar_uid"));
+    }
+
+    @Test
+    public void shareListTabsAndRemove() throws Exception {
+        String me = Flow.newAccount("pw"), a = Flow.newAccount("pw"), b = Flow.newAccount("pw");
+        post("/app/proc/sns/share_state.php", "ltk", ltk(me), "fri_uid", a, "share_yn", "Y");
+        post("/app/proc/sns/share_state.php", "ltk", ltk(b), "fri_uid", me, "share_yn", "Y");
+        ShareActivity sa = open(me, R.id.sub_menu4, ShareActivity.class);
+        ListView tab1 = sa.findViewById(R.id.list_1), tab2 = sa.findViewById(R.id.list_2);
+        Flow.until(() -> tab1.getCount() == 1);
+        assertEquals(a, ((TextView) row(tab1, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.GONE, row(tab1, 0).findViewById(R.id.btn_remove).getVisibility());
+        sa.findViewById(R.id.btn_section2).performClick();
+        Flow.until(() -> tab2.getCount() == 1);
+        assertEquals(b, ((TextView) row(tab2, 0).findViewById(R.id.tv_name)).getText().toString());
+        row(tab2, 0).findViewById(R.id.btn_remove).performClick();
+        ok(R.string.share_cctv_del_ask);
+        Flow.until(() -> tab2.getCount() == 0 && !sa.btn_click);
+        assertEquals(1, sa.alList1.size());
+        assertEquals(0, post("/app/proc/sns/share_list.php", "ltk", ltk(b)).getInt("total"));
+    }
+
+    @Test
+    public void findPeopleAndAddThemAsShareFriends() throws Exception {
+        String me = Flow.newAccount("pw"), name = "n" + UUID.randomUUID().toString().substring(0, 6);
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < 12; i++) found.add(account(name + i));
+        post("/app/proc/friend/add.php", "ltk", ltk(me), "fuid", found.get(0));
+        ShareActivity sa = open(me, R.id.sub_menu4, ShareActivity.class);
+        Flow.until(() -> sa.alList1.size() == 1 && !sa.btn_click);
+        assertEquals(View.VISIBLE, sa.findViewById(R.id.btn_add_friend).getVisibility());
+        sa.findViewById(R.id.btn_add_friend).performClick();
+        ShareFriendAddActivity add = Flow.follow(sa, ShareFriendAddActivity.class);
+        ListView list = add.findViewById(R.id.list_find_friend);
+        add.findViewById(R.id.btn_search).performClick();
+        assertEquals(add.getString(R.string.friend_share1), ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.et_name)).setText(name);
+        add.findViewById(R.id.btn_search).performClick();
+        Flow.until(() -> list.getCount() == 10);
+        list.setSelection(9);
+        Flow.until(() -> list.getCount() == 12);
+        row(list, 0).findViewById(R.id.btn_add).performClick(); // already a friend
+        ok(R.string.share_cctv_add_ask);
+        assertEquals(add.getString(R.string.friend_same), msg(ShadowDialog.getLatestDialog()));
+        pump(500);
+        assertEquals(add.getString(R.string.friend_same), msg(ShadowDialog.getLatestDialog()));
+        row(list, 1).findViewById(R.id.btn_add).performClick();
+        ok(R.string.share_cctv_add_ask);
+        Flow.until(() -> add.getString(R.string.friend_add_succ).equals(msg(ShadowDialog.getLatestDialog())));
+        JSONArray items = post("/app/proc/sns/share_list.php", "ltk", ltk(me)).getJSONArray("items");
+        assertEquals(2, items.length());
+        assertEquals(found.get(1), items.getJSONObject(1).getString("fri_uid"));
+    }
+
+    @Test
+    public void watchFriendsSharedCamera() throws Exception {
+        String me = Flow.newAccount("pw"), f = Flow.newAccount("pw"), fl = ltk(f);
+        String img = post("/app/proc/cctv/qrcode.php", "ltk", fl, "cid", "", "cname", "home", "wifi_id", "w", "wifi_pw", "p",
+                "latitude", "0", "longitude", "0").getString("img_url");
+        String cid = post("/stub/device/qr", "qr", img.substring(img.lastIndexOf('/') + 1, img.length() - 4)).getString("cid");
+        post("/app/proc/sns/share_state.php", "ltk", fl, "fri_uid", me, "share_yn", "Y");
+        ShareActivity sa = open(me, R.id.sub_menu4, ShareActivity.class);
+        Flow.until(() -> !sa.btn_click);
+        sa.findViewById(R.id.btn_section2).performClick();
+        ListView tab2 = sa.findViewById(R.id.list_2);
+        Flow.until(() -> tab2.getCount() == 1);
+        row(tab2, 0).findViewById(R.id.share_video).performClick();
+        ShareCCTVActivity sc = Flow.follow(sa, ShareCCTVActivity.class);
+        assertEquals(f, sc.getIntent().getStringExtra("fuid"));
+        assertEquals(0, sc.getIntent().getIntExtra("pos", -1));
+        TextView temp = sc.findViewById(R.id.pet_temp_num);
+        Flow.until(() -> temp.getText().toString().contains("º/"));
+        assertEquals(cid, PetSaferSharedpreference.getShareCCTVID(sc));
+        sc.findViewById(R.id.video_click).performClick();
+        ImageView screen = sc.findViewById(R.id.pet_screen);
+        Flow.until(() -> screen.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) screen.getDrawable()).getBitmap() != null);
+        assertEquals(View.GONE, sc.findViewById(R.id.video_click).getVisibility());
+        sc.findViewById(R.id.video_layout).performClick();
+        assertEquals(View.VISIBLE, sc.findViewById(R.id.video_stop).getVisibility());
+        sc.findViewById(R.id.video_stop).performClick();
+        assertEquals(View.VISIBLE, sc.findViewById(R.id.video_click).getVisibility());
+    }
+
+    /** Logs in and opens the map screen's sub-menu tab (friends or share list). */
+    static <T extends Activity> T open(String id, int tab, Class<T> screen) {
+        MainActivity main = Flow.login(id, "pw");
+        main.findViewById(R.id.menu_sns).performClick();
+        MapsActivity maps = Flow.follow(main, MapsActivity.class);
+        Flow.until(() -> {
+            maps.findViewById(tab).performClick();
+            return shadowOf(maps).peekNextStartedActivity() != null;
+        });
+        return Flow.follow(maps, screen);
+    }
+
+    /** A fresh user who has added f as a friend, on the friends screen showing f's row. */
+    static ListView friends(String f) throws Exception {
+        String me = Flow.newAccount("pw");
+        post("/app/proc/sns/add.php", "ltk", ltk(me), "fri_uid", f);
+        ListView list = open(me, R.id.sub_menu3, SnsFriendActivity.class).findViewById(R.id.list_friend);
+        Flow.until(() -> list.getCount() == 1);
+        assertEquals(f, item(list, 0).getStrFriId());
+        return list;
+    }
+
+    /** Row f as the backend lists it to the logged-in user. */
+    static JSONObject mine(String f) throws Exception {
+        JSONArray items = post("/app/proc/sns/friend_list.php", "ltk", PetDataManager.getIntance().getLtk(), "gubun", "",
+                "Page", "1", "LinePerPage", "10").getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) if (f.equals(items.getJSONObject(i).getString("fri_uid"))) return items.getJSONObject(i);
+        throw new AssertionError(f + " not listed");
+    }
+
+    static View row(ListView list, int i) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View v = list.getChildAt(i - list.getFirstVisiblePosition());
+        assertNotNull(v);
+        return v;
+    }
+
+    static SnsFriendListItem item(ListView list, int i) { return (SnsFriendListItem) list.getAdapter().getItem(i); }
+
+    static String msg(Dialog d) { return ((TextView) d.findViewById(R.id.tv_msg)).getText().toString(); }
+
+    /** Checks the shown dialog's message and presses its OK button. */
+    static void ok(int text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(text), msg(d));
+        d.findViewById(R.id.btn_ok).performClick();
+    }
+
+    static void pump(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        Flow.until(() -> System.currentTimeMillis() > end);
+    }
+
+    static JSONObject post(String path, String... kv) throws JSONException {
+        HashMap<String, String> parm = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) parm.put(kv[i], kv[i + 1]);
+        JSONObject reply = new JSONObject(new SendHttp().postHttpClientToString("http://127.0.0.1:8765" + path, parm, null));
+        assertEquals("true", reply.getString("flag"));
+        return reply;
+    }
+
+    static String ltk(String id) throws JSONException {
+        return post("/app/proc/account/login.php", "uid", id, "upw", "pw").getString("ltk");
+    }
+
+    /** Signs up a user with the given name, as Flow.newAccount does, and returns the id. */
+    static String account(String name) throws JSONException {
+        String id = "u" + UUID.randomUUID().toString().substring(0, 8);
+        String auth = post(ProcAuth.URL, "phon", "010" + id).getString("auth_num");
+        post("/app/proc/account/regist.php", "name", name, "uid", id, "upw", "pw", "auth_num", auth, "birth", "2000-01-01",
+                "phon", "010" + id, "sex", "M");
+        return id;
+    }
+}
