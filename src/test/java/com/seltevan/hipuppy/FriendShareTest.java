@@ -257,6 +257,7 @@ public class FriendShareTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals(RuntimeEnvironment.getApplication().getString(text), msg(d));
         d.findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void pump(long ms) {
