@@ -281,7 +281,7 @@ class Api {
             case "sns/share_state.php": {
                 User f = user(r.get("fri_uid"));
                 flag(me.shareTo, f.uid, "Y".equals(r.get("share_yn")));
-                if ("N".equals(r.get("share_yn"))) f.shareTo.remove(me.uid); // "N" ends the share both ways
+                if (!"Y".equals(r.get("share_yn"))) f.shareTo.remove(me.uid); // ending a share ends it both ways
                 return ok();
             }
             case "chat/list.php": {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -30,8 +29,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -215,12 +216,15 @@ public class FriendShareTest {
     static <T extends Activity> T open(String id, int tab, Class<T> screen) {
         MainActivity main = Flow.login(id, "pw");
         main.findViewById(R.id.menu_sns).performClick();
-        MapsActivity maps = Flow.follow(main, MapsActivity.class);
+        ActivityController<MapsActivity> map = Robolectric.buildActivity(MapsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        MapsActivity maps = map.get();
         Flow.until(() -> {
             maps.findViewById(tab).performClick();
             return shadowOf(maps).peekNextStartedActivity() != null;
         });
-        return Flow.follow(maps, screen);
+        T next = Flow.follow(maps, screen);
+        map.pause().stop().destroy(); // ends the map's clock thread, which would outlive the test
+        return next;
     }
 
     /** A fresh user who has added f as a friend, on the friends screen showing f's row. */
