@@ -57,23 +57,6 @@ public class Backend {
             Thread.currentThread().interrupt();
         }
         if (err[0] != null) throw new IllegalStateException(err[0]);
-        // Robolectric's resource loading can close a stale descriptor number at GC, which may be the
-        // listening socket's by then: serve again when the port stops answering (the state is static).
-        Thread watch = new Thread(() -> {
-            while (true) {
-                try (java.net.Socket probe = new java.net.Socket("127.0.0.1", 8765)) {
-                    Thread.sleep(20);
-                } catch (java.net.ConnectException e) {
-                    started = false;
-                    start();
-                    return;
-                } catch (Exception e) {
-                    return;
-                }
-            }
-        });
-        watch.setDaemon(true);
-        watch.start();
     }
 
     static class Fail extends RuntimeException {
