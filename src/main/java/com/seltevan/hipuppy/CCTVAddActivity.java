@@ -359,6 +359,7 @@ public class    CCTVAddActivity extends BaseActivity implements View.OnClickList
             mSSID= (EditText)view.findViewById(R.id.cctv_guide_page_three_ssid_edit);
             mNet_Pass = (EditText)view.findViewById(R.id.cctv_guide_page_three_netpass_edit);
             mLocation = (TextView)view.findViewById(R.id.cctv_location_tx);
+            whereis = (EditText)view.findViewById(R.id.cctv_location_tx);
             iv_ssid = (ImageView)view.findViewById(R.id.iv_ssid);
             iv_ssid.setOnClickListener(CCTVAddActivity.this);
             if(is_add.equals("1")){
