@@ -1506,7 +1506,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
             File fFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/HiPuppy/camera/"+cid+"/"+fileName);
             if(fFile.exists()){
-                Bitmap bm = BitmapFactory.decodeFile(sPath);
+                Bitmap bm = BitmapFactory.decodeFile(fFile.getPath());
                 pet_screen.setImageBitmap(bm);
             }
             tempFile.createNewFile();

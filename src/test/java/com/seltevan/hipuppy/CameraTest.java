@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,12 +27,18 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.igexin.sdk.message.GTTransmitMessage;
 import com.seltevan.hipuppy.item.CCTVItem;
 import com.seltevan.hipuppy.pushservice.PushService;
+import com.seltevan.hipuppy.SocketClient.SocketFrame;
+import com.seltevan.hipuppy.tutk.Client;
+import com.seltevan.hipuppy.web.ProcCCTVInfo;
+import com.seltevan.hipuppy.web.ProcCCTVState;
+import com.seltevan.hipuppy.web.ProcLogin;
+import com.seltevan.hipuppy.web.ProcQRCodeReg;
 import com.seltevan.hipuppy.web.SendHttp;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.URL;
 import java.util.HashMap;
 
@@ -45,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
@@ -106,7 +116,221 @@ public class CameraTest {
         }
     }
 
+    @Test
+    public void listsCameras() throws Exception {
+        String[] acc = accountWithCameras(1);
+        ActivityController<CCTVRegActivity> reg = cameraList(Flow.login(acc[0], "pw"));
+        ListView list = reg.get().findViewById(R.id.list_cctv);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(acc[2], ((TextView) row(list).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void changesCameraWifi() throws Exception {
+        String[] acc = accountWithCameras(1);
+        ServiceController<PushService> push = Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        try {
+            ActivityController<CCTVRegActivity> reg = cameraList(Flow.login(acc[0], "pw"));
+            ListView list = reg.get().findViewById(R.id.list_cctv);
+            row(list).findViewById(R.id.btn_modify).performClick();
+            CCTVAddActivity add = Flow.follow(reg.get(), CCTVAddActivity.class);
+            EditText pass = add.findViewById(R.id.cctv_guide_page_three_netpass_edit);
+            assertEquals("home", ((EditText) add.findViewById(R.id.cctv_guide_page_three_ssid_edit)).getText().toString());
+            assertEquals("secret", pass.getText().toString());
+            pass.setText("newpass");
+            add.findViewById(R.id.cctv_guide_next_button).performClick();
+            ImageView qr = add.findViewById(R.id.cctv_guide_page_four_image);
+            Flow.until(() -> qr.getDrawable() != null);
+            post("/stub/device/qr", "qr", qrText(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+            Flow.until(add::isFinishing);
+            JSONArray items = post(ProcCCTVInfo.URL, "ltk", PetDataManager.getIntance().getLtk()).getJSONArray("items");
+            assertEquals(1, items.length());
+            assertEquals(acc[2], items.getJSONObject(0).getString("cid"));
+            assertEquals("newpass", items.getJSONObject(0).getString("wifi_pw"));
+        } finally {
+            push.destroy();
+        }
+    }
+
+    @Test
+    public void deletesCamera() throws Exception {
+        String[] acc = accountWithCameras(1);
+        ActivityController<CCTVRegActivity> reg = cameraList(Flow.login(acc[0], "pw"));
+        ListView list = reg.get().findViewById(R.id.list_cctv);
+        row(list).findViewById(R.id.btn_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Flow.until(() -> list.getAdapter().getCount() == 0);
+        assertEquals(reg.get().getString(R.string.CCTV_del_succ), dialogText());
+        assertEquals(0, post(ProcCCTVInfo.URL, "ltk", PetDataManager.getIntance().getLtk()).getInt("total"));
+    }
+
+    @Test
+    public void resetsCamera() throws Exception {
+        String[] acc = accountWithCameras(1);
+        ActivityController<CCTVRegActivity> reg = cameraList(Flow.login(acc[0], "pw"));
+        String uid = PetDataManager.getIntance().getAlCCTV().get(0).getStrTUTKID();
+        Client c = Client.getInstance(reg.get());
+        assertTrue(c.startData(uid) >= 0);
+        byte[] vol = "{\"volume\":\"2\"}".getBytes("UTF-8");
+        assertEquals(0, c.ClientTransData2((byte) 9, vol, vol.length)); // someone turned it down on the camera
+        c.stopData();
+        ListView list = reg.get().findViewById(R.id.list_cctv);
+        row(list).findViewById(R.id.btn_clear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_clear).performClick();
+        Flow.until(() -> "".equals(PetSaferSharedpreference.getTutkstatus(reg.get())));
+        assertEquals("5", cameraStatus(uid).getString("volume"));
+    }
+
+    @Test
+    public void mainScreenShowsReadingsAndSwitchesCameras() throws Exception {
+        String[] acc = accountWithCameras(2);
+        post("/stub/device/report", "cid", acc[2], "activity", "120", "noise", "42.5", "temp", "23.4", "humidity", "55", "dust", "30");
+        MainActivity main = Flow.login(acc[0], "pw");
+        ViewPager pager = main.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(acc[2], PetSaferSharedpreference.getPrefkeyCctvId(main));
+        assertEquals("120m", text(main, R.id.pet_act_num));
+        assertEquals("42.5db", text(main, R.id.pet_sound_num));
+        assertEquals("23.4\u00ba/55.0%", text(main, R.id.pet_temp_num));
+        main.findViewById(R.id.iv_next).performClick();
+        assertEquals(acc[3], PetSaferSharedpreference.getPrefkeyCctvId(main));
+        assertEquals("0m", text(main, R.id.pet_act_num));
+        pager.setCurrentItem(0); // swipe back
+        assertEquals(acc[2], PetSaferSharedpreference.getPrefkeyCctvId(main));
+        assertEquals("120m", text(main, R.id.pet_act_num));
+    }
+
+    @Test
+    public void videoShowsFramesSavesTheLastAndSnapshots() throws Exception {
+        String[] acc = accountWithCameras(1);
+        MainActivity main = Flow.login(acc[0], "pw");
+        ImageView screen = main.findViewById(R.id.pet_screen);
+        main.findViewById(R.id.btn_screen_rec).performClick();
+        assertEquals(main.getString(R.string.CCTV_not_chating), dialogText());
+        main.findViewById(R.id.video_click).performClick();
+        Flow.until(() -> screen.getDrawable() instanceof BitmapDrawable);
+        assertEquals(320, ((BitmapDrawable) screen.getDrawable()).getBitmap().getWidth());
+        main.findViewById(R.id.btn_screen_rec).performClick();
+        File[] shots = new File(Environment.getExternalStorageDirectory(), "HiPuppy/snapshot/" + acc[2]).listFiles();
+        assertEquals(1, shots.length);
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(shots[0].getName() + main.getString(R.string.store)));
+        main.findViewById(R.id.video_layout).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.video_stop).getVisibility());
+        main.findViewById(R.id.video_stop).performClick();
+        File saved = new File(Environment.getExternalStorageDirectory(), "HiPuppy/camera/" + acc[2] + "/camera.png");
+        assertEquals(320, BitmapFactory.decodeFile(saved.getPath()).getWidth());
+        assertFalse(screen.getDrawable() instanceof BitmapDrawable);
+        Flow.until(() -> "".equals(PetSaferSharedpreference.getVideoThreadStatus(main)));
+        main.findViewById(R.id.video_click).performClick(); // the saved frame shows while connecting
+        assertTrue(screen.getDrawable() instanceof BitmapDrawable);
+        Flow.until(() -> "T".equals(PetSaferSharedpreference.getCctvopen(main)));
+        main.findViewById(R.id.video_stop).performClick();
+    }
+
+    @Test
+    public void muteSilencesTheCamerasSound() throws Exception {
+        MainActivity main = Flow.login(accountWithCameras(1)[0], "pw");
+        main.findViewById(R.id.btn_sound).performClick();
+        assertTrue(PetDataManager.getIntance().getVolumeClientMute());
+        main.findViewById(R.id.btn_sound).performClick();
+        assertFalse(PetDataManager.getIntance().getVolumeClientMute());
+    }
+
+    @Test
+    public void volumeReachesCameraAndList() throws Exception {
+        String[] acc = accountWithCameras(1);
+        MainActivity main = Flow.login(acc[0], "pw");
+        View bar = main.findViewById(R.id.seekbar);
+        int split = bar.getHeight() / 9;
+        String level = split > 0 ? "7" : "0";
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, split * 3 + split / 2, 0));
+        Flow.until(() -> "Y".equals(PetSaferSharedpreference.getTutkstatus(main)));
+        assertEquals(level, post(ProcCCTVInfo.URL, "ltk", PetDataManager.getIntance().getLtk())
+                .getJSONArray("items").getJSONObject(0).getString("last_volume"));
+        assertEquals(level, PetDataManager.getIntance().getAlCCTV().get(0).getLast_volume());
+        assertEquals(level, cameraStatus(PetDataManager.getIntance().getAlCCTV().get(0).getStrTUTKID()).getString("volume"));
+    }
+
+    @Test
+    public void cameraTurnsOffAndOnButNotWhileStreaming() throws Exception {
+        String[] acc = accountWithCameras(1);
+        MainActivity main = Flow.login(acc[0], "pw");
+        String uid = PetDataManager.getIntance().getAlCCTV().get(0).getStrTUTKID();
+        main.findViewById(R.id.btn_cctv_set).performClick();
+        Flow.until(() -> "N".equals(PetSaferSharedpreference.getTutkstatus(main)));
+        assertEquals("0", cameraStatus(uid).getString("camera_on"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.cctv_off).getVisibility());
+        main.findViewById(R.id.btn_cctv_set).performClick();
+        Flow.until(() -> "Y".equals(PetSaferSharedpreference.getTutkstatus(main)));
+        assertEquals("1", cameraStatus(uid).getString("camera_on"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.cctv_on).getVisibility());
+        main.findViewById(R.id.video_click).performClick();
+        Flow.until(() -> "T".equals(PetSaferSharedpreference.getCctvopen(main)));
+        main.findViewById(R.id.btn_cctv_set).performClick();
+        assertEquals(main.getString(R.string.cctv_is_playing), dialogText());
+        main.findViewById(R.id.video_stop).performClick();
+    }
+
+    @Test
+    public void musicPlaysAndStopsOnTheCamera() throws Exception {
+        String[] acc = accountWithCameras(1);
+        MainActivity main = Flow.login(acc[0], "pw");
+        main.findViewById(R.id.btn_mp_play).performClick();
+        assertEquals(main.getString(R.string.no_music), dialogText());
+        post(ProcCCTVState.URL, "ltk", PetDataManager.getIntance().getLtk(), "cid", acc[2], "mode", "M", "arg", "song.mp3");
+        MainActivity main2 = Flow.login(acc[0], "pw");
+        String uid = PetDataManager.getIntance().getAlCCTV().get(0).getStrTUTKID();
+        main2.findViewById(R.id.btn_mp_play).performClick();
+        Flow.until(() -> "".equals(PetSaferSharedpreference.getTutkstatus(main2)));
+        assertEquals("song.mp3", cameraStatus(uid).getString("playing_music"));
+        main2.findViewById(R.id.btn_mp_stop).performClick();
+        Flow.until(() -> "".equals(PetSaferSharedpreference.getTutkstatus(main2)));
+        assertEquals("", cameraStatus(uid).getString("playing_music"));
+    }
+
+    @Test
+    public void reportButtonOpensTheDailyReport() throws Exception {
+        MainActivity main = Flow.login(accountWithCameras(1)[0], "pw");
+        main.findViewById(R.id.btn_screen_move).performClick();
+        assertEquals(ReportDayActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     // ---- helpers ----
+
+    /** A new account with n cameras, each registered by scanning the QR that qrcode.php made: {id, ltk, cid...}. */
+    static String[] accountWithCameras(int n) throws Exception {
+        String[] acc = new String[n + 2];
+        acc[0] = Flow.newAccount("pw");
+        acc[1] = post(ProcLogin.URL, "uid", acc[0], "upw", "pw", "regkind", "1", "regid", "", "ucode", "test").getString("ltk");
+        for (int i = 0; i < n; i++) {
+            BufferedImage b = ImageIO.read(new URL(post(ProcQRCodeReg.URL, "ltk", acc[1], "cid", "", "cname", "",
+                    "wifi_id", "home", "wifi_pw", "secret", "latitude", "0", "longitude", "0", "is_edit", "0").getString("img_url")));
+            String text = qrText(b.getWidth(), b.getHeight(), b.getRGB(0, 0, b.getWidth(), b.getHeight(), null, 0, b.getWidth()));
+            acc[i + 2] = post("/stub/device/qr", "qr", text).getString("cid");
+        }
+        return acc;
+    }
+
+    /** The camera's own state, read with the app's client (status command 0x02). */
+    static JSONObject cameraStatus(String uid) throws Exception {
+        Client c = Client.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(c.startData(uid) >= 0);
+        try {
+            assertEquals(0, c.ClientTransData2((byte) 2, null, 0));
+            SocketFrame f = new SocketFrame(c.up.GetPacket(true));
+            return new JSONObject(f.GetPayloadToString(0, f._payloadSize));
+        } finally {
+            c.stopData();
+        }
+    }
+
+    static View row(ListView list) {
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
 
     /** Profile tab, then its cameras sub-tab. */
     static ActivityController<CCTVRegActivity> cameraList(Activity main) {

@@ -96,6 +96,7 @@ public class CCTVListAdapter extends BaseAdapter
             viewHolder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
             viewHolder.btn_modify = (Button) convertView.findViewById(R.id.btn_modify);
             viewHolder.btn_del = (Button) convertView.findViewById(R.id.btn_del);
+            viewHolder.btn_clear = (Button) convertView.findViewById(R.id.btn_clear);
             convertView.setTag(viewHolder);
         }
         else
@@ -114,6 +115,8 @@ public class CCTVListAdapter extends BaseAdapter
         viewHolder.btn_modify.setOnClickListener(clickListenerM);
         viewHolder.btn_del.setTag(position);
         viewHolder.btn_del.setOnClickListener(clickListenerD);
+        viewHolder.btn_clear.setTag(position);
+        viewHolder.btn_clear.setOnClickListener(clickListenerC);
 
         return convertView;
     }
@@ -151,9 +154,10 @@ public class CCTVListAdapter extends BaseAdapter
         @Override
         public void onClick(View v) {
             int pos = (int) v.getTag();
-            // Stores both the list position and the camera ID before the clear dialog opens.
+            // Stores the list position, the camera ID and its TUTK id before the clear dialog opens.
             PetSaferSharedpreference.setPrefkeyWherePlace(context, pos);
             PetSaferSharedpreference.setPrefkeyCctvId(context, arSrc.get(pos).getStrCID());
+            PetSaferSharedpreference.setCCTVTUTKID(context, arSrc.get(pos).getStrTUTKID());
 
             CCTVClearDialog dialog = new CCTVClearDialog(context, arSrc.get(pos).getStrPlace(), arSrc.get(pos).getStrDate());
             dialog.show();
