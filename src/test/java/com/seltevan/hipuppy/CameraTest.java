@@ -207,10 +207,9 @@ public class CameraTest {
         ImageView screen = main.findViewById(R.id.pet_screen);
         main.findViewById(R.id.btn_screen_rec).performClick();
         assertEquals(main.getString(R.string.CCTV_not_chating), dialogText());
-        main.findViewById(R.id.video_click).performClick();
-        Flow.until(() -> screen.getDrawable() instanceof BitmapDrawable);
-        assertEquals(320, ((BitmapDrawable) screen.getDrawable()).getBitmap().getWidth());
+        startVideo(main);
         main.findViewById(R.id.btn_screen_rec).performClick();
+        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " ext=" + Environment.getExternalStorageDirectory());
         File[] shots = new File(Environment.getExternalStorageDirectory(), "HiPuppy/snapshot/" + acc[2]).listFiles();
         assertEquals(1, shots.length);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(shots[0].getName() + main.getString(R.string.store)));
@@ -223,8 +222,9 @@ public class CameraTest {
         Flow.until(() -> "".equals(PetSaferSharedpreference.getVideoThreadStatus(main)));
         main.findViewById(R.id.video_click).performClick(); // the saved frame shows while connecting
         assertTrue(screen.getDrawable() instanceof BitmapDrawable);
-        Flow.until(() -> "T".equals(PetSaferSharedpreference.getCctvopen(main)));
+        Flow.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         main.findViewById(R.id.video_stop).performClick();
+        assertTrue(Client.isEnd);
     }
 
     @Test
@@ -264,11 +264,11 @@ public class CameraTest {
         Flow.until(() -> "Y".equals(PetSaferSharedpreference.getTutkstatus(main)));
         assertEquals("1", cameraStatus(uid).getString("camera_on"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.cctv_on).getVisibility());
-        main.findViewById(R.id.video_click).performClick();
-        Flow.until(() -> "T".equals(PetSaferSharedpreference.getCctvopen(main)));
+        startVideo(main);
         main.findViewById(R.id.btn_cctv_set).performClick();
         assertEquals(main.getString(R.string.cctv_is_playing), dialogText());
         main.findViewById(R.id.video_stop).performClick();
+        assertTrue(Client.isEnd);
     }
 
     @Test
@@ -322,6 +322,14 @@ public class CameraTest {
         } finally {
             c.stopData();
         }
+    }
+
+    /** Starts the live view and waits for camera frames and the end of the connecting dialog. */
+    static void startVideo(MainActivity main) {
+        ImageView screen = main.findViewById(R.id.pet_screen);
+        main.findViewById(R.id.video_click).performClick();
+        Flow.until(() -> screen.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) screen.getDrawable()).getBitmap().getWidth() == 320
+                && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     static View row(ListView list) {
