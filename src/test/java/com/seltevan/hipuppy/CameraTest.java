@@ -209,7 +209,6 @@ public class CameraTest {
         assertEquals(main.getString(R.string.CCTV_not_chating), dialogText());
         startVideo(main);
         main.findViewById(R.id.btn_screen_rec).performClick();
-        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " ext=" + Environment.getExternalStorageDirectory());
         File[] shots = new File(Environment.getExternalStorageDirectory(), "HiPuppy/snapshot/" + acc[2]).listFiles();
         assertEquals(1, shots.length);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(shots[0].getName() + main.getString(R.string.store)));
@@ -218,10 +217,10 @@ public class CameraTest {
         main.findViewById(R.id.video_stop).performClick();
         File saved = new File(Environment.getExternalStorageDirectory(), "HiPuppy/camera/" + acc[2] + "/camera.png");
         assertEquals(320, BitmapFactory.decodeFile(saved.getPath()).getWidth());
-        assertFalse(screen.getDrawable() instanceof BitmapDrawable);
+        assertTrue(((BitmapDrawable) screen.getDrawable()).getBitmap().getWidth() != 320); // the placeholder again
         Flow.until(() -> "".equals(PetSaferSharedpreference.getVideoThreadStatus(main)));
         main.findViewById(R.id.video_click).performClick(); // the saved frame shows while connecting
-        assertTrue(screen.getDrawable() instanceof BitmapDrawable);
+        assertEquals(320, ((BitmapDrawable) screen.getDrawable()).getBitmap().getWidth());
         Flow.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         main.findViewById(R.id.video_stop).performClick();
         assertTrue(Client.isEnd);
