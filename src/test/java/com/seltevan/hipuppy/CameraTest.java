@@ -220,8 +220,9 @@ public class CameraTest {
         assertTrue(((BitmapDrawable) screen.getDrawable()).getBitmap().getWidth() != 320); // the placeholder again
         Flow.until(() -> "".equals(PetSaferSharedpreference.getVideoThreadStatus(main)));
         main.findViewById(R.id.video_click).performClick(); // the saved frame shows while connecting
-        assertEquals(320, ((BitmapDrawable) screen.getDrawable()).getBitmap().getWidth());
-        Flow.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Object shown = screen.getDrawable();
+        assertEquals(320, ((BitmapDrawable) shown).getBitmap().getWidth());
+        Flow.until(() -> screen.getDrawable() != shown && !ShadowDialog.getLatestDialog().isShowing());
         main.findViewById(R.id.video_stop).performClick();
         assertTrue(Client.isEnd);
     }

@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import com.seltevan.hipuppy.tutk.Client;
+import com.seltevan.hipuppy.tutk.ClientTask;
 import com.seltevan.hipuppy.web.ProcAuth;
 import com.seltevan.hipuppy.web.ProcJoin;
 import com.seltevan.hipuppy.web.SendHttp;
@@ -35,6 +37,16 @@ public final class Flow {
         Application app = RuntimeEnvironment.getApplication();
         // a device has its own id, which the login screen turns into the device code
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
+        // each test is a new process: the app's camera singletons start anew
+        for (Class<?> single : new Class<?>[] {Client.class, ClientTask.class}) {
+            try {
+                java.lang.reflect.Field instance = single.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity intro = Robolectric.buildActivity(IntroActivity.class, launch).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(intro).getLastRequestedPermission();
