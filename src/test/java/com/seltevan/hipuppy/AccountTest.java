@@ -31,23 +31,13 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.seltevan.hipuppy.dialog.PetSaferDialog;
-import com.seltevan.hipuppy.web.SendHttp;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.UUID;
-import javax.imageio.ImageIO;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,7 +72,7 @@ public class AccountTest {
     @Test
     public void loginChecksFieldsAndOpensMainOnceWithTheCameras() throws Exception {
         String id = Flow.newAccount("pw");
-        String cid = camera(id, "pw");
+        String cid = Flow.camera(Flow.ltk(id, "pw"), "");
         LoginActivity login = Flow.follow(Flow.launch(), LoginActivity.class);
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(str(R.string.join_noid), answer(R.id.btn_cancel));
@@ -108,7 +98,7 @@ public class AccountTest {
     public void autoLoginReachesMainWithTheSharesAndShowsARefusedPassword() throws Exception {
         String id = Flow.newAccount("pw");
         String friend = Flow.newAccount("pw");
-        post("/app/proc/friend/add.php", "ltk", ltk(friend, "pw"), "fuid", id);
+        Flow.post("/app/proc/friend/add.php", "ltk", Flow.ltk(friend, "pw"), "fuid", id);
         String shares = ((TextView) open(Flow.login(id, "pw"), R.id.menu_option, ProfileActivity.class)
                 .findViewById(R.id.tv_share)).getText().toString();
         assertEquals(String.format(str(R.string.unit2), 1), shares);
@@ -226,12 +216,12 @@ public class AccountTest {
     @Test
     public void profileShowsCountsAndTogglesTheThreeFlags() throws Exception {
         String id = Flow.newAccount("pw"), friend = Flow.newAccount("pw");
-        camera(id, "pw");
-        String ltk = ltk(id, "pw");
-        post("/app/proc/pet/add.php", "ltk", ltk, "type", "1", "sex", "M", "kind", "Jindo", "birthday", "20200101",
+        String ltk = Flow.ltk(id, "pw");
+        Flow.camera(ltk, "");
+        Flow.post("/app/proc/pet/add.php", "ltk", ltk, "type", "1", "sex", "M", "kind", "Jindo", "birthday", "20200101",
                 "kind_id", "1", "name", "Bori");
-        post("/app/proc/sns/add.php", "ltk", ltk, "fri_uid", friend);
-        post("/app/proc/friend/add.php", "ltk", ltk(friend, "pw"), "fuid", id);
+        Flow.post("/app/proc/sns/add.php", "ltk", ltk, "fri_uid", friend);
+        Flow.post("/app/proc/friend/add.php", "ltk", Flow.ltk(friend, "pw"), "fuid", id);
         ProfileActivity p = open(Flow.login(id, "pw"), R.id.menu_option, ProfileActivity.class);
         assertEquals(id, text(p, R.id.tv_body_name));
         assertEquals(String.format(str(R.string.unit1), 1), text(p, R.id.tv_cctv));
@@ -295,7 +285,7 @@ public class AccountTest {
     static String answer(int button) {
         Flow.until(() -> ShadowDialog.getLatestDialog() instanceof PetSaferDialog && ShadowDialog.getLatestDialog().isShowing());
         PetSaferDialog d = (PetSaferDialog) ShadowDialog.getLatestDialog();
-        String msg = ((TextView) d.findViewById(R.id.tv_msg)).getText().toString();
+        String msg = Flow.msg(d);
         d.findViewById(button).performClick();
         return msg;
     }
@@ -339,29 +329,5 @@ public class AccountTest {
         @Override public Uri insert(Uri u, ContentValues v) { return null; }
         @Override public int delete(Uri u, String s, String[] a) { return 0; }
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    static JSONObject post(String path, String... kv) throws Exception {
-        HashMap<String, String> parm = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) parm.put(kv[i], kv[i + 1]);
-        JSONObject reply = new JSONObject(new SendHttp().postHttpClientToString("http://127.0.0.1:8765" + path, parm, null));
-        assertEquals("true", reply.getString("flag"));
-        return reply;
-    }
-
-    static String ltk(String id, String pw) throws Exception {
-        return post("/app/proc/account/login.php", "uid", id, "upw", pw, "regkind", "1", "regid", "", "ucode", "")
-                .getString("ltk");
-    }
-
-    /** Registers a camera for the account: qrcode.php, then the camera reads the QR image. */
-    static String camera(String id, String pw) throws Exception {
-        String url = post("/app/proc/cctv/qrcode.php", "ltk", ltk(id, pw), "cid", "", "cname", "", "wifi_id", "home",
-                "wifi_pw", "secret", "latitude", "37.5", "longitude", "127.0", "is_edit", "0").getString("img_url");
-        BufferedImage img = ImageIO.read(new URL(url));
-        int w = img.getWidth(), h = img.getHeight();
-        String qr = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(w, h, img.getRGB(0, 0, w, h, null, 0, w))))).getText();
-        return post("/stub/device/qr", "qr", qr).getString("cid");
     }
 }

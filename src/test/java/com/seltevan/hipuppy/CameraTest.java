@@ -23,26 +23,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.seltevan.hipuppy.item.CCTVItem;
 import com.seltevan.hipuppy.pushservice.PushService;
 import com.seltevan.hipuppy.SocketClient.SocketFrame;
 import com.seltevan.hipuppy.tutk.Client;
 import com.seltevan.hipuppy.web.ProcCCTVInfo;
 import com.seltevan.hipuppy.web.ProcCCTVState;
-import com.seltevan.hipuppy.web.ProcLogin;
-import com.seltevan.hipuppy.web.ProcQRCodeReg;
-import com.seltevan.hipuppy.web.SendHttp;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.URL;
-import java.util.HashMap;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
-    static final String HOST = "http://127.0.0.1:8765";
 
     @Test
     public void registersCameraByQr() throws Exception {
@@ -100,7 +87,7 @@ public class CameraTest {
             Flow.until(() -> qr.getDrawable() != first);
             String text = qrText(((BitmapDrawable) qr.getDrawable()).getBitmap());
             assertTrue(text.contains("home"));
-            post("/stub/device/qr", "qr", text);
+            Flow.post("/stub/device/qr", "qr", text);
             Flow.until(add::isFinishing);
 
             reg.pause().stop().restart().start().resume();
@@ -118,7 +105,7 @@ public class CameraTest {
 
     @Test
     public void listsCameras() throws Exception {
-        String[] acc = accountWithCameras(1);
+        String[] acc = Flow.accountWithCameras(1);
         ActivityController<CCTVRegActivity> reg = cameraList(Flow.login(acc[0], "pw"));
         ListView list = reg.get().findViewById(R.id.list_cctv);
         assertEquals(1, list.getAdapter().getCount());
@@ -127,7 +114,7 @@ public class CameraTest {
 
     @Test
     public void changesCameraWifi() throws Exception {
-        String[] acc = accountWithCameras(1);
+        String[] acc = Flow.accountWithCameras(1);
         ServiceController<PushService> push = Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         try {
             ActivityController<CCTVRegActivity> reg = cameraList(Flow.login(acc[0], "pw"));
@@ -141,9 +128,9 @@ public class CameraTest {
             add.findViewById(R.id.cctv_guide_next_button).performClick();
             ImageView qr = add.findViewById(R.id.cctv_guide_page_four_image);
             Flow.until(() -> qr.getDrawable() != null);
-            post("/stub/device/qr", "qr", qrText(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+            Flow.post("/stub/device/qr", "qr", qrText(((BitmapDrawable) qr.getDrawable()).getBitmap()));
             Flow.until(add::isFinishing);
-            JSONArray items = post(ProcCCTVInfo.URL, "ltk", PetDataManager.getIntance().getLtk()).getJSONArray("items");
+            JSONArray items = Flow.post(ProcCCTVInfo.URL, "ltk", PetDataManager.getIntance().getLtk()).getJSONArray("items");
             assertEquals(1, items.length());
             assertEquals(acc[2], items.getJSONObject(0).getString("cid"));
             assertEquals("newpass", items.getJSONObject(0).getString("wifi_pw"));
@@ -154,19 +141,19 @@ public class CameraTest {
 
     @Test
     public void deletesCamera() throws Exception {
-        String[] acc = accountWithCameras(1);
+        String[] acc = Flow.accountWithCameras(1);
         ActivityController<CCTVRegActivity> reg = cameraList(Flow.login(acc[0], "pw"));
         ListView list = reg.get().findViewById(R.id.list_cctv);
         row(list).findViewById(R.id.btn_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Flow.until(() -> list.getAdapter().getCount() == 0);
         assertEquals(reg.get().getString(R.string.CCTV_del_succ), dialogText());
-        assertEquals(0, post(ProcCCTVInfo.URL, "ltk", PetDataManager.getIntance().getLtk()).getInt("total"));
+        assertEquals(0, Flow.post(ProcCCTVInfo.URL, "ltk", PetDataManager.getIntance().getLtk()).getInt("total"));
     }
 
     @Test
     public void resetsCamera() throws Exception {
-        String[] acc = accountWithCameras(1);
+        String[] acc = Flow.accountWithCameras(1);
         ActivityController<CCTVRegActivity> reg = cameraList(Flow.login(acc[0], "pw"));
         String uid = PetDataManager.getIntance().getAlCCTV().get(0).getStrTUTKID();
         Client c = Client.getInstance(reg.get());
@@ -183,8 +170,8 @@ public class CameraTest {
 
     @Test
     public void mainScreenShowsReadingsAndSwitchesCameras() throws Exception {
-        String[] acc = accountWithCameras(2);
-        post("/stub/device/report", "cid", acc[2], "activity", "120", "noise", "42.5", "temp", "23.4", "humidity", "55", "dust", "30");
+        String[] acc = Flow.accountWithCameras(2);
+        Flow.post("/stub/device/report", "cid", acc[2], "activity", "120", "noise", "42.5", "temp", "23.4", "humidity", "55", "dust", "30");
         MainActivity main = Flow.login(acc[0], "pw");
         ViewPager pager = main.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
@@ -202,7 +189,7 @@ public class CameraTest {
 
     @Test
     public void videoShowsFramesSavesTheLastAndSnapshots() throws Exception {
-        String[] acc = accountWithCameras(1);
+        String[] acc = Flow.accountWithCameras(1);
         MainActivity main = Flow.login(acc[0], "pw");
         ImageView screen = main.findViewById(R.id.pet_screen);
         main.findViewById(R.id.btn_screen_rec).performClick();
@@ -229,7 +216,7 @@ public class CameraTest {
 
     @Test
     public void muteSilencesTheCamerasSound() throws Exception {
-        MainActivity main = Flow.login(accountWithCameras(1)[0], "pw");
+        MainActivity main = Flow.login(Flow.accountWithCameras(1)[0], "pw");
         main.findViewById(R.id.btn_sound).performClick();
         assertTrue(PetDataManager.getIntance().getVolumeClientMute());
         main.findViewById(R.id.btn_sound).performClick();
@@ -238,14 +225,14 @@ public class CameraTest {
 
     @Test
     public void volumeReachesCameraAndList() throws Exception {
-        String[] acc = accountWithCameras(1);
+        String[] acc = Flow.accountWithCameras(1);
         MainActivity main = Flow.login(acc[0], "pw");
         View bar = main.findViewById(R.id.seekbar);
         int split = bar.getHeight() / 9;
         String level = split > 0 ? "7" : "0";
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, split * 3 + split / 2, 0));
         Flow.until(() -> "Y".equals(PetSaferSharedpreference.getTutkstatus(main)));
-        assertEquals(level, post(ProcCCTVInfo.URL, "ltk", PetDataManager.getIntance().getLtk())
+        assertEquals(level, Flow.post(ProcCCTVInfo.URL, "ltk", PetDataManager.getIntance().getLtk())
                 .getJSONArray("items").getJSONObject(0).getString("last_volume"));
         assertEquals(level, PetDataManager.getIntance().getAlCCTV().get(0).getLast_volume());
         assertEquals(level, cameraStatus(PetDataManager.getIntance().getAlCCTV().get(0).getStrTUTKID()).getString("volume"));
@@ -253,7 +240,7 @@ public class CameraTest {
 
     @Test
     public void cameraTurnsOffAndOnButNotWhileStreaming() throws Exception {
-        String[] acc = accountWithCameras(1);
+        String[] acc = Flow.accountWithCameras(1);
         MainActivity main = Flow.login(acc[0], "pw");
         String uid = PetDataManager.getIntance().getAlCCTV().get(0).getStrTUTKID();
         main.findViewById(R.id.btn_cctv_set).performClick();
@@ -273,11 +260,11 @@ public class CameraTest {
 
     @Test
     public void musicPlaysAndStopsOnTheCamera() throws Exception {
-        String[] acc = accountWithCameras(1);
+        String[] acc = Flow.accountWithCameras(1);
         MainActivity main = Flow.login(acc[0], "pw");
         main.findViewById(R.id.btn_mp_play).performClick();
         assertEquals(main.getString(R.string.no_music), dialogText());
-        post(ProcCCTVState.URL, "ltk", PetDataManager.getIntance().getLtk(), "cid", acc[2], "mode", "M", "arg", "song.mp3");
+        Flow.post(ProcCCTVState.URL, "ltk", PetDataManager.getIntance().getLtk(), "cid", acc[2], "mode", "M", "arg", "song.mp3");
         MainActivity main2 = Flow.login(acc[0], "pw");
         String uid = PetDataManager.getIntance().getAlCCTV().get(0).getStrTUTKID();
         main2.findViewById(R.id.btn_mp_play).performClick();
@@ -290,26 +277,12 @@ public class CameraTest {
 
     @Test
     public void reportButtonOpensTheDailyReport() throws Exception {
-        MainActivity main = Flow.login(accountWithCameras(1)[0], "pw");
+        MainActivity main = Flow.login(Flow.accountWithCameras(1)[0], "pw");
         main.findViewById(R.id.btn_screen_move).performClick();
         assertEquals(ReportDayActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---- helpers ----
-
-    /** A new account with n cameras, each registered by scanning the QR that qrcode.php made: {id, ltk, cid...}. */
-    static String[] accountWithCameras(int n) throws Exception {
-        String[] acc = new String[n + 2];
-        acc[0] = Flow.newAccount("pw");
-        acc[1] = post(ProcLogin.URL, "uid", acc[0], "upw", "pw", "regkind", "1", "regid", "", "ucode", "test").getString("ltk");
-        for (int i = 0; i < n; i++) {
-            BufferedImage b = ImageIO.read(new URL(post(ProcQRCodeReg.URL, "ltk", acc[1], "cid", "", "cname", "",
-                    "wifi_id", "home", "wifi_pw", "secret", "latitude", "0", "longitude", "0", "is_edit", "0").getString("img_url")));
-            String text = qrText(b.getWidth(), b.getHeight(), b.getRGB(0, 0, b.getWidth(), b.getHeight(), null, 0, b.getWidth()));
-            acc[i + 2] = post("/stub/device/qr", "qr", text).getString("cid");
-        }
-        return acc;
-    }
 
     /** The camera's own state, read with the app's client (status command 0x02). */
     static JSONObject cameraStatus(String uid) throws Exception {
@@ -355,7 +328,7 @@ public class CameraTest {
     static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
-        String text = ((TextView) d.findViewById(R.id.tv_msg)).getText().toString();
+        String text = Flow.msg(d);
         d.dismiss();
         return text;
     }
@@ -363,16 +336,6 @@ public class CameraTest {
     static String qrText(Bitmap b) throws Exception {
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        return qrText(b.getWidth(), b.getHeight(), px);
-    }
-
-    static String qrText(int w, int h, int[] px) throws Exception {
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText();
-    }
-
-    static JSONObject post(String path, String... kv) throws Exception {
-        HashMap<String, String> parm = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) parm.put(kv[i], kv[i + 1]);
-        return new JSONObject(new SendHttp().postHttpClientToString(HOST + path, parm, null));
+        return Flow.qr(b.getWidth(), b.getHeight(), px);
     }
 }

@@ -11,24 +11,13 @@ import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
-import com.seltevan.hipuppy.web.SendHttp;
 
-import java.awt.image.BufferedImage;
-import java.net.URL;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
-import java.util.HashMap;
 
-import javax.imageio.ImageIO;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,8 +32,8 @@ public class ChartReportTest {
     @Test
     public void chartShowsDaysAndMonthsPerMeasureDateAndCamera() throws Exception {
         String me = Flow.newAccount("pw");
-        String ltk = ltk(me);
-        String a = camera(ltk, "Living"), b = camera(ltk, "Porch");
+        String ltk = Flow.ltk(me, "pw");
+        String a = Flow.camera(ltk, "Living"), b = Flow.camera(ltk, "Porch");
         YearMonth now = YearMonth.now(), prev = now.minusMonths(1);
         int year = now.getYear();
         reading(a, now.atDay(1).atTime(10, 0), 100, 40, 20, 50, 30);
@@ -98,8 +87,8 @@ public class ChartReportTest {
     @Test
     public void dailyReportShowsEachCameraAndReadsAloud() throws Exception {
         String me = Flow.newAccount("pw");
-        String ltk = ltk(me);
-        String a = camera(ltk, "Living"), b = camera(ltk, "Porch");
+        String ltk = Flow.ltk(me, "pw");
+        String a = Flow.camera(ltk, "Living"), b = Flow.camera(ltk, "Porch");
         LocalDate today = LocalDate.now();
         reading(a, today.atTime(1, 0), 40, 30, 21, 45, 12);
         reading(a, today.atTime(7, 0), 60, 50, 25, 55, 18);
@@ -146,10 +135,10 @@ public class ChartReportTest {
     @Test
     public void fivePmReminderOpensTheReportOfTheShownCamera() throws Exception {
         String friend = Flow.newAccount("pw"), me = Flow.newAccount("pw");
-        String friendLtk = ltk(friend);
-        String shared = camera(friendLtk, "Friend's");
-        post("/app/proc/friend/add.php", "ltk", friendLtk, "fuid", me);
-        String mine = camera(ltk(me), "Living");
+        String friendLtk = Flow.ltk(friend, "pw");
+        String shared = Flow.camera(friendLtk, "Friend's");
+        Flow.post("/app/proc/friend/add.php", "ltk", friendLtk, "fuid", me);
+        String mine = Flow.camera(Flow.ltk(me, "pw"), "Living");
         LocalDate today = LocalDate.now();
         reading(shared, today.atTime(2, 0), 10, 10, 30, 80, 60);
         reading(mine, today.atTime(2, 0), 10, 10, 22, 50, 20);
@@ -192,35 +181,12 @@ public class ChartReportTest {
         Flow.until(() -> java.util.Arrays.equals(stack, bar(chart, set, i)));
     }
 
-    private static JSONObject post(String path, String... kv) throws Exception {
-        HashMap<String, String> form = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) form.put(kv[i], kv[i + 1]);
-        JSONObject reply = new JSONObject(new SendHttp().postHttpClientToString("http://127.0.0.1:8765" + path, form, null));
-        assertEquals(path, "true", reply.getString("flag"));
-        return reply;
-    }
-
-    private static String ltk(String id) throws Exception {
-        return post("/app/proc/account/login.php", "uid", id, "upw", "pw").getString("ltk");
-    }
-
-    /** qrcode.php makes the camera's QR; the camera scans it and registers. */
-    private static String camera(String ltk, String name) throws Exception {
-        JSONObject qr = post("/app/proc/cctv/qrcode.php", "ltk", ltk, "cid", "", "cname", name, "wifi_id", "home",
-                "wifi_pw", "secret", "latitude", "0", "longitude", "0", "is_edit", "0");
-        BufferedImage img = ImageIO.read(new URL(qr.getString("img_url")));
-        int w = img.getWidth(), h = img.getHeight();
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(w, h, img.getRGB(0, 0, w, h, null, 0, w))))).getText();
-        return post("/stub/device/qr", "qr", text).getString("cid");
-    }
-
     private static void reading(String cid, LocalDateTime at, double... v) throws Exception {
-        post("/stub/device/report", "cid", cid, "date", at.format(MINUTE), "activity", "" + v[0], "noise", "" + v[1],
+        Flow.post("/stub/device/report", "cid", cid, "date", at.format(MINUTE), "activity", "" + v[0], "noise", "" + v[1],
                 "temp", "" + v[2], "humidity", "" + v[3], "dust", "" + v[4]);
     }
 
     private static void event(String cid, String code, LocalDateTime at) throws Exception {
-        post("/stub/device/event", "cid", cid, "evt_code", code, "evt_file", "evt.mp4", "evt_time", at.format(MINUTE));
+        Flow.post("/stub/device/event", "cid", cid, "evt_code", code, "evt_file", "evt.mp4", "evt_time", at.format(MINUTE));
     }
 }

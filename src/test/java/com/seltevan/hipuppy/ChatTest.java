@@ -26,7 +26,6 @@ import com.seltevan.hipuppy.web.ProcChattingList;
 import com.seltevan.hipuppy.web.ProcChattingPushyn;
 import com.seltevan.hipuppy.web.ProcChattingReceive;
 import com.seltevan.hipuppy.web.ProcChattingSend;
-import com.seltevan.hipuppy.web.ProcLogin;
 import com.seltevan.hipuppy.web.ProcSnsFriendList;
 import com.seltevan.hipuppy.web.SendHttp;
 
@@ -48,7 +47,7 @@ public class ChatTest {
     @Test
     public void roomListPagesOnScrollAndOpensTheRoom() throws Exception {
         String me = Flow.newAccount("pw");
-        for (int i = 0; i < 25; i++) say(ltk(Flow.newAccount("pw")), me, "hi " + i);
+        for (int i = 0; i < 25; i++) say(Flow.ltk(Flow.newAccount("pw"), "pw"), me, "hi " + i);
         ChattingListActivity rooms = rooms(me);
         ListView list = rooms.findViewById(R.id.list_chat);
         Flow.until(() -> list.getCount() >= 10);
@@ -69,7 +68,7 @@ public class ChatTest {
 
     @Test
     public void sendingShowsAtOnceAndTheOtherSideArrivesByPoll() throws Exception {
-        String me = Flow.newAccount("pw"), other = Flow.newAccount("pw"), otherLtk = ltk(other);
+        String me = Flow.newAccount("pw"), other = Flow.newAccount("pw"), otherLtk = Flow.ltk(other, "pw");
         say(otherLtk, me, "hello");
         ChattingListActivity rooms = rooms(me);
         ListView list = rooms.findViewById(R.id.list_chat);
@@ -89,7 +88,7 @@ public class ChatTest {
 
     @Test
     public void pollGoesOnAfterAFailedPollAndAfterComingBack() throws Exception {
-        String me = Flow.newAccount("pw"), other = Flow.newAccount("pw"), otherLtk = ltk(other);
+        String me = Flow.newAccount("pw"), other = Flow.newAccount("pw"), otherLtk = Flow.ltk(other, "pw");
         String chatId = say(otherLtk, me, "one");
         Flow.login(me, "pw");
         // a map marker opens the room with chat_id, tar_uid and friyn
@@ -110,7 +109,7 @@ public class ChatTest {
 
     @Test
     public void pullDownLoadsOlderMessagesAndDoesNothingInAnEmptyRoom() throws Exception {
-        String me = Flow.newAccount("pw"), other = Flow.newAccount("pw"), otherLtk = ltk(other);
+        String me = Flow.newAccount("pw"), other = Flow.newAccount("pw"), otherLtk = Flow.ltk(other, "pw");
         for (int i = 0; i < 22; i++) say(otherLtk, me, "m" + i);
         ChattingListActivity rooms = rooms(me);
         ListView list = rooms.findViewById(R.id.list_chat);
@@ -135,7 +134,7 @@ public class ChatTest {
     @Test
     public void addFriendButtonAddsTheOtherUser() throws Exception {
         String me = Flow.newAccount("pw"), other = Flow.newAccount("pw");
-        say(ltk(other), me, "be my friend");
+        say(Flow.ltk(other, "pw"), me, "be my friend");
         ChattingListActivity rooms = rooms(me);
         ListView list = rooms.findViewById(R.id.list_chat);
         Flow.until(() -> list.getCount() == 1);
@@ -154,7 +153,7 @@ public class ChatTest {
     @Test
     public void leavingTheRoomSendsPushyn() throws Exception {
         String me = Flow.newAccount("pw"), other = Flow.newAccount("pw");
-        String chatId = say(ltk(other), me, "hi");
+        String chatId = say(Flow.ltk(other, "pw"), me, "hi");
         ChattingListActivity rooms = rooms(me);
         ListView list = rooms.findViewById(R.id.list_chat);
         Flow.until(() -> list.getCount() == 1);
@@ -173,7 +172,7 @@ public class ChatTest {
         ServiceController<PushService> push = Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         String me = Flow.newAccount("pw"), other = Flow.newAccount("pw");
         Flow.login(me, "pw");
-        say(ltk(other), me, "ping");
+        say(Flow.ltk(other, "pw"), me, "ping");
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Flow.until(() -> !shadowOf(nm).getAllNotifications().isEmpty());
         Notification n = shadowOf(nm).getAllNotifications().get(0);
@@ -229,11 +228,6 @@ public class ChatTest {
 
     static String msg(ListView msgs, int i) {
         return ((ChattingMsgItem) msgs.getItemAtPosition(i)).getStrMsg();
-    }
-
-    /** Logs in through the web layer as another phone would, and returns the token. */
-    static String ltk(String id) throws Exception {
-        return call(ProcLogin.URL, new ProcLogin().GetParm(id, "pw", "1", "", "")).getString("ltk");
     }
 
     /** Sends a message from the holder of ltk and returns the room id. */

@@ -22,27 +22,21 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.seltevan.hipuppy.tutk.TUTKData;
-import com.seltevan.hipuppy.web.ProcLogin;
-import com.seltevan.hipuppy.web.ProcQRCodeReg;
-import com.seltevan.hipuppy.web.SendHttp;
+import com.seltevan.hipuppy.web.ProcCCTVInfo;
 
 import com.tutk.IOTC.IOTCAPIs;
 import com.tutk.IOTC.RDTAPIs;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,43 +45,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
-
 @RunWith(RobolectricTestRunner.class)
 public class EventGalleryTest {
-    static final String HOST = "http://127.0.0.1:8765";
-
-    static String post(String path, HashMap<String, String> parm) {
-        return new SendHttp().postHttpClientToString(HOST + path, parm, null);
-    }
-
-    /** Registers a camera for the account: qrcode.php makes the QR, the stand-in camera scans it. Returns {cid, tutk_id}. */
-    static String[] camera(String id, String pw, String name) throws Exception {
-        ProcLogin login = new ProcLogin();
-        assertTrue(login.Parsing(post(ProcLogin.URL, login.GetParm(id, pw, "1", "", ""))));
-        ProcQRCodeReg qr = new ProcQRCodeReg();
-        assertTrue(qr.Parsing(post("/app/proc/cctv/qrcode.php", qr.GetParm(login.strLtk, "", name, "wifi", "wpw", "0", "0", "0"))));
-        BufferedImage png = ImageIO.read(new URL(ProcQRCodeReg.img_url));
-        int[] px = png.getRGB(0, 0, png.getWidth(), png.getHeight(), null, 0, png.getWidth());
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(png.getWidth(), png.getHeight(), px))), Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
-        HashMap<String, String> scan = new HashMap<>();
-        scan.put("qr", text);
-        JSONObject cam = new JSONObject(post("/stub/device/qr", scan));
-        return new String[] {cam.getString("cid"), cam.getString("tutk_id")};
-    }
-
-    static void event(String cid, String code, String file, String time) {
-        HashMap<String, String> e = new HashMap<>();
-        e.put("cid", cid);
-        e.put("evt_code", code);
-        e.put("evt_file", file);
-        e.put("evt_time", time);
-        assertTrue(post("/stub/device/event", e).contains("\"true\""));
+    static void event(String cid, String code, String file, String time) throws Exception {
+        Flow.post("/stub/device/event", "cid", cid, "evt_code", code, "evt_file", file, "evt_time", time);
     }
 
     /** The camera records a video: it is sent to the stand-in camera as an upload (cmd 0x0D, then RDT). */
@@ -155,10 +116,6 @@ public class EventGalleryTest {
         return b.toString().trim();
     }
 
-    static String msg(Dialog d) {
-        return ((TextView) d.findViewById(R.id.tv_msg)).getText().toString();
-    }
-
     static String row(ListView list, int i) {
         View v = list.getAdapter().getView(i, null, list);
         return ((TextView) v.findViewById(R.id.tv_title)).getText() + "|" + ((TextView) v.findViewById(R.id.tv_date)).getText()
@@ -168,7 +125,7 @@ public class EventGalleryTest {
     @Test
     public void cameraEventsArePagedPerCameraWithoutDuplicates() throws Exception {
         String id = Flow.newAccount("pw");
-        String a = camera(id, "pw", "Living")[0], b = camera(id, "pw", "Porch")[0];
+        String ltk = Flow.ltk(id, "pw"), a = Flow.camera(ltk, "Living"), b = Flow.camera(ltk, "Porch");
         for (int i = 1; i <= 12; i++) event(a, "" + (i % 9 + 1), "", String.format("2024-03-%02d 10:20:30", i));
         event(b, "5", "", "2024-02-01 08:00:00");
         ActivityController<AlarmScreenActivity> c = events(Flow.login(id, "pw"));
@@ -192,13 +149,14 @@ public class EventGalleryTest {
     @Test
     public void eventVideoIsDownloadedFromTheCameraAndPlayed() throws Exception {
         String id = Flow.newAccount("pw");
-        String[] cam = camera(id, "pw", "Living");
+        String ltk = Flow.ltk(id, "pw"), cid = Flow.camera(ltk, "Living");
+        String uid = Flow.post(ProcCCTVInfo.URL, "ltk", ltk).getJSONArray("items").getJSONObject(0).getString("tutk_id");
         byte[] video = new byte[3_000_000];
         new Random(7).nextBytes(video);
-        record(cam[1], "E_20240301_101010.mp4", video);
-        event(cam[0], "3", "E_20240301_101010.mp4", "2024-03-01 10:10:10");
-        event(cam[0], "5", "", "2024-03-02 10:10:10");
-        event(cam[0], "2", "E_20240303_101010.mp4", "2024-03-03 10:10:10"); // never reached the camera
+        record(uid, "E_20240301_101010.mp4", video);
+        event(cid, "3", "E_20240301_101010.mp4", "2024-03-01 10:10:10");
+        event(cid, "5", "", "2024-03-02 10:10:10");
+        event(cid, "2", "E_20240303_101010.mp4", "2024-03-03 10:10:10"); // never reached the camera
         AlarmScreenActivity screen = events(Flow.login(id, "pw")).get();
         ListView list = screen.findViewById(R.id.list_music);
         Flow.until(() -> list.getChildCount() == 3);
@@ -209,7 +167,7 @@ public class EventGalleryTest {
 
         list.performItemClick(list.getChildAt(2), 2, 0); // asks first, then the download can be cancelled
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals(screen.getString(R.string.video_download_ask), msg(ask));
+        assertEquals(screen.getString(R.string.video_download_ask), Flow.msg(ask));
         ask.findViewById(R.id.btn_ok).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.video_downloading),
@@ -233,14 +191,14 @@ public class EventGalleryTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Dialog wait = ShadowDialog.getLatestDialog();
         Flow.until(() -> ShadowDialog.getLatestDialog() != wait && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(screen.getString(R.string.comm_fail, "213"), msg(ShadowDialog.getLatestDialog()));
+        assertEquals(screen.getString(R.string.comm_fail, "213"), Flow.msg(ShadowDialog.getLatestDialog()));
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
     public void gallerySnapshotsPerCameraAndDeleteInEditMode() throws Exception {
         String id = Flow.newAccount("pw");
-        String a = camera(id, "pw", "Living")[0], b = camera(id, "pw", "Porch")[0];
+        String ltk = Flow.ltk(id, "pw"), a = Flow.camera(ltk, "Living"), b = Flow.camera(ltk, "Porch");
         File[] f = {snapshot(a, "20240315_090512"), snapshot(a, "20240301_120000"), snapshot(a, "20240315_143005"),
                 snapshot(a, "20240314_235959")};
         snapshot(b, "20240201_080000");
@@ -258,22 +216,22 @@ public class EventGalleryTest {
         screen.findViewById(R.id.edit_btn).performClick();
         assertTrue(screen.findViewById(R.id.gallery_delete_btn).isShown());
         screen.findViewById(R.id.gallery_delete_btn).performClick();
-        assertEquals(screen.getString(R.string.gallery_img_del_nothing), msg(ShadowDialog.getLatestDialog()));
+        assertEquals(screen.getString(R.string.gallery_img_del_nothing), Flow.msg(ShadowDialog.getLatestDialog()));
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         rv.findViewHolderForAdapterPosition(2).itemView.performClick(); // 20240315_090512
         screen.findViewById(R.id.gallery_delete_btn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals(screen.getString(R.string.del_dialog1), msg(confirm));
+        assertEquals(screen.getString(R.string.del_dialog1), Flow.msg(confirm));
         confirm.findViewById(R.id.btn_ok).performClick();
-        assertEquals(screen.getString(R.string.gallery_img_del_succ), msg(ShadowDialog.getLatestDialog()));
+        assertEquals(screen.getString(R.string.gallery_img_del_succ), Flow.msg(ShadowDialog.getLatestDialog()));
         assertFalse(f[0].exists());
         assertEquals("2024-03-15 20240315_143005.png 2024-03-14 20240314_235959.png 2024-03-01 20240301_120000.png", grid(rv));
 
         screen.findViewById(R.id.gallery_all_select_btn).performClick();
         screen.findViewById(R.id.gallery_delete_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        assertEquals(screen.getString(R.string.gallery_img_del_succ), msg(ShadowDialog.getLatestDialog()));
+        assertEquals(screen.getString(R.string.gallery_img_del_succ), Flow.msg(ShadowDialog.getLatestDialog()));
         assertFalse(f[1].exists() || f[2].exists() || f[3].exists());
         assertEquals("", grid(rv));
     }
@@ -281,7 +239,7 @@ public class EventGalleryTest {
     @Test
     public void snapshotViewerFollowsThePageShownAndDeletesIt() throws Exception {
         String id = Flow.newAccount("pw");
-        String a = camera(id, "pw", "Living")[0];
+        String a = Flow.camera(Flow.ltk(id, "pw"), "Living");
         File[] f = {snapshot(a, "20240315_143005"), snapshot(a, "20240315_090512"), snapshot(a, "20240314_235959")};
         Gallery2Activity screen = gallery(Flow.login(id, "pw"));
         RecyclerView rv = screen.findViewById(R.id.list);
@@ -303,7 +261,7 @@ public class EventGalleryTest {
         viewer.findViewById(R.id.gallery_delete_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Dialog done = ShadowDialog.getLatestDialog();
-        assertEquals(viewer.getString(R.string.gallery_img_del_succ), msg(done));
+        assertEquals(viewer.getString(R.string.gallery_img_del_succ), Flow.msg(done));
         assertFalse(f[0].exists());
         assertTrue(f[1].exists() && f[2].exists());
         done.findViewById(R.id.btn_cancel).performClick();

@@ -7,11 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import com.seltevan.hipuppy.tutk.Client;
 import com.seltevan.hipuppy.tutk.ClientTask;
@@ -19,10 +27,19 @@ import com.seltevan.hipuppy.web.ProcAuth;
 import com.seltevan.hipuppy.web.ProcJoin;
 import com.seltevan.hipuppy.web.SendHttp;
 
+import java.awt.image.BufferedImage;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -100,5 +117,47 @@ public final class Flow {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Posts the pairs to the backend stand-in with the app's SendHttp, checks the reply's flag and returns it. */
+    static JSONObject post(String path, String... kv) throws JSONException {
+        HashMap<String, String> parm = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) parm.put(kv[i], kv[i + 1]);
+        JSONObject reply = new JSONObject(new SendHttp().postHttpClientToString("http://127.0.0.1:8765" + path, parm, null));
+        assertEquals(path, "true", reply.getString("flag"));
+        return reply;
+    }
+
+    /** Logs in through the web layer as another phone would, and returns the token. */
+    static String ltk(String id, String pw) throws JSONException {
+        return post("/app/proc/account/login.php", "uid", id, "upw", pw).getString("ltk");
+    }
+
+    /** Registers a camera for the account: qrcode.php makes the QR, the stand-in camera scans it. Returns the cid. */
+    static String camera(String ltk, String name) throws Exception {
+        BufferedImage img = ImageIO.read(new URL(post("/app/proc/cctv/qrcode.php", "ltk", ltk, "cid", "", "cname", name,
+                "wifi_id", "home", "wifi_pw", "secret", "latitude", "0", "longitude", "0", "is_edit", "0").getString("img_url")));
+        int w = img.getWidth(), h = img.getHeight();
+        return post("/stub/device/qr", "qr", qr(w, h, img.getRGB(0, 0, w, h, null, 0, w))).getString("cid");
+    }
+
+    /** A new account with n cameras: {id, ltk, cid...}. */
+    static String[] accountWithCameras(int n) throws Exception {
+        String[] acc = new String[n + 2];
+        acc[0] = newAccount("pw");
+        acc[1] = ltk(acc[0], "pw");
+        for (int i = 0; i < n; i++) acc[i + 2] = camera(acc[1], "");
+        return acc;
+    }
+
+    /** The text of the QR code in the pixels. */
+    static String qr(int w, int h, int[] px) throws Exception {
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px))),
+                Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
+    }
+
+    /** The message of one of the app's dialogs. */
+    static String msg(Dialog d) {
+        return ((TextView) d.findViewById(R.id.tv_msg)).getText().toString();
     }
 }

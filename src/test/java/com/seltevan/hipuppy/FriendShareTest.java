@@ -17,10 +17,8 @@ import android.widget.TextView;
 
 import com.seltevan.hipuppy.item.SnsFriendListItem;
 import com.seltevan.hipuppy.web.ProcAuth;
-import com.seltevan.hipuppy.web.SendHttp;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
@@ -41,8 +39,8 @@ public class FriendShareTest {
 
     @Test
     public void friendsListPagesOnBeyondPageTwo() throws Exception {
-        String me = Flow.newAccount("pw"), ltk = ltk(me);
-        for (int i = 0; i < 25; i++) post("/app/proc/sns/add.php", "ltk", ltk, "fri_uid", Flow.newAccount("pw"));
+        String me = Flow.newAccount("pw"), ltk = Flow.ltk(me, "pw");
+        for (int i = 0; i < 25; i++) Flow.post("/app/proc/sns/add.php", "ltk", ltk, "fri_uid", Flow.newAccount("pw"));
         ListView list = open(me, R.id.sub_menu3, SnsFriendActivity.class).findViewById(R.id.list_friend);
         Flow.until(() -> list.getCount() == 10);
         list.setSelection(9);
@@ -84,10 +82,10 @@ public class FriendShareTest {
 
     @Test
     public void deleteUnderItsOwnCommand() throws Exception {
-        String me = Flow.newAccount("pw"), f1 = Flow.newAccount("pw"), f2 = Flow.newAccount("pw"), ltk = ltk(me);
-        post("/app/proc/sns/add.php", "ltk", ltk, "fri_uid", f1);
-        post("/app/proc/sns/add.php", "ltk", ltk, "fri_uid", f2);
-        post("/app/proc/sns/add.php", "ltk", ltk(f1), "fri_uid", me); // f1 keeps me, so a reload would bring f1 back
+        String me = Flow.newAccount("pw"), f1 = Flow.newAccount("pw"), f2 = Flow.newAccount("pw"), ltk = Flow.ltk(me, "pw");
+        Flow.post("/app/proc/sns/add.php", "ltk", ltk, "fri_uid", f1);
+        Flow.post("/app/proc/sns/add.php", "ltk", ltk, "fri_uid", f2);
+        Flow.post("/app/proc/sns/add.php", "ltk", Flow.ltk(f1, "pw"), "fri_uid", me); // f1 keeps me, so a reload would bring f1 back
         ListView list = open(me, R.id.sub_menu3, SnsFriendActivity.class).findViewById(R.id.list_friend);
         Flow.until(() -> list.getCount() == 2);
         row(list, 0).findViewById(R.id.btn_del).performClick();
@@ -105,7 +103,7 @@ public class FriendShareTest {
         ok(R.string.share_cctv_add_ask);
         Flow.until(() -> "Y".equals(item(list, 0).getStrShareyn()));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.btn_share).getVisibility());
-        JSONObject shared = post("/app/proc/sns/share_list.php", "ltk", ltk(f)).getJSONArray("items").getJSONObject(0);
+        JSONObject shared = Flow.post("/app/proc/sns/share_list.php", "ltk", Flow.ltk(f, "pw")).getJSONArray("items").getJSONObject(0);
         assertEquals(PetSaferSharedpreference.getSharedPrefID(list.getContext()), shared.getString("fri_uid"));
         assertEquals("1", shared.getString("is_rcv"));
     }
@@ -134,8 +132,8 @@ public class FriendShareTest {
     @Test
     public void shareListTabsAndRemove() throws Exception {
         String me = Flow.newAccount("pw"), a = Flow.newAccount("pw"), b = Flow.newAccount("pw");
-        post("/app/proc/sns/share_state.php", "ltk", ltk(me), "fri_uid", a, "share_yn", "Y");
-        post("/app/proc/sns/share_state.php", "ltk", ltk(b), "fri_uid", me, "share_yn", "Y");
+        Flow.post("/app/proc/sns/share_state.php", "ltk", Flow.ltk(me, "pw"), "fri_uid", a, "share_yn", "Y");
+        Flow.post("/app/proc/sns/share_state.php", "ltk", Flow.ltk(b, "pw"), "fri_uid", me, "share_yn", "Y");
         ShareActivity sa = open(me, R.id.sub_menu4, ShareActivity.class);
         ListView tab1 = sa.findViewById(R.id.list_1), tab2 = sa.findViewById(R.id.list_2);
         Flow.until(() -> tab1.getCount() == 1);
@@ -148,7 +146,7 @@ public class FriendShareTest {
         ok(R.string.share_cctv_del_ask);
         Flow.until(() -> tab2.getCount() == 0 && !sa.btn_click);
         assertEquals(1, sa.alList1.size());
-        assertEquals(0, post("/app/proc/sns/share_list.php", "ltk", ltk(b)).getInt("total"));
+        assertEquals(0, Flow.post("/app/proc/sns/share_list.php", "ltk", Flow.ltk(b, "pw")).getInt("total"));
     }
 
     @Test
@@ -156,7 +154,7 @@ public class FriendShareTest {
         String me = Flow.newAccount("pw"), name = "n" + UUID.randomUUID().toString().substring(0, 6);
         List<String> found = new ArrayList<>();
         for (int i = 0; i < 12; i++) found.add(account(name + i));
-        post("/app/proc/friend/add.php", "ltk", ltk(me), "fuid", found.get(0));
+        Flow.post("/app/proc/friend/add.php", "ltk", Flow.ltk(me, "pw"), "fuid", found.get(0));
         ShareActivity sa = open(me, R.id.sub_menu4, ShareActivity.class);
         Flow.until(() -> sa.alList1.size() == 1 && !sa.btn_click);
         assertEquals(View.VISIBLE, sa.findViewById(R.id.btn_add_friend).getVisibility());
@@ -172,24 +170,22 @@ public class FriendShareTest {
         Flow.until(() -> list.getCount() == 12);
         row(list, 0).findViewById(R.id.btn_add).performClick(); // already a friend
         ok(R.string.share_cctv_add_ask);
-        assertEquals(add.getString(R.string.friend_same), msg(ShadowDialog.getLatestDialog()));
+        assertEquals(add.getString(R.string.friend_same), Flow.msg(ShadowDialog.getLatestDialog()));
         pump(500);
-        assertEquals(add.getString(R.string.friend_same), msg(ShadowDialog.getLatestDialog()));
+        assertEquals(add.getString(R.string.friend_same), Flow.msg(ShadowDialog.getLatestDialog()));
         row(list, 1).findViewById(R.id.btn_add).performClick();
         ok(R.string.share_cctv_add_ask);
-        Flow.until(() -> add.getString(R.string.friend_add_succ).equals(msg(ShadowDialog.getLatestDialog())));
-        JSONArray items = post("/app/proc/sns/share_list.php", "ltk", ltk(me)).getJSONArray("items");
+        Flow.until(() -> add.getString(R.string.friend_add_succ).equals(Flow.msg(ShadowDialog.getLatestDialog())));
+        JSONArray items = Flow.post("/app/proc/sns/share_list.php", "ltk", Flow.ltk(me, "pw")).getJSONArray("items");
         assertEquals(2, items.length());
         assertEquals(found.get(1), items.getJSONObject(1).getString("fri_uid"));
     }
 
     @Test
     public void watchFriendsSharedCamera() throws Exception {
-        String me = Flow.newAccount("pw"), f = Flow.newAccount("pw"), fl = ltk(f);
-        String img = post("/app/proc/cctv/qrcode.php", "ltk", fl, "cid", "", "cname", "home", "wifi_id", "w", "wifi_pw", "p",
-                "latitude", "0", "longitude", "0").getString("img_url");
-        String cid = post("/stub/device/qr", "qr", img.substring(img.lastIndexOf('/') + 1, img.length() - 4)).getString("cid");
-        post("/app/proc/sns/share_state.php", "ltk", fl, "fri_uid", me, "share_yn", "Y");
+        String me = Flow.newAccount("pw"), f = Flow.newAccount("pw"), fl = Flow.ltk(f, "pw");
+        String cid = Flow.camera(fl, "home");
+        Flow.post("/app/proc/sns/share_state.php", "ltk", fl, "fri_uid", me, "share_yn", "Y");
         ShareActivity sa = open(me, R.id.sub_menu4, ShareActivity.class);
         Flow.until(() -> !sa.btn_click);
         sa.findViewById(R.id.btn_section2).performClick();
@@ -230,7 +226,7 @@ public class FriendShareTest {
     /** A fresh user who has added f as a friend, on the friends screen showing f's row. */
     static ListView friends(String f) throws Exception {
         String me = Flow.newAccount("pw");
-        post("/app/proc/sns/add.php", "ltk", ltk(me), "fri_uid", f);
+        Flow.post("/app/proc/sns/add.php", "ltk", Flow.ltk(me, "pw"), "fri_uid", f);
         ListView list = open(me, R.id.sub_menu3, SnsFriendActivity.class).findViewById(R.id.list_friend);
         Flow.until(() -> list.getCount() == 1);
         assertEquals(f, item(list, 0).getStrFriId());
@@ -239,7 +235,7 @@ public class FriendShareTest {
 
     /** Row f as the backend lists it to the logged-in user. */
     static JSONObject mine(String f) throws Exception {
-        JSONArray items = post("/app/proc/sns/friend_list.php", "ltk", PetDataManager.getIntance().getLtk(), "gubun", "",
+        JSONArray items = Flow.post("/app/proc/sns/friend_list.php", "ltk", PetDataManager.getIntance().getLtk(), "gubun", "",
                 "Page", "1", "LinePerPage", "10").getJSONArray("items");
         for (int i = 0; i < items.length(); i++) if (f.equals(items.getJSONObject(i).getString("fri_uid"))) return items.getJSONObject(i);
         throw new AssertionError(f + " not listed");
@@ -254,12 +250,10 @@ public class FriendShareTest {
 
     static SnsFriendListItem item(ListView list, int i) { return (SnsFriendListItem) list.getAdapter().getItem(i); }
 
-    static String msg(Dialog d) { return ((TextView) d.findViewById(R.id.tv_msg)).getText().toString(); }
-
     /** Checks the shown dialog's message and presses its OK button. */
     static void ok(int text) {
         Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals(RuntimeEnvironment.getApplication().getString(text), msg(d));
+        assertEquals(RuntimeEnvironment.getApplication().getString(text), Flow.msg(d));
         d.findViewById(R.id.btn_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -269,23 +263,11 @@ public class FriendShareTest {
         Flow.until(() -> System.currentTimeMillis() > end);
     }
 
-    static JSONObject post(String path, String... kv) throws JSONException {
-        HashMap<String, String> parm = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) parm.put(kv[i], kv[i + 1]);
-        JSONObject reply = new JSONObject(new SendHttp().postHttpClientToString("http://127.0.0.1:8765" + path, parm, null));
-        assertEquals("true", reply.getString("flag"));
-        return reply;
-    }
-
-    static String ltk(String id) throws JSONException {
-        return post("/app/proc/account/login.php", "uid", id, "upw", "pw").getString("ltk");
-    }
-
     /** Signs up a user with the given name, as Flow.newAccount does, and returns the id. */
     static String account(String name) throws JSONException {
         String id = "u" + UUID.randomUUID().toString().substring(0, 8);
-        String auth = post(ProcAuth.URL, "phon", "010" + id).getString("auth_num");
-        post("/app/proc/account/regist.php", "name", name, "uid", id, "upw", "pw", "auth_num", auth, "birth", "2000-01-01",
+        String auth = Flow.post(ProcAuth.URL, "phon", "010" + id).getString("auth_num");
+        Flow.post("/app/proc/account/regist.php", "name", name, "uid", id, "upw", "pw", "auth_num", auth, "birth", "2000-01-01",
                 "phon", "010" + id, "sex", "M");
         return id;
     }

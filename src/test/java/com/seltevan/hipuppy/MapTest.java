@@ -150,7 +150,7 @@ public class MapTest {
             // the friend is out where I am, at the centre of the map
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f - 3, 0));
             Dialog ask = ShadowDialog.getLatestDialog();
-            assertEquals(String.format(map.getString(R.string.chatting_start), ""), ((TextView) ask.findViewById(R.id.tv_msg)).getText().toString());
+            assertEquals(String.format(map.getString(R.string.chatting_start), ""), Flow.msg(ask));
             ask.findViewById(R.id.btn_ok).performClick();
             Intent chat = shadowOf(map).getNextStartedActivity();
             assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
@@ -168,7 +168,7 @@ public class MapTest {
             BaseActivity map = open(zh, me);
             Flow.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             Dialog ask = ShadowDialog.getLatestDialog();
-            assertEquals(map.getString(R.string.set_location), ((TextView) ask.findViewById(R.id.tv_msg)).getText().toString());
+            assertEquals(map.getString(R.string.set_location), Flow.msg(ask));
             ask.findViewById(R.id.btn_ok).performClick();
             assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(map).getNextStartedActivity().getAction());
             assertEquals("", events(me));

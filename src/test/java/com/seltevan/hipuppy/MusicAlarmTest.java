@@ -25,32 +25,20 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.seltevan.hipuppy.SocketClient.SocketFrame;
 import com.seltevan.hipuppy.adapter.MusicListAdapter;
 import com.seltevan.hipuppy.dialog.RecDialog;
 import com.seltevan.hipuppy.tutk.Client;
-import com.seltevan.hipuppy.web.ProcLogin;
-import com.seltevan.hipuppy.web.ProcQRCodeReg;
-import com.seltevan.hipuppy.web.SendHttp;
 import com.tutk.IOTC.IOTCAPIs;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -116,7 +104,7 @@ public class MusicAlarmTest {
 
     @Test
     public void musicFromThePhonePlaysOnTheCamera() throws Exception {
-        String[] acc = account(1);
+        String[] acc = Flow.accountWithCameras(1);
         write(media("Music/Song.mp3"), 3000);
         write(media("Music/Bell.wav"), 100);
         write(media("HiPuppy/RECORD/Voice.mp3"), 1500);
@@ -153,10 +141,10 @@ public class MusicAlarmTest {
 
     @Test
     public void alarmSoundsFollowTheChosenCamera() throws Exception {
-        String[] acc = account(2);
+        String[] acc = Flow.accountWithCameras(2);
         MainActivity main = login(acc[0], 2);
         String second = PetDataManager.getIntance().getAlCCTV().get(1).getStrCID();
-        post("/app/proc/cctv_alarm/add.php", "ltk", PetDataManager.getIntance().getLtk(), "cid", second, "alarm_sel", "2", "alarm_music", "Bark.mp3");
+        Flow.post("/app/proc/cctv_alarm/add.php", "ltk", PetDataManager.getIntance().getLtk(), "cid", second, "alarm_sel", "2", "alarm_music", "Bark.mp3");
         AlarmMusicActivity alarms = alarmScreen(main).get();
         ListView list = alarms.findViewById(R.id.list_alarm_music);
         Flow.until(() -> list.getAdapter().getCount() == 3);
@@ -169,7 +157,7 @@ public class MusicAlarmTest {
 
     @Test
     public void slotSoundIsChosenFromEitherTab() throws Exception {
-        String[] acc = account(1);
+        String[] acc = Flow.accountWithCameras(1);
         write(media("Music/Song.mp3"), 3000);
         write(media("HiPuppy/RECORD/Voice.mp3"), 1500);
         MainActivity main = login(acc[0], 1);
@@ -198,13 +186,13 @@ public class MusicAlarmTest {
 
         back(sc, ac.get());
         Flow.until(() -> slots(slots).get(1).equals("알람 2 | Song.mp3"));
-        JSONObject saved = post("/app/proc/cctv_alarm/list.php", "ltk", PetDataManager.getIntance().getLtk(), "cid", acc[2]);
+        JSONObject saved = Flow.post("/app/proc/cctv_alarm/list.php", "ltk", PetDataManager.getIntance().getLtk(), "cid", acc[2]);
         assertEquals("Song.mp3", saved.getJSONArray("items").getJSONObject(1).getString("alarm_music"));
     }
 
     @Test
     public void recordingIsNamedAndSentFromTheMusicList() throws Exception {
-        String[] acc = account(1);
+        String[] acc = Flow.accountWithCameras(1);
         write(media("HiPuppy/RECORD/Voice.mp3"), 1500);
         MainActivity main = login(acc[0], 1);
         String uid = PetSaferSharedpreference.getCCTVTUTKID(main);
@@ -232,7 +220,7 @@ public class MusicAlarmTest {
 
     @Test
     public void recordingIsSentFromTheMainScreenAndForAnAlarm() throws Exception {
-        String[] acc = account(1);
+        String[] acc = Flow.accountWithCameras(1);
         MainActivity main = login(acc[0], 1);
         String uid = PetSaferSharedpreference.getCCTVTUTKID(main);
         // the main screen's voice button records at once; its first button stops and sends
@@ -357,7 +345,7 @@ public class MusicAlarmTest {
     /** The text of the dialog on top, or null when none shows. */
     static String shown() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.findViewById(R.id.tv_msg) != null ? ((TextView) d.findViewById(R.id.tv_msg)).getText().toString() : null;
+        return d != null && d.isShowing() && d.findViewById(R.id.tv_msg) != null ? Flow.msg(d) : null;
     }
 
     /** Reads the dialog on top and presses its OK button. */
@@ -396,26 +384,5 @@ public class MusicAlarmTest {
         } finally {
             c.stopData();
         }
-    }
-
-    /** A new account with n cameras, each registered by scanning the QR that qrcode.php made: {id, ltk, cid...}. */
-    static String[] account(int n) throws Exception {
-        String[] acc = new String[n + 2];
-        acc[0] = Flow.newAccount("pw");
-        acc[1] = post(ProcLogin.URL, "uid", acc[0], "upw", "pw", "regkind", "1", "regid", "", "ucode", "test").getString("ltk");
-        for (int i = 0; i < n; i++) {
-            BufferedImage b = ImageIO.read(new URL(post(ProcQRCodeReg.URL, "ltk", acc[1], "cid", "", "cname", "",
-                    "wifi_id", "home", "wifi_pw", "secret", "latitude", "0", "longitude", "0", "is_edit", "0").getString("img_url")));
-            int[] px = b.getRGB(0, 0, b.getWidth(), b.getHeight(), null, 0, b.getWidth());
-            String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
-            acc[i + 2] = post("/stub/device/qr", "qr", text).getString("cid");
-        }
-        return acc;
-    }
-
-    static JSONObject post(String path, String... kv) throws Exception {
-        HashMap<String, String> parm = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) parm.put(kv[i], kv[i + 1]);
-        return new JSONObject(new SendHttp().postHttpClientToString("http://127.0.0.1:8765" + path, parm, null));
     }
 }

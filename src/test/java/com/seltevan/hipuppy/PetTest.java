@@ -115,10 +115,6 @@ public class PetTest {
         Flow.until(() -> iv.getDrawable() instanceof BitmapDrawable);
     }
 
-    static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString();
-    }
-
     static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
     }
@@ -159,10 +155,10 @@ public class PetTest {
         EditText kind = add.findViewById(R.id.et_kind), date = add.findViewById(R.id.et_date);
 
         add.findViewById(R.id.pet_add).performClick();
-        assertEquals(add.getString(R.string.join_noname), dialogText());
+        assertEquals(add.getString(R.string.join_noname), Flow.msg(ShadowDialog.getLatestDialog()));
         ((EditText) add.findViewById(R.id.et_name)).setText("Nabi");
         add.findViewById(R.id.pet_add).performClick();
-        assertEquals(add.getString(R.string.pet_sel), dialogText());
+        assertEquals(add.getString(R.string.pet_sel), Flow.msg(ShadowDialog.getLatestDialog()));
 
         // a cat: the picker offers the cat breeds
         add.findViewById(R.id.btn_kind_2).performClick();
@@ -178,7 +174,7 @@ public class PetTest {
         assertEquals("Persian", kind.getText().toString());
 
         add.findViewById(R.id.pet_add).performClick();
-        assertEquals(add.getString(R.string.pet_set), dialogText());
+        assertEquals(add.getString(R.string.pet_set), Flow.msg(ShadowDialog.getLatestDialog()));
         date.performClick();
         DatePickerDialog dp = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dp.updateDate(2021, 2, 5);
@@ -232,7 +228,7 @@ public class PetTest {
         ListView list = rows(reg.get(), 2);
         list.getChildAt(0).findViewById(R.id.btn_del).performClick();
         confirm();
-        Flow.until(() -> reg.get().getString(R.string.pet_del_succ).equals(dialogText()));
+        Flow.until(() -> reg.get().getString(R.string.pet_del_succ).equals(Flow.msg(ShadowDialog.getLatestDialog())));
         list = rows(reg.get(), 1);
         assertEquals("Nabi", text(list, 0, R.id.tv_name));
     }

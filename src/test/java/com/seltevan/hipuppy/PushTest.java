@@ -20,25 +20,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.seltevan.hipuppy.pushservice.PushActivity;
 import com.seltevan.hipuppy.pushservice.PushService;
 import com.seltevan.hipuppy.web.ProcPetAdd;
 import com.seltevan.hipuppy.web.SendHttp;
 
-import java.awt.image.BufferedImage;
-import java.net.URL;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
-import javax.imageio.ImageIO;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +50,7 @@ public class PushTest {
     @Test
     public void clientIdIsSentAtLoginAndPushesArrive() throws Exception {
         String me = Flow.newAccount("pw");
-        String cam = camera(ltk(me), "Living");
+        String cam = Flow.camera(Flow.ltk(me, "pw"), "Living");
         MainActivity main = login(me);
         assertTrue(PetSaferSharedpreference.getFtoken(main).length() > 0);
         event(cam, "5"); // queued for the regid the login sent
@@ -71,9 +59,9 @@ public class PushTest {
 
     @Test
     public void eventPushShowsItsLabelAndLeadsOn() throws Exception {
-        String me = Flow.newAccount("pw"), ltk = ltk(me);
-        camera(ltk, "Living");
-        String porch = camera(ltk, "Porch");
+        String me = Flow.newAccount("pw"), ltk = Flow.ltk(me, "pw");
+        Flow.camera(ltk, "Living");
+        String porch = Flow.camera(ltk, "Porch");
         MainActivity main = login(me);
 
         event(porch, "3");
@@ -87,7 +75,7 @@ public class PushTest {
         cam.pause().stop();
 
         // a chat message opens the chat list
-        post("/app/proc/chat/send.php", "ltk", ltk(Flow.newAccount("pw")), "chat_id", "", "tar_uid", me, "msg", "hi");
+        Flow.post("/app/proc/chat/send.php", "ltk", Flow.ltk(Flow.newAccount("pw"), "pw"), "chat_id", "", "tar_uid", me, "msg", "hi");
         dialog = tap(": hi");
         dialog.findViewById(R.id.btn_ok).performClick();
         assertEquals(ChattingListActivity.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
@@ -106,7 +94,7 @@ public class PushTest {
         ((EditText) login.findViewById(R.id.et_pw)).setText("pw");
         login.findViewById(R.id.btn_login).performClick();
         Flow.until(() -> shadowOf(login).peekNextStartedActivity() != null);
-        post("/app/proc/account/login.php", "uid", me, "upw", "pw", "regid", "other phone");
+        Flow.post("/app/proc/account/login.php", "uid", me, "upw", "pw", "regid", "other phone");
         PushActivity dup = tap("logged in on another phone");
         assertEquals("logged in on another phone", ((TextView) dup.findViewById(R.id.tv_msg)).getText().toString());
         assertEquals(Integer.valueOf(0), exitOf(() -> dup.findViewById(R.id.btn_ok).performClick()));
@@ -115,9 +103,9 @@ public class PushTest {
 
     @Test
     public void petCallRingsAndOpensTheCallingCamera() throws Exception {
-        String me = Flow.newAccount("pw"), ltk = ltk(me);
-        camera(ltk, "Living");
-        String porch = camera(ltk, "Porch");
+        String me = Flow.newAccount("pw"), ltk = Flow.ltk(me, "pw");
+        Flow.camera(ltk, "Living");
+        String porch = Flow.camera(ltk, "Porch");
         ProcPetAdd add = new ProcPetAdd();
         assertTrue(add.Parsing(new SendHttp().postHttpClientToString("http://127.0.0.1:8765" + ProcPetAdd.URL,
                 add.GetParm(ltk, "1", "M", "Jindo", "20200101", "", "Bori"), add.GetFileParm(PetTest.photo("bori").getPath()))));
@@ -170,7 +158,7 @@ public class PushTest {
         String me = Flow.newAccount("pw");
         MainActivity main = login(me);
         assertNotEquals("Y", PetSaferSharedpreference.getCctvRegState(main));
-        camera(PetDataManager.getIntance().getLtk(), "Kitchen");
+        Flow.camera(PetDataManager.getIntance().getLtk(), "Kitchen");
         tap("Kitchen registered");
         assertEquals("Y", PetSaferSharedpreference.getCctvRegState(main));
     }
@@ -234,30 +222,7 @@ public class PushTest {
         return Robolectric.buildActivity(PushActivity.class, open).setup().get();
     }
 
-    private static JSONObject post(String path, String... kv) throws Exception {
-        HashMap<String, String> form = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) form.put(kv[i], kv[i + 1]);
-        JSONObject reply = new JSONObject(new SendHttp().postHttpClientToString("http://127.0.0.1:8765" + path, form, null));
-        assertEquals(path, "true", reply.getString("flag"));
-        return reply;
-    }
-
-    private static String ltk(String id) throws Exception {
-        return post("/app/proc/account/login.php", "uid", id, "upw", "pw").getString("ltk");
-    }
-
-    /** qrcode.php makes the camera's QR; the camera scans it and registers. */
-    private static String camera(String ltk, String name) throws Exception {
-        JSONObject qr = post("/app/proc/cctv/qrcode.php", "ltk", ltk, "cid", "", "cname", name, "wifi_id", "home",
-                "wifi_pw", "secret", "latitude", "0", "longitude", "0", "is_edit", "0");
-        BufferedImage img = ImageIO.read(new URL(qr.getString("img_url")));
-        int w = img.getWidth(), h = img.getHeight();
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(w, h, img.getRGB(0, 0, w, h, null, 0, w)))), Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
-        return post("/stub/device/qr", "qr", text).getString("cid");
-    }
-
     private static void event(String cid, String code) throws Exception {
-        post("/stub/device/event", "cid", cid, "evt_code", code, "evt_file", "evt.mp4", "evt_time", "");
+        Flow.post("/stub/device/event", "cid", cid, "evt_code", code, "evt_file", "evt.mp4", "evt_time", "");
     }
 }
