@@ -20,7 +20,6 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-
 import com.seltevan.hipuppy.tutk.Client;
 import com.seltevan.hipuppy.tutk.ClientTask;
 import com.seltevan.hipuppy.web.ProcAuth;
@@ -40,7 +39,6 @@ import javax.imageio.ImageIO;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
