@@ -154,8 +154,9 @@ public final class Flow {
                 Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
     }
 
-    /** The message of one of the app's dialogs. */
+    /** The message of one of the app's dialogs; null for a dialog without one, such as the loading spinner. */
     static String msg(Dialog d) {
-        return ((TextView) d.findViewById(R.id.tv_msg)).getText().toString();
+        TextView text = d.findViewById(R.id.tv_msg);
+        return text == null ? null : text.getText().toString();
     }
 }
