@@ -225,6 +225,7 @@ public class ChattingListActivity extends BaseActivity implements View.OnClickLi
         for(int i = cnt-1; i>=0; i--){
             chattingAdapter.remove(i);
         }
+        chattingAdapter.notifyDataSetChanged();
     }
 
     /**

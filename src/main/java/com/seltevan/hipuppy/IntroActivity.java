@@ -93,8 +93,8 @@ public class IntroActivity extends Activity  {
                                     }
                                 });
                                 dialog.show();
+                                no = true;
                             }
-                            no = true;
                             Log.i("Per", "permission[" +  permissions[i] + "] always deny");
                         }
                     }

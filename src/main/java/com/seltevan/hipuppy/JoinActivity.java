@@ -385,6 +385,7 @@ public class JoinActivity extends Activity implements WebProc.OnResultListener,
 		} else if (strCmd == "joinmodify") {
 			if (isSucc) {
 				if (mProcJoinModify.Parsing(strVal)) {
+					PetSaferSharedpreference.setSharedPrefPass(JoinActivity.this, et_pw_1.getText().toString());
 					if (change) {
 						new ImgTask().execute(manager.getImg_url());
 						File file = new File(fpath);

@@ -194,6 +194,8 @@ public class ShareFriendAddActivity extends BaseActivity implements View.OnClick
             if (et_search.getText().toString().equals("")) {
                 Toast.makeText(this, R.string.friend_share1, Toast.LENGTH_SHORT).show();
             } else {
+                next = 1;
+                alList1.clear();
                 setProcFriendSearch();
             }
         }

@@ -18,7 +18,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -44,29 +43,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The account jobs, from the start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
 
     final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void deniedStorageSendsToAppSettings() {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, launch).setup().get();
-        ShadowActivity.PermissionsRequest asked = shadowOf(intro).getLastRequestedPermission();
-        shadowOf(intro).getNextStartedActivity(); // the system's permission screen
-        int[] results = new int[asked.requestedPermissions.length];
-        results[4] = PackageManager.PERMISSION_DENIED; // storage; the others granted
-        intro.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+    public void deniedStorageSendsToAppSettingsAndADeniedMicrophoneLetsTheAppGoOn() {
+        IntroActivity intro = deny(4); // storage; the others granted
         assertEquals(str(R.string.per1), answer(R.id.btn_ok));
         assertEquals(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS, shadowOf(intro).getNextStartedActivity().getAction());
         assertTrue(intro.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(shadowOf(intro).getNextStartedActivity()); // no login screen behind it
+        IntroActivity withoutMicrophone = deny(0); // no dialog for it: the splash passes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(LoginActivity.class.getName(), shadowOf(withoutMicrophone).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -176,7 +174,7 @@ public class AccountTest {
     }
 
     @Test
-    public void profileEditSavesPhoneBirthdaySexAndPhoto() throws Exception {
+    public void profileEditSavesPasswordPhoneBirthdaySexAndPhoto() throws Exception {
         String id = Flow.newAccount("pw"), phone = "011" + id;
         MainActivity main = Flow.login(id, "pw");
         main.findViewById(R.id.menu_option).performClick();
@@ -188,8 +186,8 @@ public class AccountTest {
         c.pause();
         assertFalse(join.findViewById(R.id.et_id).isEnabled());
         assertEquals("010" + id, text(join, R.id.et_phon));
-        type(join, R.id.et_pw_1, "pw");
-        type(join, R.id.et_pw_2, "pw");
+        type(join, R.id.et_pw_1, "new pw");
+        type(join, R.id.et_pw_2, "new pw");
         type(join, R.id.et_phon, phone);
         join.findViewById(R.id.btn_auth).performClick();
         assertEquals(str(R.string.auth_send_succ), answer(R.id.btn_cancel));
@@ -205,12 +203,15 @@ public class AccountTest {
         assertTrue(join.isFinishing());
         Flow.until(() -> new File(PetSaferSharedpreference.getPrefPHOTO(app)).isFile());
         c.resume();
-        assertEquals(PetSaferSharedpreference.getPrefPHOTO(app),
-                shadowOf(((BitmapDrawable) photo.getDrawable()).getBitmap()).getCreatedFromPath());
+        assertTrue(Flow.showsPhoto(photo));
         JoinActivity again = open(c.get(), R.id.btn_modify, JoinActivity.class);
         assertEquals(phone, text(again, R.id.et_phon));
         assertEquals("2001-05-06", text(again, R.id.et_birth));
         assertTrue(((RadioButton) again.findViewById(R.id.radioButton_f)).isChecked());
+        PetSaferSharedpreference.setAutoLogin(app, true); // the next start logs in with the new password
+        LoginActivity2 auto = Flow.follow(Flow.launch(), LoginActivity2.class);
+        Flow.until(() -> shadowOf(auto).peekNextStartedActivity() != null);
+        Flow.follow(auto, MainActivity.class);
     }
 
     @Test
@@ -262,6 +263,18 @@ public class AccountTest {
         open(p, R.id.menu_video, MainActivity.class);
     }
 
+    /** Starts the app and answers its permission request with one permission denied. */
+    IntroActivity deny(int index) {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, launch).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(intro).getLastRequestedPermission();
+        shadowOf(intro).getNextStartedActivity(); // the system's permission screen
+        int[] results = new int[asked.requestedPermissions.length];
+        results[index] = PackageManager.PERMISSION_DENIED;
+        intro.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        return intro;
+    }
+
     /** Clicks a view of `from` and builds the screen it opens. */
     static <T extends Activity> T open(Activity from, int view, Class<T> expected) {
         while (shadowOf(from).getNextStartedActivity() != null) ; // what was started before
@@ -301,7 +314,7 @@ public class AccountTest {
         Flow.until(() -> p.findViewById(shown).isShown());
     }
 
-    /** PictureDialog's camera button; the camera writes a 400x300 picture where it was told. */
+    /** PictureDialog's camera button; the camera writes a 400x300 picture of the photo colour where it was told. */
     static void takePhoto(JoinActivity join) throws Exception {
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         join.findViewById(R.id.iv_photo).performClick();
@@ -311,7 +324,9 @@ public class AccountTest {
         File out = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         out.getParentFile().mkdirs();
         try (FileOutputStream os = new FileOutputStream(out)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+            Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Flow.PHOTO);
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, os);
         }
         shadowOf(join).receiveResult(camera, Activity.RESULT_OK, null);
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -64,6 +66,15 @@ public class ChatTest {
         ListView msgs = room.findViewById(R.id.list_chatting_msg);
         Flow.until(() -> msgs.getCount() == 1);
         assertEquals("hi 24", ((ChattingMsgItem) msgs.getItemAtPosition(0)).getStrMsg());
+        // back in the list the rows go at once, before the reload (here it fails) could bring them back
+        call("/stub/drop?path=" + ProcChattingList.URL, new HashMap<>());
+        Instrumentation host = ShadowInstrumentation.getInstrumentation();
+        host.callActivityOnPause(rooms);
+        host.callActivityOnStop(rooms);
+        host.callActivityOnRestart(rooms);
+        host.callActivityOnStart(rooms);
+        host.callActivityOnResume(rooms);
+        assertEquals(0, list.getCount());
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -27,7 +26,6 @@ import com.seltevan.hipuppy.web.ProcCCTVInfo;
 import com.tutk.IOTC.IOTCAPIs;
 import com.tutk.IOTC.RDTAPIs;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -35,17 +33,18 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
 
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EventGalleryTest {
     static void event(String cid, String code, String file, String time) throws Exception {
         Flow.post("/stub/device/event", "cid", cid, "evt_code", code, "evt_file", file, "evt_time", time);
@@ -88,9 +87,7 @@ public class EventGalleryTest {
     /** Snapshots as the live view saves them: HiPuppy/snapshot/<cid>/yyyyMMdd_HHmmss.png. */
     static File snapshot(String cid, String name) throws Exception {
         File f = new File(Environment.getExternalStorageDirectory(), "HiPuppy/snapshot/" + cid + "/" + name + ".png");
-        f.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", f);
-        return f;
+        return Flow.photo(f, 64, 48, "png");
     }
 
     static Gallery2Activity gallery(MainActivity main) {
@@ -207,7 +204,7 @@ public class EventGalleryTest {
         assertEquals("2024-03-15 20240315_143005.png 20240315_090512.png 2024-03-14 20240314_235959.png "
                 + "2024-03-01 20240301_120000.png", grid(rv));
         RecyclerView.ViewHolder first = rv.findViewHolderForAdapterPosition(1);
-        Flow.until(() -> ((ImageView) first.itemView.findViewById(R.id.imageView1)).getDrawable() != null);
+        Flow.until(() -> Flow.showsPhoto(first.itemView.findViewById(R.id.imageView1)));
         screen.findViewById(R.id.iv_next).performClick();
         assertEquals("2024-02-01 20240201_080000.png", grid(rv));
         screen.findViewById(R.id.iv_prev).performClick();
@@ -249,6 +246,7 @@ public class EventGalleryTest {
         ViewPager pager = viewer.findViewById(R.id.gallery_pager);
         String am = viewer.getString(R.string.am), pm = viewer.getString(R.string.pm);
         assertEquals(1, pager.getCurrentItem());
+        for (int i = 0; i < pager.getChildCount(); i++) assertTrue(Flow.showsPhoto(pager.getChildAt(i).findViewById(R.id.iv_gallery)));
         assertEquals("2024-03-15 " + am + "09:05", title.getText().toString());
         pager.setCurrentItem(2, true); // swiped to the older one
         assertEquals("2024-03-14 " + pm + "11:59", title.getText().toString());

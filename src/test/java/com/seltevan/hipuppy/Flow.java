@@ -10,9 +10,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
@@ -27,6 +32,8 @@ import com.seltevan.hipuppy.web.ProcJoin;
 import com.seltevan.hipuppy.web.SendHttp;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
@@ -45,6 +52,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** Does the host's part for the tests and the start runner: launches, grants, waits, follows. */
 public final class Flow {
+
+    /** The colour of every photo the tests hand in: a camera picture, an album photo, a snapshot. */
+    static final int PHOTO = 0xFF3C78C8;
 
     /** Launches the manifest's launcher activity, grants what it asks for, and lets its splash pass. */
     static Activity launch() {
@@ -152,6 +162,27 @@ public final class Flow {
     static String qr(int w, int h, int[] px) throws Exception {
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px))),
                 Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
+    }
+
+    /** Writes a w x h picture of the photo colour to f, as "jpg" or "png". */
+    static File photo(File f, int w, int h, String format) throws IOException {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) img.setRGB(x, y, PHOTO);
+        f.getParentFile().mkdirs();
+        ImageIO.write(img, format, f);
+        return f;
+    }
+
+    /** Whether the view shows a decoded photo, its middle of the photo colour: not a placeholder, not an empty bitmap. */
+    static boolean showsPhoto(ImageView view) {
+        Drawable d = view.getDrawable();
+        Bitmap b = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+        return b != null && near(b.getPixel(b.getWidth() / 2, b.getHeight() / 2), PHOTO);
+    }
+
+    /** Whether two colours differ by no more than JPEG's rounding. */
+    static boolean near(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b)) < 24;
     }
 
     /** The message of one of the app's dialogs; null for a dialog without one, such as the loading spinner. */

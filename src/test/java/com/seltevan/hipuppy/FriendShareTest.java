@@ -31,10 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FriendShareTest {
 
     @Test
@@ -142,6 +144,10 @@ public class FriendShareTest {
         sa.findViewById(R.id.btn_section2).performClick();
         Flow.until(() -> tab2.getCount() == 1);
         assertEquals(b, ((TextView) row(tab2, 0).findViewById(R.id.tv_name)).getText().toString());
+        row(tab2, 0).findViewById(R.id.share_video).performClick(); // b has no camera to share
+        Flow.follow(sa, ShareCCTVActivity.class);
+        Flow.until(() -> ShadowDialog.getLatestDialog() != null
+                && String.format(sa.getString(R.string.Share_CCTV_nothing), b).equals(Flow.msg(ShadowDialog.getLatestDialog())));
         row(tab2, 0).findViewById(R.id.btn_remove).performClick();
         ok(R.string.share_cctv_del_ask);
         Flow.until(() -> tab2.getCount() == 0 && !sa.btn_click);
@@ -176,6 +182,9 @@ public class FriendShareTest {
         row(list, 1).findViewById(R.id.btn_add).performClick();
         ok(R.string.share_cctv_add_ask);
         Flow.until(() -> add.getString(R.string.friend_add_succ).equals(Flow.msg(ShadowDialog.getLatestDialog())));
+        ((EditText) add.findViewById(R.id.et_name)).setText(name + "1"); // a new search starts over: name1, name10, name11
+        add.findViewById(R.id.btn_search).performClick();
+        Flow.until(() -> list.getCount() == 3);
         JSONArray items = Flow.post("/app/proc/sns/share_list.php", "ltk", Flow.ltk(me, "pw")).getJSONArray("items");
         assertEquals(2, items.length());
         assertEquals(found.get(1), items.getJSONObject(1).getString("fri_uid"));
@@ -200,7 +209,7 @@ public class FriendShareTest {
         assertEquals(cid, PetSaferSharedpreference.getShareCCTVID(sc));
         sc.findViewById(R.id.video_click).performClick();
         ImageView screen = sc.findViewById(R.id.pet_screen);
-        Flow.until(() -> screen.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) screen.getDrawable()).getBitmap() != null);
+        Flow.until(() -> screen.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) screen.getDrawable()).getBitmap().getWidth() == 320);
         assertEquals(View.GONE, sc.findViewById(R.id.video_click).getVisibility());
         sc.findViewById(R.id.video_layout).performClick();
         assertEquals(View.VISIBLE, sc.findViewById(R.id.video_stop).getVisibility());

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -27,14 +29,14 @@ import com.seltevan.hipuppy.web.ProcQRCodeReg;
 import com.seltevan.hipuppy.web.ProcSnsFriendAdd;
 import com.seltevan.hipuppy.web.SendHttp;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -44,11 +46,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /** The map screens (Google map, and Baidu map for a Chinese SIM) with the backend and map stand-ins. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapTest {
     static final String HOST = "http://127.0.0.1:8765";
     static final double LAT = 37.5665, LON = 126.978;
@@ -72,6 +76,10 @@ public class MapTest {
                 assertEquals("Bori", item.getPetname());
                 assertTrue(item.getPet_fpath(), new File(item.getPet_fpath()).isFile());
             }
+            // each marker, drawn on the map alone: mine shows, the friend's with the pet's photo
+            int empty = drawnAlone(map, null)[0];
+            assertTrue(Arrays.stream(drawnAlone(map, own(map)[0])).anyMatch(p -> p != empty));
+            assertTrue(Arrays.stream(drawnAlone(map, locations(map).keySet().iterator().next())).anyMatch(p -> Flow.near(p, Flow.PHOTO)));
         }
     }
 
@@ -220,15 +228,42 @@ public class MapTest {
 
     /** The friends' position and home markers drawn on the map. */
     static List<MarkerItem> friendMarkers(BaseActivity map) {
-        List<MarkerItem> items = new ArrayList<>();
-        if (map instanceof MapsActivity) {
-            items.addAll(((MapsActivity) map).friLocMarker.values());
-            items.addAll(((MapsActivity) map).friHomeMarker.values());
-        } else {
-            items.addAll(((MapsZhActivity) map).friLocMarker.values());
-            items.addAll(((MapsZhActivity) map).friHomeMarker.values());
-        }
+        List<MarkerItem> items = new ArrayList<>(locations(map).values());
+        items.addAll(homes(map).values());
         return items;
+    }
+
+    static Map<?, MarkerItem> locations(BaseActivity map) {
+        return map instanceof MapsActivity ? ((MapsActivity) map).friLocMarker : ((MapsZhActivity) map).friLocMarker;
+    }
+
+    static Map<?, MarkerItem> homes(BaseActivity map) {
+        return map instanceof MapsActivity ? ((MapsActivity) map).friHomeMarker : ((MapsZhActivity) map).friHomeMarker;
+    }
+
+    static View mapView(BaseActivity map) {
+        return map instanceof MapsActivity ? map.getSupportFragmentManager().findFragmentById(R.id.googleMap).getView()
+                : map.findViewById(R.id.baiduMap);
+    }
+
+    /** The map's pixels, drawn as the screen draws it, with every marker but this one hidden meanwhile. */
+    static int[] drawnAlone(BaseActivity map, Object marker) {
+        List<Object> all = new ArrayList<>(Arrays.asList(own(map)));
+        all.addAll(locations(map).keySet());
+        all.addAll(homes(map).keySet());
+        for (Object m : all) show(m, m == marker);
+        View view = mapView(map);
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        for (Object m : all) show(m, true);
+        int[] px = new int[drawn.getWidth() * drawn.getHeight()];
+        drawn.getPixels(px, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+        return px;
+    }
+
+    static void show(Object marker, boolean visible) {
+        if (marker instanceof com.google.android.gms.maps.model.Marker) ((com.google.android.gms.maps.model.Marker) marker).setVisible(visible);
+        else ((com.baidu.mapapi.map.Marker) marker).setVisible(visible);
     }
 
     /** No location or friend request of the screen is waiting for its reply. */
@@ -286,8 +321,7 @@ public class MapTest {
         String id = Flow.newAccount("pw");
         String ltk = ltk(id, "push-" + id);
         try {
-            File photo = File.createTempFile("pet", ".jpg");
-            ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+            File photo = Flow.photo(File.createTempFile("pet", ".jpg"), 40, 40, "jpg");
             ProcPetAdd pet = new ProcPetAdd();
             assertTrue(pet.Parsing(new SendHttp().postHttpClientToString(HOST + ProcPetAdd.URL,
                     pet.GetParm(ltk, "1", "M", "푸들", "20200101", "101", "Bori"), pet.GetFileParm(photo.getPath()))));

@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -27,21 +26,21 @@ import com.seltevan.hipuppy.item.PetItem;
 import com.seltevan.hipuppy.web.ProcPetAdd;
 import com.seltevan.hipuppy.web.SendHttp;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PetTest {
 
     /** The device's media store: an album item's DATA column is DCIM/<id>.jpg on external storage. */
@@ -61,9 +60,8 @@ public class PetTest {
     static File photo(String name) {
         File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name + ".jpg");
         if (!f.exists()) {
-            f.getParentFile().mkdirs();
             try {
-                ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", f);
+                Flow.photo(f, 640, 480, "jpg");
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
@@ -112,7 +110,7 @@ public class PetTest {
 
     static void hasPhoto(ListView list, int row) {
         ImageView iv = list.getChildAt(row).findViewById(R.id.iv_photo);
-        Flow.until(() -> iv.getDrawable() instanceof BitmapDrawable);
+        Flow.until(() -> Flow.showsPhoto(iv));
     }
 
     static void confirm() {
@@ -188,7 +186,7 @@ public class PetTest {
         Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/nabi")));
-        assertTrue(((ImageView) add.findViewById(R.id.imageView)).getDrawable() instanceof BitmapDrawable);
+        assertTrue(Flow.showsPhoto(add.findViewById(R.id.imageView)));
 
         add.findViewById(R.id.pet_add).performClick();
         confirm();

@@ -35,10 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowVibrator;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushTest {
     private ServiceController<PushService> push;
 
@@ -117,7 +119,7 @@ public class PushTest {
         IncomingActivity call = ringing();
         assertEquals("Bori", ((TextView) call.findViewById(R.id.tv_petnm)).getText().toString());
         ImageView pic = call.findViewById(R.id.iv_pet_pic);
-        Flow.until(() -> pic.getDrawable() instanceof BitmapDrawable);
+        Flow.until(() -> Flow.showsPhoto(pic));
         assertTrue(vibrator.isVibrating());
         call.findViewById(R.id.layout_close).performClick();
         assertTrue(call.isFinishing());

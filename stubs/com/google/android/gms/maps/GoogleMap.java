@@ -46,7 +46,7 @@ public class GoogleMap {
 		view = new View(context) {
 			@Override
 			protected void onDraw(Canvas canvas) {
-				draw(canvas);
+				GoogleMap.this.draw(canvas);
 			}
 
 			@Override

@@ -120,6 +120,7 @@ public class ShareAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			Integer position = (Integer)v.getTag();
+			PetSaferSharedpreference.setSelFriend (context, arSrc.get(position).getStrfId());
 			Intent intent = new Intent(context, ShareCCTVActivity.class);
 			intent.putExtra("fuid", arSrc.get(position).getStrfId());
 			intent.putExtra("pos", (int) position);
