@@ -33,7 +33,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

@@ -37,7 +37,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -153,8 +152,7 @@ public class MapTest {
             String friend = friendOf(me);
             BaseActivity map = open(zh, me);
             waitForMarkers(map);
-            View view = zh ? map.findViewById(R.id.baiduMap)
-                    : map.getSupportFragmentManager().findFragmentById(R.id.googleMap).getView();
+            View view = mapView(map);
             // the friend is out where I am, at the centre of the map
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f - 3, 0));
             Dialog ask = ShadowDialog.getLatestDialog();
