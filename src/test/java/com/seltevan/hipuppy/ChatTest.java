@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -31,9 +32,13 @@ import com.seltevan.hipuppy.web.ProcSnsFriendList;
 import com.seltevan.hipuppy.web.SendHttp;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +50,8 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
+
+    static final List<ActivityController<ChattingActivity>> openRooms = new ArrayList<>();
 
     @Test
     public void roomListPagesOnScrollAndOpensTheRoom() throws Exception {
@@ -105,7 +112,7 @@ public class ChatTest {
         // a map marker opens the room with chat_id, tar_uid and friyn
         Intent marker = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class)
                 .putExtra("chat_id", chatId).putExtra("tar_uid", other).putExtra("friyn", "N");
-        ActivityController<ChattingActivity> room = Robolectric.buildActivity(ChattingActivity.class, marker).setup();
+        ActivityController<ChattingActivity> room = room(marker);
         ListView msgs = room.get().findViewById(R.id.list_chatting_msg);
         Flow.until(() -> msgs.getCount() == 1);
         call("/stub/drop?path=/app/proc/chat/receive.php", new HashMap<>());
@@ -137,7 +144,7 @@ public class ChatTest {
         assertEquals("m0", msg(msgs, 0));
         // a friend row opens a room without chat_id when there is none yet
         Intent friendRow = new Intent(rooms, ChattingActivity.class).putExtra("tar_uid", Flow.newAccount("pw"));
-        ChattingActivity empty = Robolectric.buildActivity(ChattingActivity.class, friendRow).setup().get();
+        ChattingActivity empty = room(friendRow).get();
         pullDown(empty.findViewById(R.id.swipeRefreshLayout));
         assertEquals(0, ((ListView) empty.findViewById(R.id.list_chatting_msg)).getCount());
     }
@@ -214,7 +221,22 @@ public class ChatTest {
     static ActivityController<ChattingActivity> open(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(ChattingActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(ChattingActivity.class, next).setup();
+        return room(next);
+    }
+
+    static ActivityController<ChattingActivity> room(Intent intent) {
+        ActivityController<ChattingActivity> room = Robolectric.buildActivity(ChattingActivity.class, intent).setup();
+        openRooms.add(room);
+        return room;
+    }
+
+    /** Leaves the rooms still polling, as going away would, and lets the requests out end before the next test. */
+    @After
+    public void leaveRooms() {
+        for (ActivityController<ChattingActivity> room : openRooms) if (room.get().timeRun) room.pause().stop();
+        openRooms.clear();
+        ThreadPoolExecutor web = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Flow.until(() -> web.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Drags down on the list; Robolectric draws no frames, so the spinner's animation is ended here as drawing would. */
