@@ -88,11 +88,7 @@ public class ChatTest {
     public void sendingShowsAtOnceAndTheOtherSideArrivesByPoll() throws Exception {
         String me = Flow.newAccount("pw"), other = Flow.newAccount("pw"), otherLtk = Flow.ltk(other, "pw");
         say(otherLtk, me, "hello");
-        ChattingListActivity rooms = rooms(me);
-        ListView list = rooms.findViewById(R.id.list_chat);
-        Flow.until(() -> list.getCount() == 1);
-        list.getChildAt(0).performClick();
-        ChattingActivity room = open(rooms).get();
+        ChattingActivity room = onlyRoom(me).get();
         ListView msgs = room.findViewById(R.id.list_chatting_msg);
         Flow.until(() -> msgs.getCount() == 1);
         ((EditText) room.findViewById(R.id.chatText)).setText("hi back");
@@ -129,11 +125,7 @@ public class ChatTest {
     public void pullDownLoadsOlderMessagesAndDoesNothingInAnEmptyRoom() throws Exception {
         String me = Flow.newAccount("pw"), other = Flow.newAccount("pw"), otherLtk = Flow.ltk(other, "pw");
         for (int i = 0; i < 22; i++) say(otherLtk, me, "m" + i);
-        ChattingListActivity rooms = rooms(me);
-        ListView list = rooms.findViewById(R.id.list_chat);
-        Flow.until(() -> list.getCount() == 1);
-        list.getChildAt(0).performClick();
-        ChattingActivity room = open(rooms).get();
+        ChattingActivity room = onlyRoom(me).get();
         ListView msgs = room.findViewById(R.id.list_chatting_msg);
         Flow.until(() -> msgs.getCount() == 20);
         assertEquals("m2", msg(msgs, 0));
@@ -143,7 +135,7 @@ public class ChatTest {
         Flow.until(() -> msgs.getCount() == 22);
         assertEquals("m0", msg(msgs, 0));
         // a friend row opens a room without chat_id when there is none yet
-        Intent friendRow = new Intent(rooms, ChattingActivity.class).putExtra("tar_uid", Flow.newAccount("pw"));
+        Intent friendRow = new Intent(room, ChattingActivity.class).putExtra("tar_uid", Flow.newAccount("pw"));
         ChattingActivity empty = room(friendRow).get();
         pullDown(empty.findViewById(R.id.swipeRefreshLayout));
         assertEquals(0, ((ListView) empty.findViewById(R.id.list_chatting_msg)).getCount());
@@ -153,11 +145,7 @@ public class ChatTest {
     public void addFriendButtonAddsTheOtherUser() throws Exception {
         String me = Flow.newAccount("pw"), other = Flow.newAccount("pw");
         say(Flow.ltk(other, "pw"), me, "be my friend");
-        ChattingListActivity rooms = rooms(me);
-        ListView list = rooms.findViewById(R.id.list_chat);
-        Flow.until(() -> list.getCount() == 1);
-        list.getChildAt(0).performClick();
-        ChattingActivity room = open(rooms).get();
+        ChattingActivity room = onlyRoom(me).get();
         View plus = room.findViewById(R.id.chat_plus);
         assertEquals(View.VISIBLE, plus.getVisibility());
         plus.performClick();
@@ -172,11 +160,7 @@ public class ChatTest {
     public void leavingTheRoomSendsPushyn() throws Exception {
         String me = Flow.newAccount("pw"), other = Flow.newAccount("pw");
         String chatId = say(Flow.ltk(other, "pw"), me, "hi");
-        ChattingListActivity rooms = rooms(me);
-        ListView list = rooms.findViewById(R.id.list_chat);
-        Flow.until(() -> list.getCount() == 1);
-        list.getChildAt(0).performClick();
-        ActivityController<ChattingActivity> room = open(rooms);
+        ActivityController<ChattingActivity> room = onlyRoom(me);
         String myLtk = PetDataManager.getIntance().getLtk();
         call(ProcChattingPushyn.URL, new ProcChattingPushyn().GetParm(myLtk, chatId, "N"));
         room.get().findViewById(R.id.iv_back_menu).performClick();
@@ -216,6 +200,15 @@ public class ChatTest {
             return shadowOf(maps).peekNextStartedActivity() != null;
         });
         return Flow.follow(maps, ChattingListActivity.class);
+    }
+
+    /** Opens the room list and, once its one room is listed, that room by a tap on its row. */
+    static ActivityController<ChattingActivity> onlyRoom(String id) {
+        ChattingListActivity rooms = rooms(id);
+        ListView list = rooms.findViewById(R.id.list_chat);
+        Flow.until(() -> list.getCount() == 1);
+        list.getChildAt(0).performClick();
+        return open(rooms);
     }
 
     static ActivityController<ChattingActivity> open(Activity from) {
