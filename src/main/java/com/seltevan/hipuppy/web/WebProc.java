@@ -126,8 +126,8 @@ public class WebProc {
     private OnResultListener mResultListener = null;
     private boolean mShowErrMsgbox = false;
     /**
-     * Shared by every task of this object; tasks close it and set it to null, so only one loading
-     * dialog is tracked at a time.
+     * The last loading dialog made on this object, closed by LodingEnd. Each web task keeps and
+     * closes its own, and sets this to null when it is still that dialog.
      */
     LoadingDialog mLoding = null;
 
@@ -200,6 +200,7 @@ public class WebProc {
         String mStrCmd = "";
         HashMap<String, String> mParm = null;
         HashMap<String,String> mParmFile = null;
+        LoadingDialog mTaskLoding = null;
 
         /**
          * UI执行序列
@@ -208,6 +209,7 @@ public class WebProc {
 
             // When isLoc is true, no dialog is created and any existing mLoding is left untouched.
             if(!isLoc) mLoding = new LoadingDialog(context, strMsg);
+            mTaskLoding = mLoding;
 
         }
 
@@ -223,9 +225,9 @@ public class WebProc {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (mLoding != null) {
-                mLoding.show();
-                mLoding.setCancelable(false);
+            if (mTaskLoding != null) {
+                mTaskLoding.show();
+                mTaskLoding.setCancelable(false);
             }
         }
 
@@ -250,10 +252,10 @@ public class WebProc {
         @Override
         protected void onPostExecute(String result) {
 
-            if (mLoding != null) {
-                mLoding.stop();
-                mLoding.dismiss();
-                mLoding = null;
+            if (mTaskLoding != null) {
+                mTaskLoding.stop();
+                mTaskLoding.dismiss();
+                if (mLoding == mTaskLoding) mLoding = null;
             }
 
             super.onPostExecute(result);

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
 
 import com.seltevan.hipuppy.Flow;
 import com.seltevan.hipuppy.PetDataManager;
@@ -17,8 +22,13 @@ import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The app's web layer (SendHttp and the Proc parsers) against the backend stand-in. */
+/** The app's web layer (SendHttp, WebProc and the Proc parsers) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
 public class WebLayerTest {
     static final String HOST = "http://127.0.0.1:8765";
 
@@ -59,6 +69,25 @@ public class WebLayerTest {
         try (InputStream in = new URL(pet.getStrPath()).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void twoRequestsSentAtOnceEachCloseTheirLoadingDialog() throws Exception {
+        int[] replies = {0};
+        WebProc web = new WebProc(Robolectric.buildActivity(Activity.class).setup().get(), new WebProc.OnResultListener() {
+            @Override public void OnWebReturn(String cmd, String val, boolean ok, String err) { replies[0]++; }
+            @Override public void OnWebReturnInBackground(String cmd, String val) { }
+        }, false);
+        web.setURL(HOST + ProcAuth.URL);
+        web.SendWeb("auth", new ProcAuth().GetParm("0101"), "");
+        web.SendWeb("auth", new ProcAuth().GetParm("0102"), "");
+        for (long end = System.currentTimeMillis() + 15000; replies[0] < 2 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, replies[0]);
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
     }
 
     @Test
