@@ -172,6 +172,11 @@ public class Backend {
             case "/stub/device/qr": return Api.deviceQr(r.get("qr"));
             case "/stub/device/report": return Api.deviceReport(r);
             case "/stub/device/event": return Api.deviceEvent(r);
+            case "/stub/sms": { // the code sms.php sent to phon, as its owner reads it on the phone
+                Object[] s = Api.sms.get(r.get("phon"));
+                if (s == null) throw new Fail("false");
+                return obj("flag", "true", "auth_num", s[0]);
+            }
             case "/stub/location": { // what the phone of uid uploaded: its events in order, the last position and distance
                 Api.User u = Api.users.get(r.get("uid"));
                 return obj("flag", "true", "events", u.events, "loc", u.loc == null ? "" : u.loc[0] + "," + u.loc[1], "trav_rang", u.trav);

@@ -379,7 +379,6 @@ public class JoinActivity extends Activity implements WebProc.OnResultListener,
 			if (mProcAuth.Parsing(strVal)) {
 				dialog.setType(16);
 				dialog.show();
-				et_auth.setText(mProcAuth.strAuthNum);
 
 			}
 		} else if (strCmd == "joinmodify") {

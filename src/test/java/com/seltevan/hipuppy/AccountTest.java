@@ -141,7 +141,8 @@ public class AccountTest {
         type(join, R.id.et_phon, phone);
         join.findViewById(R.id.btn_auth).performClick();
         assertEquals(str(R.string.auth_send_succ), answer(R.id.btn_cancel));
-        assertFalse(text(join, R.id.et_auth).isEmpty()); // the code sent back; regist.php checks it below
+        assertEquals("", text(join, R.id.et_auth)); // the user types the code the SMS brought
+        type(join, R.id.et_auth, sms(phone));
         type(join, R.id.et_phon, "");
         assertEquals(str(R.string.no_phon), joinAnswer(join));
         type(join, R.id.et_phon, phone);
@@ -191,6 +192,7 @@ public class AccountTest {
         type(join, R.id.et_phon, phone);
         join.findViewById(R.id.btn_auth).performClick();
         assertEquals(str(R.string.auth_send_succ), answer(R.id.btn_cancel));
+        type(join, R.id.et_auth, sms(phone));
         join.findViewById(R.id.et_birth).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2001, 4, 6);
@@ -306,6 +308,11 @@ public class AccountTest {
     static String joinAnswer(JoinActivity join) {
         join.findViewById(R.id.btn_join).performClick();
         return answer(R.id.btn_cancel);
+    }
+
+    /** The code sms.php sent to the phone, as its owner reads it in the SMS. */
+    static String sms(String phone) throws Exception {
+        return Flow.post("/stub/sms", "phon", phone).getString("auth_num");
     }
 
     static void toggle(ProfileActivity p, int row, int question, int shown) {
