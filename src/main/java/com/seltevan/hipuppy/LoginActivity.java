@@ -99,6 +99,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Web
 		et_pw.setText(PetSaferSharedpreference.getSharedPrefPass(this));		
 		
 		if (tg_login.isChecked()) {
+			sUuid = PetSaferSharedpreference.getUid(this);
 			setLogin();
 		} else {
 			sUuid = PetSaferSharedpreference.getUid(this);
@@ -276,6 +277,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Web
 				if(manager.getAlCCTV().size() == 0)
 					PetSaferSharedpreference.setCCTVTUTKID(this, "");
 			} else {
+				loadRunning(false);
 				mWebProc.LodingEnd();
 			}
 		} else if (strCmd == "petinfo") {
@@ -286,6 +288,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Web
 				}
 				setSnsFriendShareInfo();
 			} else {
+				loadRunning(false);
 				mWebProc.LodingEnd();
 			}
 		} else if (strCmd == "snsfriednshaerlist") {
@@ -297,6 +300,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Web
 				 
 				 new ImgTask().execute("per", manager.getPath());
 			} else {
+				loadRunning(false);
 				mWebProc.LodingEnd();
 			}
 		}		

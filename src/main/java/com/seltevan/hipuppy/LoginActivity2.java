@@ -155,6 +155,9 @@ public class LoginActivity2 extends Activity implements WebProc.OnResultListener
 				if (manager.getAlCCTV().size() == 0)
 					PetSaferSharedpreference.setCCTVTUTKID(this, "");
 			} else {
+				loadRunning(false);
+				dialog.setType(1);
+				dialog.show();
 				mWebProc.LodingEnd();
 			}
 		} else if (strCmd == "petinfo") {
@@ -167,6 +170,9 @@ public class LoginActivity2 extends Activity implements WebProc.OnResultListener
 				}
 				setFriendInfo();
 			} else {
+				loadRunning(false);
+				dialog.setType(1);
+				dialog.show();
 				mWebProc.LodingEnd();
 			}
 		} else if (strCmd == "friendinfo") {
@@ -176,6 +182,9 @@ public class LoginActivity2 extends Activity implements WebProc.OnResultListener
 				PetSaferSharedpreference.setSharedPrefPass(this, pw);
 				new ImgTask().execute("per", manager.getPath());
 			} else {
+				loadRunning(false);
+				dialog.setType(1);
+				dialog.show();
 				mWebProc.LodingEnd();
 			}
 		}

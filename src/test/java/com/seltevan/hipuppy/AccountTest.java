@@ -113,6 +113,25 @@ public class AccountTest {
     }
 
     @Test
+    public void aListFailingAfterTheLoginStopsTheSpinnerOnBothLoginScreens() throws Exception {
+        String id = Flow.newAccount("pw");
+        LoginActivity login = Flow.follow(Flow.launch(), LoginActivity.class);
+        type(login, R.id.et_id, id);
+        type(login, R.id.et_pw, "pw");
+        Flow.post("/stub/drop", "path", "/app/proc/pet/list.php");
+        login.findViewById(R.id.btn_login).performClick();
+        Flow.until(() -> !login.findViewById(R.id.rl_loading).isShown());
+        login.findViewById(R.id.btn_login).performClick(); // tried again
+        Flow.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Flow.follow(login, MainActivity.class);
+        PetSaferSharedpreference.setAutoLogin(app, true);
+        Flow.post("/stub/drop", "path", "/app/proc/sns/share_list.php");
+        LoginActivity2 auto = Flow.follow(Flow.launch(), LoginActivity2.class);
+        assertEquals(str(R.string.server_fail), answer(R.id.btn_cancel));
+        assertFalse(auto.findViewById(R.id.rl_loading).isShown());
+    }
+
+    @Test
     public void autoLoginToggleIsKeptForTheNextStart() {
         ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class,
                 shadowOf(Flow.launch()).getNextStartedActivity()).setup();
