@@ -358,7 +358,8 @@ public class JoinActivity extends Activity implements WebProc.OnResultListener,
 
 						File file = new File(fpath);
 
-						if (file.exists()) {
+						// only the thumbnail goes: a picked photo that needed none is the user's own file
+						if (file.exists() && fpath.equals(Environment.getExternalStorageDirectory() + "/temp.jpg")) {
 
 							file.delete();
 						}
@@ -388,7 +389,7 @@ public class JoinActivity extends Activity implements WebProc.OnResultListener,
 					if (change) {
 						new ImgTask().execute(manager.getImg_url());
 						File file = new File(fpath);
-						if (file.exists()) {
+						if (file.exists() && fpath.equals(Environment.getExternalStorageDirectory() + "/temp.jpg")) {
 							file.delete();
 						}
 					}

@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -220,7 +221,15 @@ public class AccountTest {
         assertEquals("2001-05-06", text(join, R.id.et_birth));
         ((RadioButton) join.findViewById(R.id.radioButton_f)).performClick();
         takePhoto(join);
+        // then a small album photo instead, which needs no thumbnail: saving keeps the user's file
+        File small = Flow.photo(new File(Environment.getExternalStorageDirectory(), "DCIM/small.jpg"), 200, 150, "jpg");
+        Robolectric.setupContentProvider(PetTest.Album.class, MediaStore.AUTHORITY);
+        join.findViewById(R.id.iv_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
+        shadowOf(join).receiveResult(shadowOf(join).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/small")));
         assertEquals(str(R.string.mod_succ), joinAnswer(join));
+        assertTrue(small.isFile());
         assertTrue(join.isFinishing());
         Flow.until(() -> new File(PetSaferSharedpreference.getPrefPHOTO(app)).isFile());
         c.resume();
