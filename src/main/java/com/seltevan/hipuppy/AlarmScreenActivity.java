@@ -203,7 +203,7 @@ public class AlarmScreenActivity extends BaseActivity implements View.OnClickLis
                 if (manager.getAlEvent().size() != 0) {
                     if (count == totalItemCount && totalItemCount != 0) {
                         // mLockListView blocks repeat requests while a page is loading. move()
-                        // sets it and setScreenList() clears it.
+                        // sets it and its reply clears it.
                         if (!mLockListView) {
                             // load the next page when scrolled to the bottom
                             next++;
@@ -337,6 +337,8 @@ public class AlarmScreenActivity extends BaseActivity implements View.OnClickLis
         }
         cctvSlideAdapter.notifyDataSetChanged();
         pager.setCurrentItem(where);
+        // ViewPager keeps the page within its count, e.g. after a camera was removed.
+        where = pager.getCurrentItem();
         if (manager.getAlCCTV().size() != 0) {
             PetSaferSharedpreference.setPrefkeyCctvId(this, manager.getAlCCTV().get(where).getStrCID());
             PetSaferSharedpreference.setCCTVTUTKID(this, manager.getAlCCTV().get(where).getStrTUTKID());
@@ -431,6 +433,11 @@ public class AlarmScreenActivity extends BaseActivity implements View.OnClickLis
             if (mProcEventList.Parsing(strVal)) {
                 setScreenList();
             }
+        }
+        // A scrolled-to page that failed is asked for again on the next scroll to the end.
+        if (strCmd == "cctvevent" && mLockListView) {
+            next--;
+            mLockListView = false;
         }
 
     }

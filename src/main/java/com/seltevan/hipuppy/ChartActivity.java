@@ -574,9 +574,10 @@ public class ChartActivity extends BaseActivity implements   View.OnClickListene
 		chartPagerAdapter.notifyDataSetChanged();
 		
 		pager.setCurrentItem(where);
+		// ViewPager keeps the page within its count, e.g. after a camera was removed.
+		where = pager.getCurrentItem();
 		
-		// The id and TUTK id are refreshed only when at least one camera exists. get(where)
-		// requires the stored page to be below getAlCCTV().size().
+		// The id and TUTK id are refreshed only when at least one camera exists.
 		if (manager.getAlCCTV().size() != 0) {
 			PetSaferSharedpreference.setPrefkeyCctvId(this, manager.getAlCCTV()
 					.get(where).getStrCID());
@@ -736,8 +737,8 @@ public class ChartActivity extends BaseActivity implements   View.OnClickListene
 	 }
 	 
 	 /**
-	  * Does nothing while btn_click is set, that is from setPeriod2 or setProcYearMonthDay until a
-	  * graph has been drawn.
+	  * Does nothing while btn_click is set, that is from setPeriod2 or setProcYearMonthDay until
+	  * its reply arrives.
 	  */
 	 public void setDay(){
 		 
@@ -880,9 +881,8 @@ public class ChartActivity extends BaseActivity implements   View.OnClickListene
 	 }
 	 
 	 /**
-	  * True from the moment a request is sent until setGraphD or setGraphM finishes. setDay and
-	  * setMonth skip all work while it is true. A failed or unparsed reply draws nothing, so it
-	  * leaves the flag set.
+	  * True from the moment a request is sent until its reply arrives. setDay and setMonth skip
+	  * all work while it is true. A failed or unparsed reply draws nothing but clears the flag.
 	  */
 	 boolean btn_click=false;
 	 /**
@@ -908,6 +908,7 @@ public class ChartActivity extends BaseActivity implements   View.OnClickListene
 	  */
 	 @Override
 	 public void OnWebReturn(String strCmd, String strVal, boolean isSucc, String strErrMsg) {
+		 btn_click=false;
 		 
 		 if (strCmd == "period")
 	         if (isSucc && mProcPeriod.Parsing(strVal)) {

@@ -310,9 +310,9 @@ public class Gallery2Activity extends BaseActivity implements View.OnClickListen
         pagerAdapter.notifyDataSetChanged();
         where = PetSaferSharedpreference.getPrefkeyWherePlace(this);
 
-        // The stored place is used as is and must be a valid index into getAlCCTV() when that list
-        // is not empty.
+        // ViewPager keeps the stored place within its count, e.g. after a camera was removed.
         pager.setCurrentItem(where);
+        where = pager.getCurrentItem();
 
         if (where == 0) {
             left.setVisibility(View.GONE);

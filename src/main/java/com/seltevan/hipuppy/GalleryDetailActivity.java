@@ -196,16 +196,16 @@ public class GalleryDetailActivity extends AppCompatActivity implements View.OnC
         String s = "";
 
         try{
-            if(inttime>12){
-                cuttime = getResources().getString(R.string.pm); //시간이 12가 넘으면 오후 13시 14시 15시...순으로 넘어가므로 모두 오후 관련임
-                inttime -= 12; // 이후 시간이 13시라면 1시, 14시라면 2시처럼 하기 위해 12를 빼줌
+            if(inttime>=12){
+                cuttime = getResources().getString(R.string.pm); //시간이 12 이상이면 오후 12시 13시 14시...순으로 넘어가므로 모두 오후 관련임
+                if(inttime > 12) inttime -= 12; // 이후 시간이 13시라면 1시, 14시라면 2시처럼 하기 위해 12를 빼줌 (12시는 그대로)
 
                 if(inttime < 10){
                     fullhour = "0" + String.valueOf(inttime); //시간의 앞 부분을 "01","02","03"형태로 하기 위한 것임.
                 }else{
                     fullhour = String.valueOf(inttime); //시간이 10보다 크면 01,02 ...09처럼 하지 않고 10부터 쭉가므로 한 부분만 씀
                 }
-            }else{ //시간이 12를 넘지 않으면 같은 원리로 오전(=AM이므로)을 붙임
+            }else{ //시간이 12 미만이면 같은 원리로 오전(=AM이므로)을 붙임
                 cuttime = getResources().getString(R.string.am);
                 if(inttime < 10){
                     fullhour = "0" + String.valueOf(inttime);

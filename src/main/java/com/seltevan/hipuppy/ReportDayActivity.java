@@ -820,8 +820,8 @@ public class ReportDayActivity extends AppCompatActivity implements View.OnClick
     public void setPeriod2(String cid, int type, String arr_date) {
 
 
-        // Only one request is in flight at a time. iswebproc is cleared only after a successful
-        // parse in OnWebReturn, so after a failed or unparsable reply later calls send nothing.
+        // Only one request is in flight at a time. iswebproc is cleared by any reply in
+        // OnWebReturn, so a later call sends again after a failed or unparsable one.
         if ( ! iswebproc ) {
 
             iswebproc = true;
@@ -840,6 +840,7 @@ public class ReportDayActivity extends AppCompatActivity implements View.OnClick
     public void OnWebReturn(String strCmd, String strVal, boolean isSucc, String strErrMsg) {
 
         if (strCmd == "reportday") {
+            iswebproc = false;
 
             // Charts and counters are filled only when the reply succeeds and parses. Otherwise
             // they keep the cleared values set before the request.
@@ -853,7 +854,6 @@ public class ReportDayActivity extends AppCompatActivity implements View.OnClick
                     setGraph(mChartTm, 2);
                     setGraph(mChartDu, 3);  // 먼지
 
-                    iswebproc = false;
                     manager.setReportAlarmYn("Y");
                 }
 

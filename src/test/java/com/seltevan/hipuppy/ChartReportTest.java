@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -22,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +87,39 @@ public class ChartReportTest {
         waitBar(day, 0, 6, 90, 0);
         chart.findViewById(R.id.iv_prev).performClick();
         waitBar(day, 0, 4, 300, 0);
+
+        // a load that fails leaves the screen working: a tab tap loads the month again
+        Flow.post("/stub/drop", "path", "/app/proc/status/period2.php");
+        chart.findViewById(R.id.iv_sub_next).performClick();
+        settle();
+        chart.findViewById(R.id.iv_section1).performClick();
+        waitBar(day, 0, 1, 200, 0);
+    }
+
+    @Test
+    public void aRemovedCamerasPageOpensOnTheLastCamera() throws Exception {
+        String[] acc = Flow.accountWithCameras(2);
+        reading(acc[2], YearMonth.now().atDay(2).atTime(10, 0), 70, 10, 10, 30, 5);
+        MainActivity main = Flow.login(acc[0], "pw");
+        main.findViewById(R.id.menu_lib).performClick();
+        ChartActivity chart = Flow.follow(main, ChartActivity.class);
+        ((ViewPager) chart.findViewById(R.id.pager)).setCurrentItem(1);
+        ActivityController<CCTVRegActivity> reg = CameraTest.cameraList(chart);
+        ListView list = reg.get().findViewById(R.id.list_cctv);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.btn_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Flow.until(() -> list.getAdapter().getCount() == 1);
+
+        // the chart, the event list and the gallery open on the camera left
+        reg.get().findViewById(R.id.menu_lib).performClick();
+        chart = Flow.follow(reg.get(), ChartActivity.class);
+        waitBar(chart.findViewById(R.id.chartd), 0, 1, 70, 0);
+        chart.findViewById(R.id.sub_menu2).performClick();
+        AlarmScreenActivity events = Flow.follow(chart, AlarmScreenActivity.class);
+        assertEquals(acc[2], PetSaferSharedpreference.getPrefkeyCctvId(events));
+        events.findViewById(R.id.sub_menu3).performClick();
+        Gallery2Activity gallery = Flow.follow(events, Gallery2Activity.class);
+        assertEquals(0, ((ViewPager) gallery.findViewById(R.id.pager)).getCurrentItem());
     }
 
     @Test
@@ -121,8 +159,16 @@ public class ChartReportTest {
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS); // the engine is ready
         assertEquals(reportA, tts.getLastSpokenText());
 
+        // a report that fails to load is asked for again on the next page change
+        ViewPager pager = rd.findViewById(R.id.pager);
+        Flow.post("/stub/drop", "path", "/app/proc/status/reportday.php");
+        pager.setCurrentItem(1);
+        settle();
+        pager.setCurrentItem(0);
+        Flow.until(() -> reportA.equals(text.getText().toString()));
+
         // swipe to the other camera, then the arrows step from there
-        ((android.support.v4.view.ViewPager) rd.findViewById(R.id.pager)).setCurrentItem(1);
+        pager.setCurrentItem(1);
         Flow.until(() -> reportB.equals(text.getText().toString()));
         assertEquals("0", ((TextView) rd.findViewById(R.id.tv_damage)).getText().toString());
         assertEquals("2", ((TextView) rd.findViewById(R.id.tv_petcall)).getText().toString());
@@ -175,6 +221,12 @@ public class ChartReportTest {
 
     private static void assertBar(BarChart chart, int set, int i, float... stack) {
         assertArrayEquals(stack, bar(chart, set, i), 0.001f);
+    }
+
+    /** Lets the reply to a request that fails arrive. */
+    private static void settle() {
+        Dialog wait = ShadowDialog.getLatestDialog();
+        Flow.until(() -> !wait.isShowing());
     }
 
     private static void waitBar(BarChart chart, int set, int i, float... stack) {

@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -129,7 +130,10 @@ public class EventGalleryTest {
         ListView list = screen.findViewById(R.id.list_music);
         Flow.until(() -> list.getCount() == 10);
         assertEquals(screen.getString(R.string.alarm_code_name_4) + "|2024-03-12|10:20:30", row(list, 0));
-        list.setSelection(9); // scrolled to the end: the next ten are asked for
+        Flow.post("/stub/drop", "path", "/app/proc/cctv_evt/list.php");
+        list.setSelection(9); // scrolled to the end: the next ten are asked for, and that fails
+        settle();
+        list.setSelection(9); // scrolled to the end again: asked for again
         Flow.until(() -> list.getCount() == 12);
         assertEquals(screen.getString(R.string.alarm_code_name_2) + "|2024-03-01|10:20:30", row(list, 11));
         screen.findViewById(R.id.iv_next).performClick();
@@ -215,7 +219,9 @@ public class EventGalleryTest {
         assertEquals(screen.getString(R.string.gallery_img_del_nothing), Flow.msg(ShadowDialog.getLatestDialog()));
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
-        rv.findViewHolderForAdapterPosition(2).itemView.performClick(); // 20240315_090512
+        View tapped = rv.findViewHolderForAdapterPosition(2).itemView;
+        tapped.performClick(); // 20240315_090512
+        assertTrue(((CheckBox) tapped.findViewById(R.id.check)).isChecked());
         screen.findViewById(R.id.gallery_delete_btn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.del_dialog1), Flow.msg(confirm));
@@ -236,7 +242,7 @@ public class EventGalleryTest {
     public void snapshotViewerFollowsThePageShownAndDeletesIt() throws Exception {
         String id = Flow.newAccount("pw");
         String a = Flow.camera(Flow.ltk(id, "pw"), "Living");
-        File[] f = {snapshot(a, "20240315_143005"), snapshot(a, "20240315_090512"), snapshot(a, "20240314_235959")};
+        File[] f = {snapshot(a, "20240315_123005"), snapshot(a, "20240315_090512"), snapshot(a, "20240314_235959")};
         Gallery2Activity screen = gallery(Flow.login(id, "pw"));
         RecyclerView rv = screen.findViewById(R.id.list);
         rv.findViewHolderForAdapterPosition(2).itemView.performClick(); // 20240315_090512
@@ -253,7 +259,7 @@ public class EventGalleryTest {
         assertEquals(1, pager.getCurrentItem());
         viewer.findViewById(R.id.prev).performClick();
         assertEquals(0, pager.getCurrentItem());
-        assertEquals("2024-03-15 " + pm + "02:30", title.getText().toString());
+        assertEquals("2024-03-15 " + pm + "12:30", title.getText().toString());
 
         viewer.findViewById(R.id.gallery_delete_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();

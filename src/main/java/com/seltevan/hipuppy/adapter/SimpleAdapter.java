@@ -142,7 +142,7 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                 public void onClick(View view) {
                     // Outside selection mode, a tap opens the detail screen with the adapter type
                     // and the row position. In selection mode, the same tap toggles the item's
-                    // check flag.
+                    // check flag and its checkbox.
                     if (checking == false) {
                         int position = (Integer) view.getTag();
                         Intent intent2 = new Intent(mContext, GalleryDetailActivity.class);
@@ -152,6 +152,7 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                     } else {
                         int position = (Integer) view.getTag();
                         mItems.get(position).setCheck(!mItems.get(position).isCheck());
+                        ((CheckBox) view.findViewById(R.id.check)).setChecked(mItems.get(position).isCheck());
                     }
                 }
             };
