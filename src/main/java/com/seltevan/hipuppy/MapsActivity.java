@@ -388,6 +388,19 @@ public class MapsActivity  extends BaseActivity implements
     }
 
     /**
+     * Once the location permission is granted, the providers are read and the screen starts as
+     * onMapReady does; before the map is ready, onMapReady does it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && mMap != null) {
+            gps.Update();
+            gpsServiceInit();
+        }
+    }
+
+    /**
      * Clicks are ignored while the drawer is open or a location or friend request is pending.
      */
     @Override
@@ -587,8 +600,8 @@ public class MapsActivity  extends BaseActivity implements
         latitude = loc.getLatitude();
         longitude = loc.getLongitude();
 
-        // Fixes with a zero or negative latitude or longitude are ignored entirely.
-        if (latitude > 0 && longitude > 0) {
+        // Fixes with a zero latitude or longitude are ignored entirely.
+        if (latitude != 0 && longitude != 0) {
             long now = System.currentTimeMillis();
             aftDate = new Date(now);
 
@@ -1022,9 +1035,14 @@ public class MapsActivity  extends BaseActivity implements
     }
 
     /**
-     * Non-cancelable; the positive button opens the system location settings.
+     * Non-cancelable; the positive button opens the system location settings. Not shown while the
+     * location permission is missing: the permission request asks first.
      */
     public void showSettingsAlert() {
+        if (ContextCompat.checkSelfPermission(MapsActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+
         final PetSaferDialog dialog = new PetSaferDialog(MapsActivity.this);
         dialog.setType(64);
         dialog.setCancelable(false);

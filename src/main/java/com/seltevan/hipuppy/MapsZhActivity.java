@@ -387,6 +387,13 @@ public class MapsZhActivity extends BaseActivity implements BaiduMap.OnMarkerCli
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once the location permission is granted, the location is read and sent as at the start.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) gpsServiceInit();
+    }
+
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void onClick(View v) {
@@ -618,9 +625,8 @@ public class MapsZhActivity extends BaseActivity implements BaiduMap.OnMarkerCli
         longitude = loc.getLongitude();        //경도값
         latitude = loc.getLatitude();        //위도값
 
-        // A zero or negative coordinate is treated as no fix; only positive latitude and longitude
-        // go on.
-        if (latitude > 0.0 && longitude > 0.0) {
+        // A zero coordinate is treated as no fix; any other latitude and longitude go on.
+        if (latitude != 0.0 && longitude != 0.0) {
             //현재 일시 받아오기
             long now = System.currentTimeMillis();
             aftDate = new Date(now);
@@ -1166,6 +1172,8 @@ public class MapsZhActivity extends BaseActivity implements BaiduMap.OnMarkerCli
      */
     public void showSettingsAlert()
     {
+        // Not shown while the location permission is missing: the permission request asks first.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) return;
 
         PetSaferDialog dialog = new PetSaferDialog(this);
         dialog.setType(64);

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -56,6 +59,7 @@ public class MapTest {
     static final String HOST = "http://127.0.0.1:8765";
     static final double LAT = 37.5665, LON = 126.978;
     final List<ActivityController<? extends BaseActivity>> opened = new ArrayList<>();
+    boolean precise = true; // the phone lets the app have its precise location
 
     @Test
     public void mapShowsOwnPositionAndHomeAndWhatFriendsShare() {
@@ -103,6 +107,10 @@ public class MapTest {
             Flow.until(() -> events(me).length() == 4);
             assertEquals("RRRL", events(me));
             assertEquals(11.1, uploads(me).optDouble("trav_rang"), 0.1);
+            move(map, -34.6037, -58.3816); // far away in the south and west: Buenos Aires
+            move(map, -34.6036, -58.3816);
+            Flow.until(() -> events(me).length() == 5);
+            assertEquals("-34.6036,-58.3816", uploads(me).optString("loc"));
         }
     }
 
@@ -181,6 +189,26 @@ public class MapTest {
         }
     }
 
+    @Test
+    public void withOnlyTheApproximateLocationTheScreenAsksForThePreciseOneAndStartsOnceGranted() {
+        for (boolean zh : new boolean[] {false, true}) {
+            String me = Flow.newAccount("pw");
+            friendOf(me);
+            precise = false;
+            BaseActivity map = open(zh, me);
+            ShadowActivity.PermissionsRequest asked = shadowOf(map).getLastRequestedPermission();
+            assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+            shadowOf(map).getNextStartedActivity(); // the system's permission screen
+            shadowOf(Looper.getMainLooper()).idle();
+            // location is on: no dialog sends the user to the location settings
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && map.getString(R.string.set_location).equals(Flow.msg(d))));
+            shadowOf(map.getApplication()).grantPermissions(asked.requestedPermissions);
+            map.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+            waitForMarkers(map);
+            assertEquals("R", events(me));
+        }
+    }
+
     // --- the screen ---
 
     /** Logs in from the start with the phone at LAT/LON and opens the map from the bottom menu. */
@@ -193,6 +221,7 @@ public class MapTest {
             shadowOf(location).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LAT, LON));
         }
         MainActivity main = Flow.login(id, "pw");
+        if (!precise) shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         main.findViewById(R.id.menu_sns).performClick();
         Class<? extends BaseActivity> screen = zh ? MapsZhActivity.class : MapsActivity.class;
         Intent next = shadowOf(main).getNextStartedActivity();
