@@ -651,11 +651,11 @@ public class MapsActivity  extends BaseActivity implements
                 travrang = getTravrang();
 
                 // Only moves of at least 0.1 m are uploaded and added to travrang_sum; the first
-                // fix gives 0 and is not sent.
+                // fix gives 0 and is not sent. After the hour ran out ("S") none is uploaded.
                 if (travrang >= 0.1) {
                     Log.v("travrang", String.valueOf(travrang));
                     travrang_sum = travrang_sum + travrang;
-                    setProcLocationUpdate();
+                    if (location_sec >= 0) setProcLocationUpdate();
                 }
 
                 // The previous fix advances on every accepted fix, even when nothing was uploaded.

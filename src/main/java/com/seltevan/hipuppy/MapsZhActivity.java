@@ -687,10 +687,10 @@ public class MapsZhActivity extends BaseActivity implements BaiduMap.OnMarkerCli
                 if (travrang >= 0.1) {
 
                     Log.v("travrang", String.valueOf(travrang));
-                    // The sum grows only on sends, so moves under 0.1 are not counted in the walk
-                    // distance.
+                    // The sum grows only on moves of 0.1 or more, so smaller ones are not counted in the walk
+                    // distance. After the hour ran out ("S") nothing is sent.
                     travrang_sum = travrang_sum + travrang;
-                    setProcLocationUpdate();
+                    if (location_sec >= 0) setProcLocationUpdate();
                 }
                 // The previous fix advances on every processed fix, sent or not, so getTravrang
                 // measures from the last fix rather than the last send.

@@ -125,8 +125,14 @@ public class MapTest {
             Flow.until(() -> events(me).endsWith("S") && ready(map));
             assertEquals("00 : 00 : 00", clock.getText().toString());
             assertEquals("", uploads(me).optString("loc"));
+            move(map, LAT, LON);
+            move(map, LAT + 0.0001, LON); // a move after the hour is not shared
+            Flow.until(() -> ready(map));
+            assertTrue(events(me).endsWith("S"));
             map.findViewById(R.id.btn_time_set).performClick();
             Flow.until(() -> clock.getText().toString().startsWith("00 : 59 : 5"));
+            move(map, LAT + 0.0002, LON);
+            Flow.until(() -> events(me).endsWith("L") && ready(map));
         }
     }
 
