@@ -285,8 +285,8 @@ public class AlarmMusicActivity extends BaseActivity implements View.OnClickList
 
     //알람 리스트 호출
     public void setProcCCTVArarmList(){
-        // Blocks a second list request while one is pending. Only a successful, parsed reply
-        // clears iswebproc, and until then later list calls are skipped.
+        // Blocks a second list request while one is pending. Any reply clears iswebproc, and until
+        // then later list calls are skipped.
         if(!iswebproc){
             iswebproc=true;
             String url=String.format(getResources().getString(R.string.HOST)) +"/app/proc/cctv_alarm/list.php";
@@ -307,9 +307,9 @@ public class AlarmMusicActivity extends BaseActivity implements View.OnClickList
     @Override
     public void OnWebReturn(String strCmd, String strVal, boolean isSucc, String strErrMsg) {
         if(strCmd=="cctvararmlist"){
+            iswebproc=false;
             if(isSucc && mProcCCTVArarmEventList.Parsing(strVal)){
                 setArarmList();
-                iswebproc=false;
             }
         }else if(strCmd=="cctvararmadd"){
             if(isSucc && mProcCCTVArarmEventAdd.Parsing(strVal)){

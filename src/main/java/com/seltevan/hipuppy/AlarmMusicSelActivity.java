@@ -117,6 +117,8 @@ public class AlarmMusicSelActivity extends BaseActivity implements View.OnClickL
         iv_back_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                adapterMusic.release();
+                adapterRec.release();
                 onBackPressed();
                 finish();
             }
@@ -216,6 +218,7 @@ public class AlarmMusicSelActivity extends BaseActivity implements View.OnClickL
                 PetSaferDialog dialog = new PetSaferDialog(AlarmMusicSelActivity.this);
                 dialog.setType(38);
                 dialog.show();
+                sel_music = PetSaferSharedpreference.getMusicSel(AlarmMusicSelActivity.this);
 
                 if(section) {
                     adapterRec.setMusicSel(PetSaferSharedpreference.getMusicSel(AlarmMusicSelActivity.this));
@@ -297,8 +300,8 @@ public class AlarmMusicSelActivity extends BaseActivity implements View.OnClickL
         list_screen.setAdapter(adapterMusic);
         adapterMusic.notifyDataSetChanged();
 
-        // Ends with the recordings adapter attached, matching section = true from onCreate.
-        list_screen.setAdapter(adapterRec);
+        // Ends with the adapter of the tab shown, as section says.
+        list_screen.setAdapter(section ? adapterRec : adapterMusic);
 
     }
 
@@ -351,6 +354,7 @@ public class AlarmMusicSelActivity extends BaseActivity implements View.OnClickL
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String[] projection = { MediaStore.Audio.Media.DATA,MediaStore.Audio.Media.DISPLAY_NAME };
         Cursor cursor = getContentResolver().query(uri, projection, null, null, MediaStore.Audio.AudioColumns.DATA);
+        if (cursor == null) return result;
 
         int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
         int column_name_data= cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
@@ -376,6 +380,7 @@ public class AlarmMusicSelActivity extends BaseActivity implements View.OnClickL
             }
 
         }
+        cursor.close();
 
         return result;
     }
@@ -423,6 +428,7 @@ public class AlarmMusicSelActivity extends BaseActivity implements View.OnClickL
                         // The new recording goes to index 0, ahead of the built-in Notice01 entry,
                         // using the name and path saved in preferences.
                         alRec.add(0,new AlarmMusicSelItem(PetSaferSharedpreference.getMusicSel(AlarmMusicSelActivity.this), PetSaferSharedpreference.getMusicPath(AlarmMusicSelActivity.this),false,false,false));
+                        adapterRec.notifyDataSetChanged();
                     }
                 });
                 recDialog.show();

@@ -45,6 +45,7 @@ public class FileManger {
 	
 	FileOutputStream _fos = null;
 	FileInputStream _fis = null;
+	boolean _writeFail = false;
 	
 	String _rootPath = "";
 	String _VideoPath = "";
@@ -98,6 +99,7 @@ public class FileManger {
 		_tmpPath = GetPath(eFileType.tmp, path);
 		_eFileType = fileType;
 		_fileName = path;
+		_writeFail = false;
 		
 		try {
 			CreateFile(_tmpPath);
@@ -110,7 +112,8 @@ public class FileManger {
 	}
 	
 	/**
-	 * Needs a successful CrateTmp first, because _fos is null otherwise. Each write is flushed.
+	 * Needs a successful CrateTmp first, because _fos is null otherwise. Each write is flushed; a
+	 * failed write makes Complete fail.
 	 */
 	public void Write(byte[] b, int off, int len){
 		try {
@@ -118,11 +121,12 @@ public class FileManger {
 			_fos.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			_writeFail = true;
 		}
 	}
 	
 	/**
-	 * If closing fails, the temp file is left in place and false is returned.
+	 * If a write or closing failed, the temp file is left in place and false is returned.
 	 */
 	public boolean Complete(){
 		try {
@@ -131,6 +135,7 @@ public class FileManger {
 			e.printStackTrace();
 			return false;
 		}
+		if (_writeFail) return false;
 		
 		String destFileName = GetPath(_eFileType, _fileName);
 		
@@ -145,6 +150,10 @@ public class FileManger {
 		if(_fos != null){	
 			_fos.close();
 			_fos = null;
+		}
+		if(_fis != null){
+			_fis.close();
+			_fis = null;
 		}
 	}
 	
@@ -173,7 +182,7 @@ public class FileManger {
 	}
 	
 	/**
-	 * CloseFile closes only the output stream; any previous _fis is simply replaced.
+	 * CloseFile closes both streams, so a previous _fis is closed before it is replaced.
 	 */
 	public void OpenFile(String file) throws  FileNotFoundException{
 		try {

@@ -112,7 +112,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 	  			dialog.setType(38);
 	  			dialog.show();
 	  			
-	  			PetSaferSharedpreference.getMusicSel(MusicListActivity.this);
+	  			sel_music = PetSaferSharedpreference.getMusicSel(MusicListActivity.this);
 	  			
 	  			if(section)
 	  			{
@@ -154,6 +154,8 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
  	   iv_back_menu.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			adapterMusic.release();
+			adapterRec.release();
 			onBackPressed();
 			finish();
 			}
@@ -322,6 +324,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 	    		MediaStore.Audio.AudioColumns.DISPLAY_NAME
 	    	};
 	    Cursor cursor = getContentResolver().query(allsongsuri, projection, null, null, MediaStore.Audio.Media.DATA);
+	    if (cursor == null) return result;
 	    
 	    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
 	    int column_index2 = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
@@ -350,6 +353,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 	        	}
 	        }
 	    }
+	    cursor.close();
 
 	    return result;
 	}
@@ -419,7 +423,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 		    list_music.setAdapter(adapterMusic);
 		    adapterMusic.notifyDataSetChanged();
 		    
-		    list_music.setAdapter(adapterRec);
+		    list_music.setAdapter(section ? adapterRec : adapterMusic);
 	}
 
 
@@ -487,6 +491,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 	  					@Override
 	  					public void onCommplete(File file) {
 	  						alRec.add(0, new MusicListItem( PetSaferSharedpreference.getMusicSel(MusicListActivity.this) , PetSaferSharedpreference.getMusicPath(MusicListActivity.this),  false, false ) );
+	  						adapterRec.notifyDataSetChanged();
 	  					}
 	  				});
 	  				recDialog.show();

@@ -203,13 +203,18 @@ public class AlarmMusicSelListAdapter extends BaseAdapter
 							if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 								mediaPlayer.stop();
 							}
+							mediaPlayer.release();
 							try {
 								mediaPlayer = new MediaPlayer();
 
 								mediaPlayer.setDataSource(arSrc.get(i).getPath());
 
 							} catch (IOException e) {
+								// A track that cannot be opened is not played; nothing is loaded.
 								e.printStackTrace();
+								path = "";
+								arSrc.get(i).setPlay(false);
+								continue;
 							}
 							path = arSrc.get(i).getPath();
 							// A newly loaded track starts from the beginning.

@@ -217,16 +217,21 @@ public class MusicListAdapter extends BaseAdapter {
                             //현재 플레이를 중단 시킨다.
                             if (mediaPlayer != null) {
                                 if (mediaPlayer.isPlaying()) {
-                                    // Stops the old player before the field is replaced by a new
-                                    // instance.
+                                    // Stops and releases the old player before the field is
+                                    // replaced by a new instance.
                                     mediaPlayer.stop();
                                 }
+                                mediaPlayer.release();
                             }
                             try {
                                 mediaPlayer = new MediaPlayer();
                                 mediaPlayer.setDataSource(arSrc.get(i).getPath());
                             } catch (IOException e) {
+                                // A track that cannot be opened is not played; nothing is loaded.
                                 e.printStackTrace();
+                                path = "";
+                                arSrc.get(i).setPlay(false);
+                                continue;
                             }
 
                             path = arSrc.get(i).getPath();

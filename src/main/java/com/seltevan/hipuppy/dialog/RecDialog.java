@@ -206,9 +206,9 @@ public class RecDialog extends Dialog implements android.view.View.OnClickListen
         File sdcard = new File(Environment.getExternalStorageDirectory() + File.separator + "HiPuppy" + File.separator + "RECORD"); 
         File file1 = new File(sdcard, currentFileName); 
         File file2 = new File(sdcard, text.trim() + ".mp3"); 
-        // _strFilePath changes only when the recorded file exists; otherwise later steps keep the
-        // old path.
-        if (file1.exists()){	
+        // _strFilePath changes only when the recorded file exists and no file has the new name;
+        // otherwise later steps keep the old path.
+        if (file1.exists() && !file2.exists()){	
             file1.renameTo(file2); 
             _strFilePath = file2.getPath().toString();
         }
@@ -368,9 +368,10 @@ public class RecDialog extends Dialog implements android.view.View.OnClickListen
 		 		// to the negative listener with STATE_5, which registers and uploads.
 		 		if("main".equals(menu)){
 		 			nState = STATE_5;
-		 			// The recorder is stopped before the upload step so that the file is closed
-		 			// when it is renamed and sent.
+		 			// The recorder and the clock are stopped before the upload step so that the
+		 			// file is closed when it is renamed and sent.
 		 			endRec();
+		 			mHandler.sendEmptyMessage(MSG_STOP_TIMER);
 		 			if(mNegativeButtonListener != null)
 		 				mNegativeButtonListener.onClick(this, 0);
 		 		}else{
@@ -459,7 +460,7 @@ public class RecDialog extends Dialog implements android.view.View.OnClickListen
 		    // unchanged.
 		    _bRec = true;
 		    
-		} catch (IllegalStateException e) {
+		} catch (RuntimeException e) {
 		    e.printStackTrace();
 		} catch (IOException e) {
 		    e.printStackTrace();
@@ -468,8 +469,9 @@ public class RecDialog extends Dialog implements android.view.View.OnClickListen
     private void endRec(){
 	    if (_recorder != null) {
 	        // The recorder is released and set to null after stopping, so the next startRec builds
-	        // a new one.
-	        _recorder.stop();
+	        // a new one. Only a started recorder can be stopped.
+	        if (_bRec)
+	            _recorder.stop();
 	        _recorder.release();
 	        _recorder = null;
 	        _bRec = false;
@@ -523,6 +525,8 @@ public class RecDialog extends Dialog implements android.view.View.OnClickListen
     		public void onClick(DialogInterface dialog, int which) {
     			if( (nState==STATE_1) || (nState==STATE_2) ){ 
     				handler.removeCallbacks(rEndREC); //자동 종료 예약 취소
+    				endRec();
+    				mHandler.sendEmptyMessage(MSG_STOP_TIMER);
     				dismiss();
     			} else if(nState == STATE_3){ //파일명 확인
     	    		String fileNm = mfilename.getText().toString();
@@ -641,6 +645,7 @@ public class RecDialog extends Dialog implements android.view.View.OnClickListen
 			// to the recorder.
 			if(_bRec)
 				 endRec();
+			mHandler.sendEmptyMessage(MSG_STOP_TIMER);
 			// For the main screen the page changes only if it is still recording; otherwise it
 			// always goes to the naming page.
 			if(isMain){

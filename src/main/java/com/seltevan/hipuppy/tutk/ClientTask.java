@@ -654,9 +654,10 @@ public class ClientTask {
             Log.d("ReqVideoFileAsyncTask2", " :  doInBackground");
 
             // Result codes: 210 means there is no UID or startData failed. 200 means the file info
-            // arrived but the byte count did not match the total. 0 means complete and -1 means
-            // stopped. 213 means the device sent error byte 2 and 999 means any other device
-            // error. Otherwise the value is the nonzero ClientTransData2 result.
+            // arrived but the byte count did not match the total or the file could not be saved.
+            // 0 means complete and -1 means stopped. 213 means the device sent error byte 2 and
+            // 999 means any other device error. Otherwise the value is the nonzero
+            // ClientTransData2 result.
             int err = 210;
 
             FileManger _fileManager = new FileManger(mContext);
@@ -769,10 +770,10 @@ public class ClientTask {
                 }
 
                 try {
-                    // Complete runs only after a full download. Any other result deletes the file
-                    // by _fileName.
+                    // Complete runs only after a full download, and a failed write or move turns
+                    // it into 200. Any other result deletes the file by _fileName.
                     if (err == 0)
-                        _fileManager.Complete();
+                        err = _fileManager.Complete() ? 0 : 200;
                     else
                         Util_File.Delete(_fileName);
 
