@@ -205,8 +205,9 @@ public class AlarmMusicActivity extends BaseActivity implements View.OnClickList
         pagerAdapter.notifyDataSetChanged();
         where=PetSaferSharedpreference.getPrefkeyWherePlace(AlarmMusicActivity.this);
         // Restores the camera chosen elsewhere and keeps the stored CCTV id and TUTK id in line
-        // with it.
+        // with it. ViewPager keeps the page within its count, e.g. after a camera was removed.
         pager.setCurrentItem(where);
+        where=pager.getCurrentItem();
         if(where==0){
             left.setVisibility(View.GONE);
         }else if(where==alStr.size()-1){

@@ -110,7 +110,9 @@ public class ChartReportTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Flow.until(() -> list.getAdapter().getCount() == 1);
 
-        // the chart, the event list and the gallery open on the camera left
+        // the alarm sounds, the chart, the event list and the gallery open on the camera left
+        reg.get().findViewById(R.id.sub_menu2).performClick();
+        assertEquals(acc[2], PetSaferSharedpreference.getPrefkeyCctvId(Flow.follow(reg.get(), AlarmMusicActivity.class)));
         reg.get().findViewById(R.id.menu_lib).performClick();
         chart = Flow.follow(reg.get(), ChartActivity.class);
         waitBar(chart.findViewById(R.id.chartd), 0, 1, 70, 0);
