@@ -55,8 +55,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
      */
     String rcv = "0";
     /**
-     * Set when a request is sent and cleared only in setTheList. While it is true, onClick ignores
-     * taps.
+     * Set when a request is sent and cleared when its reply arrives, whether or not it succeeded.
+     * While it is true, onClick ignores taps.
      */
     boolean btn_click = false;
     Button cctv_off, cctv_on;
@@ -175,11 +175,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     public void onStart() {
         super.onStart();
 
-        // The list is fetched on every start and the view resets to the first tab, so returning
-        // from another screen always shows fresh data.
+        // The list is fetched on every start and the view resets to the first tab, its adapter bound
+        // again, so returning from another screen always shows fresh data.
         setProcSnsFriendShareList();
 
-        setLayout(0);
+        Listone();
 
     }
 
@@ -319,11 +319,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * A list response rebuilds both tabs. A state response rebinds the current tab, then fetches
-     * the list again, which sets btn_click back to true until that list arrives.
+     * Any reply clears btn_click. A list response rebuilds both tabs. A state response rebinds the
+     * current tab, then fetches the list again, which sets btn_click back to true until that list
+     * arrives.
      */
     @Override
     public void OnWebReturn(String strCmd, String strVal, boolean isSucc, String strErrMsg) {
+        btn_click = false;
 
         if (strCmd == "snsfriednshaerlist") {
             if (isSucc) {

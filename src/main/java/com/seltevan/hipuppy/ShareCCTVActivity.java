@@ -351,7 +351,7 @@ public class ShareCCTVActivity extends BaseActivity implements View.OnClickListe
         //분석값 받아오기
 
         alCCTVITEM.clear();
-        alCCTVITEM = manager.getAlCCTVITEM();
+        alCCTVITEM.addAll(manager.getAlCCTVITEM());
 
         activityValue = Float.parseFloat(alCCTVITEM.get(0).getActivity());
         noiseValue = Float.parseFloat(alCCTVITEM.get(0).getNoise());
@@ -457,10 +457,11 @@ public class ShareCCTVActivity extends BaseActivity implements View.OnClickListe
                     // hide the stop button three seconds after it was shown
                     if (stopwatch.getElapsedTimeSecs() == 3) {
                         btn_video_stop.setVisibility(View.GONE);
+                        mHandler.sendEmptyMessage(MSG_STOP_TIMER);
                     }
 
-                    // Reschedules itself every REFRESH_RATE ms (100) until MSG_STOP_TIMER removes
-                    // the pending update.
+                    // Reschedules itself every REFRESH_RATE ms (100) until MSG_STOP_TIMER, sent
+                    // when the button hides, removes the pending update.
                     mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIMER, REFRESH_RATE);
 
             }
@@ -474,11 +475,12 @@ public class ShareCCTVActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     public void onRecevie(byte[] jpg, int length) {
-        // While a posted decode is running, isChanging is true and incoming frames are dropped
-        // rather than queued, so the screen shows the newest frame it can keep up with.
+        // From the copy until the posted decode ends, isChanging is true and incoming frames are
+        // dropped rather than queued, so the screen shows the newest frame it can keep up with.
         if (!isChanging) {
             System.arraycopy(jpg, 0, this.buf, 0, length);
             bufSize = length;
+            isChanging = true;
             vhandler.post(new Runnable() {
                 public void run() {
                     isChanging = true;
@@ -766,8 +768,8 @@ public class ShareCCTVActivity extends BaseActivity implements View.OnClickListe
         if (strCmd == "sharecctvinfo") {
             if (bSucc) {
 
-                // On a successful parse, every shared camera becomes a page, and the first one is
-                // stored as the current camera in the preferences.
+                // On a successful parse, every shared camera becomes a page, and the one the pager
+                // shows is stored as the current camera in the preferences.
                 if (mProcShareCCTVInfo.Parsing(strVal)) {
 
                     if (manager.getAlSCCTVItem().size() != 0) {
@@ -795,13 +797,13 @@ public class ShareCCTVActivity extends BaseActivity implements View.OnClickListe
                         pager.setCurrentItem(where);
 
                         if (manager.getAlSCCTVItem().size() > 0) {
-                            PetSaferSharedpreference.setShareCCTVWhere(this, 0);
-                            PetSaferSharedpreference.setShareCCTVID(this, alStr.get(0).getScctvItem().getStrCID());
-                            PetSaferSharedpreference.setCCTVTUTKID(this, ((ShareCCTVItem) manager.getAlSCCTVItem().get(0)).getStrTUTKID());
-                            PetSaferSharedpreference.setTutkstatus(this, ((ShareCCTVItem) manager.getAlSCCTVItem().get(0)).getStrCctvLastYn());
+                            PetSaferSharedpreference.setShareCCTVWhere(this, pager.getCurrentItem());
+                            PetSaferSharedpreference.setShareCCTVID(this, alStr.get(pager.getCurrentItem()).getScctvItem().getStrCID());
+                            PetSaferSharedpreference.setCCTVTUTKID(this, ((ShareCCTVItem) manager.getAlSCCTVItem().get(pager.getCurrentItem())).getStrTUTKID());
+                            PetSaferSharedpreference.setTutkstatus(this, ((ShareCCTVItem) manager.getAlSCCTVItem().get(pager.getCurrentItem())).getStrCctvLastYn());
                         }
                         btn_video_click.setVisibility(View.VISIBLE);
-                        if ("Y".equals(((ShareCCTVItem) manager.getAlSCCTVItem().get(0)).getStrCctvLastYn())) {
+                        if ("Y".equals(((ShareCCTVItem) manager.getAlSCCTVItem().get(pager.getCurrentItem())).getStrCctvLastYn())) {
                             client();
                         }
                     }

@@ -196,6 +196,7 @@ public class ShareFriendAddActivity extends BaseActivity implements View.OnClick
             } else {
                 next = 1;
                 alList1.clear();
+                shareFriendAddAdapter.notifyDataSetChanged();
                 setProcFriendSearch();
             }
         }
@@ -204,11 +205,14 @@ public class ShareFriendAddActivity extends BaseActivity implements View.OnClick
     public void search() {
         manager = PetDataManager.getIntance();
         alList1.addAll(manager.getAlShareFriendSearth());
-        // Adds the manager's current page to alList1 and rebuilds the adapter, giving the new
-        // adapter the same handler so add taps still reach this activity.
-        shareFriendAddAdapter = new ShareFriendAddAdapter(ShareFriendAddActivity.this, R.layout.item_share_search, alList1);
-        shareFriendAddAdapter.setHandler(handler);
-        list_1.setAdapter(shareFriendAddAdapter);
+        // Adds the manager's current page to alList1. The first page of a search rebuilds the
+        // adapter, giving the new adapter the same handler so add taps still reach this activity;
+        // a later page only notifies, so the list keeps its scroll position.
+        if (next == 1) {
+            shareFriendAddAdapter = new ShareFriendAddAdapter(ShareFriendAddActivity.this, R.layout.item_share_search, alList1);
+            shareFriendAddAdapter.setHandler(handler);
+            list_1.setAdapter(shareFriendAddAdapter);
+        }
         shareFriendAddAdapter.notifyDataSetChanged();
 
         mLockListView = false;

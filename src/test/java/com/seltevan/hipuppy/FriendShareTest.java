@@ -1,13 +1,16 @@
 package com.seltevan.hipuppy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,8 +20,12 @@ import android.widget.TextView;
 
 import com.seltevan.hipuppy.item.SnsFriendListItem;
 import com.seltevan.hipuppy.web.ProcAuth;
+import com.seltevan.hipuppy.web.SendHttp;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
@@ -33,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +77,24 @@ public class FriendShareTest {
     }
 
     @Test
+    public void searchRowsShowOnlyTheirOwnPhoto() throws Exception {
+        String name = "n" + UUID.randomUUID().toString().substring(0, 6), first = account(name + 0);
+        for (int i = 1; i < 12; i++) account(name + i);
+        photo(first, name + 0);
+        SnsFriendActivity sf = open(Flow.newAccount("pw"), R.id.sub_menu3, SnsFriendActivity.class);
+        ListView list = sf.findViewById(R.id.list_friend);
+        ((EditText) sf.findViewById(R.id.et_name)).setText(name);
+        sf.findViewById(R.id.btn_search).performClick();
+        Flow.until(() -> list.getCount() == 10 && Flow.showsPhoto(row(list, 0).findViewById(R.id.iv_fri_photo)));
+        list.setSelection(9);
+        Flow.until(() -> list.getCount() == 12);
+        list.setSelection(11); // the rows scrolled off are bound again to later results
+        pump(300);
+        for (int i = list.getFirstVisiblePosition(); i <= list.getLastVisiblePosition(); i++)
+            assertEquals(first.equals(item(list, i).getStrFriId()), Flow.showsPhoto(row(list, i).findViewById(R.id.iv_fri_photo)));
+    }
+
+    @Test
     public void blockAndUnblock() throws Exception {
         String f = Flow.newAccount("pw");
         ListView list = friends(f);
@@ -88,12 +114,14 @@ public class FriendShareTest {
         Flow.post("/app/proc/sns/add.php", "ltk", ltk, "fri_uid", f1);
         Flow.post("/app/proc/sns/add.php", "ltk", ltk, "fri_uid", f2);
         Flow.post("/app/proc/sns/add.php", "ltk", Flow.ltk(f1, "pw"), "fri_uid", me); // f1 keeps me, so a reload would bring f1 back
+        photo(f1, f1);
         ListView list = open(me, R.id.sub_menu3, SnsFriendActivity.class).findViewById(R.id.list_friend);
-        Flow.until(() -> list.getCount() == 2);
+        Flow.until(() -> list.getCount() == 2 && Flow.showsPhoto(row(list, 0).findViewById(R.id.iv_fri_photo)));
         row(list, 0).findViewById(R.id.btn_del).performClick();
         ok(R.string.sns_friend_delete);
         Flow.until(() -> list.getCount() == 1);
         assertEquals(f2, item(list, 0).getStrFriId());
+        assertFalse(Flow.showsPhoto(row(list, 0).findViewById(R.id.iv_fri_photo))); // f2 has no photo
         assertEquals("N", mine(f1).getString("fri_yn"));
     }
 
@@ -156,6 +184,27 @@ public class FriendShareTest {
     }
 
     @Test
+    public void shareListTakesTapsAfterFailedRequestsAndRebindsOnReturn() throws Exception {
+        String me = Flow.newAccount("pw"), a = Flow.newAccount("pw"), b = Flow.newAccount("pw");
+        Flow.post("/app/proc/sns/share_state.php", "ltk", Flow.ltk(b, "pw"), "fri_uid", me, "share_yn", "Y");
+        ShareActivity sa = open(me, R.id.sub_menu4, ShareActivity.class);
+        ListView tab1 = sa.findViewById(R.id.list_1), tab2 = sa.findViewById(R.id.list_2);
+        Flow.until(() -> !sa.btn_click);
+        sa.findViewById(R.id.btn_section2).performClick();
+        Flow.until(() -> tab2.getCount() == 1);
+        for (String failing : new String[] {"share_state.php", "share_list.php"}) { // the removal fails, then the reload after it
+            Flow.post("/stub/drop?path=/app/proc/sns/" + failing);
+            row(tab2, 0).findViewById(R.id.btn_remove).performClick();
+            ok(R.string.share_cctv_del_ask);
+            Flow.until(() -> !sa.btn_click);
+        }
+        Flow.post("/app/proc/sns/share_state.php", "ltk", PetDataManager.getIntance().getLtk(), "fri_uid", a, "share_yn", "Y");
+        awayAndBack(sa);
+        Flow.until(() -> tab1.getCount() == 1 && !sa.btn_click);
+        assertEquals(a, ((TextView) row(tab1, 0).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
     public void findPeopleAndAddThemAsShareFriends() throws Exception {
         String me = Flow.newAccount("pw"), name = "n" + UUID.randomUUID().toString().substring(0, 6);
         List<String> found = new ArrayList<>();
@@ -174,6 +223,8 @@ public class FriendShareTest {
         Flow.until(() -> list.getCount() == 10);
         list.setSelection(9);
         Flow.until(() -> list.getCount() == 12);
+        assertTrue(list.getFirstVisiblePosition() > 0); // the next page keeps the place
+        list.setSelection(0);
         row(list, 0).findViewById(R.id.btn_add).performClick(); // already a friend
         ok(R.string.share_cctv_add_ask);
         assertEquals(add.getString(R.string.friend_same), Flow.msg(ShadowDialog.getLatestDialog()));
@@ -188,25 +239,26 @@ public class FriendShareTest {
         JSONArray items = Flow.post("/app/proc/sns/share_list.php", "ltk", Flow.ltk(me, "pw")).getJSONArray("items");
         assertEquals(2, items.length());
         assertEquals(found.get(1), items.getJSONObject(1).getString("fri_uid"));
+        Flow.post("/stub/drop?path=/app/proc/friend/search.php"); // a search that fails leaves no rows of the last one
+        add.findViewById(R.id.btn_search).performClick();
+        Flow.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, list.getCount());
     }
 
     @Test
     public void watchFriendsSharedCamera() throws Exception {
-        String me = Flow.newAccount("pw"), f = Flow.newAccount("pw"), fl = Flow.ltk(f, "pw");
+        String me = Flow.newAccount("pw"), f = Flow.newAccount("pw"), fl = Flow.ltk(f, "pw"), ml = Flow.ltk(me, "pw");
+        Flow.post("/app/proc/cctv/state.php", "ltk", ml, "cid", Flow.camera(ml, "mine"), "mode", "C", "arg", "N"); // my own camera is off
         String cid = Flow.camera(fl, "home");
         Flow.post("/app/proc/sns/share_state.php", "ltk", fl, "fri_uid", me, "share_yn", "Y");
-        ShareActivity sa = open(me, R.id.sub_menu4, ShareActivity.class);
-        Flow.until(() -> !sa.btn_click);
-        sa.findViewById(R.id.btn_section2).performClick();
-        ListView tab2 = sa.findViewById(R.id.list_2);
-        Flow.until(() -> tab2.getCount() == 1);
-        row(tab2, 0).findViewById(R.id.share_video).performClick();
-        ShareCCTVActivity sc = Flow.follow(sa, ShareCCTVActivity.class);
+        ShareCCTVActivity sc = sharedCameras(me);
         assertEquals(f, sc.getIntent().getStringExtra("fuid"));
         assertEquals(0, sc.getIntent().getIntExtra("pos", -1));
         TextView temp = sc.findViewById(R.id.pet_temp_num);
         Flow.until(() -> temp.getText().toString().contains("º/"));
         assertEquals(cid, PetSaferSharedpreference.getShareCCTVID(sc));
+        sc.onState(); // called again without a new status, as after an alarm-list reply
+        assertTrue(temp.getText().toString().contains("º/"));
         sc.findViewById(R.id.video_click).performClick();
         ImageView screen = sc.findViewById(R.id.pet_screen);
         Flow.until(() -> screen.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) screen.getDrawable()).getBitmap().getWidth() == 320);
@@ -215,6 +267,23 @@ public class FriendShareTest {
         assertEquals(View.VISIBLE, sc.findViewById(R.id.video_stop).getVisibility());
         sc.findViewById(R.id.video_stop).performClick();
         assertEquals(View.VISIBLE, sc.findViewById(R.id.video_click).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the stop button's clock ends after 3 s
+        assertFalse(sc.mHandler.hasMessages(sc.MSG_UPDATE_TIMER));
+    }
+
+    @Test
+    public void sharedCameraKeepsTheShownPageOnReturn() throws Exception {
+        String me = Flow.newAccount("pw"), f = Flow.newAccount("pw"), fl = Flow.ltk(f, "pw");
+        Flow.camera(fl, "home");
+        Flow.camera(fl, "yard");
+        Flow.post("/app/proc/sns/share_state.php", "ltk", fl, "fri_uid", me, "share_yn", "Y");
+        ShareCCTVActivity sc = sharedCameras(me);
+        Flow.until(() -> sc.alStr.size() == 2);
+        sc.pager.setCurrentItem(1); // swiped to the second camera
+        awayAndBack(sc);
+        Flow.until(() -> sc.alStr.size() == 2);
+        assertEquals(1, sc.pager.getCurrentItem());
+        assertEquals(sc.alStr.get(1).getScctvItem().getStrCID(), PetSaferSharedpreference.getShareCCTVID(sc));
     }
 
     /** Logs in and opens the map screen's sub-menu tab (friends or share list). */
@@ -230,6 +299,27 @@ public class FriendShareTest {
         T next = Flow.follow(maps, screen);
         map.pause().stop().destroy(); // ends the map's clock thread, which would outlive the test
         return next;
+    }
+
+    /** The shared camera screen of the one friend sharing with me, opened from the share list's second tab. */
+    static ShareCCTVActivity sharedCameras(String me) {
+        ShareActivity sa = open(me, R.id.sub_menu4, ShareActivity.class);
+        Flow.until(() -> !sa.btn_click);
+        sa.findViewById(R.id.btn_section2).performClick();
+        ListView tab2 = sa.findViewById(R.id.list_2);
+        Flow.until(() -> tab2.getCount() == 1);
+        row(tab2, 0).findViewById(R.id.share_video).performClick();
+        return Flow.follow(sa, ShareCCTVActivity.class);
+    }
+
+    /** The user goes to another screen and comes back: pause, stop, restart, start, resume. */
+    static void awayAndBack(Activity a) {
+        Instrumentation host = ShadowInstrumentation.getInstrumentation();
+        host.callActivityOnPause(a);
+        host.callActivityOnStop(a);
+        host.callActivityOnRestart(a);
+        host.callActivityOnStart(a);
+        host.callActivityOnResume(a);
     }
 
     /** A fresh user who has added f as a friend, on the friends screen showing f's row. */
@@ -270,6 +360,17 @@ public class FriendShareTest {
     static void pump(long ms) {
         long end = System.currentTimeMillis() + ms;
         Flow.until(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Gives the user a photo at the backend, and the phone the copy it keeps of it in HiPuppy/pet-pic. */
+    static void photo(String id, String name) throws Exception {
+        File pic = Flow.photo(new File(Environment.getExternalStorageDirectory(), "HiPuppy/pet-pic/up.jpg"), 200, 200, "jpg");
+        HashMap<String, String> parm = new HashMap<>(), file = new HashMap<>();
+        for (String[] kv : new String[][] {{"ltk", Flow.ltk(id, "pw")}, {"upw", ""}, {"name", name}, {"birth", "2000-01-01"}, {"phon", "010" + id}, {"sex", "M"}})
+            parm.put(kv[0], kv[1]);
+        file.put("fpath", pic.getPath());
+        String url = new JSONObject(new SendHttp().postHttpClientToString("http://127.0.0.1:8765/app/proc/account/edit.php", parm, file)).getString("img_url");
+        assertTrue(pic.renameTo(new File(pic.getParent(), url.substring(url.lastIndexOf('/') + 1))));
     }
 
     /** Signs up a user with the given name, as Flow.newAccount does, and returns the id. */

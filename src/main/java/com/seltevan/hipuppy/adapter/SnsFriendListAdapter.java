@@ -133,11 +133,14 @@ public  class SnsFriendListAdapter extends BaseAdapter {
         }
 
         SnsFriendListItem item = (SnsFriendListItem) arSrc.get(position);
-        // A photo is loaded only for a non-empty path. The path must not be null, because equals
-        // is called on it.
+        // A photo is loaded only for a non-empty path; an empty one shows the layout's placeholder.
+        // The path must not be null, because equals is called on it.
         if (!(arSrc.get(position).getStrFpath().equals(""))) {
             viewHolder.iv_photo.setTag(arSrc.get(position).getStrFpath());
             new SnsFriendListAdapter.ImgTask().execute(viewHolder.iv_photo);
+        } else {
+            viewHolder.iv_photo.setTag("");
+            viewHolder.iv_photo.setImageResource(android.R.drawable.ic_menu_myplaces);
         }
         viewHolder.tv_name.setText(Html.fromHtml(item.getStrFriId()));
         viewHolder.age.setText(Html.fromHtml(GetAge(item.getStrFriAge())));
@@ -376,8 +379,8 @@ public  class SnsFriendListAdapter extends BaseAdapter {
 
     /**
      * Only the file name is taken from the stored path. The image is read from HiPuppy/pet-pic/
-     * under external storage. Any failure is swallowed, and a null result leaves the ImageView
-     * unchanged.
+     * under external storage. Any failure is swallowed, and a null result, or a view bound to
+     * another path meanwhile, leaves the ImageView unchanged.
      */
     class ImgTask extends AsyncTask<View, Void, Bitmap> {
         Bitmap bm;
@@ -415,7 +418,7 @@ public  class SnsFriendListAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(Bitmap result) {
 
-            if (result != null) {
+            if (result != null && strPath.equals(imv.getTag())) {
                 imv.setImageBitmap(result);
             }
         }

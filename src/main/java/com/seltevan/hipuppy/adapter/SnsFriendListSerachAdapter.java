@@ -92,11 +92,14 @@ public class SnsFriendListSerachAdapter extends BaseAdapter {
         }
         SnsFriendListItem item = arSrc.get(position);
 
-		// A photo is loaded only for a non-empty path. The path is stored as the ImageView's tag
-		// because ImgTask reads it from the view.
+		// A photo is loaded only for a non-empty path; an empty one shows the layout's placeholder.
+		// The path is stored as the ImageView's tag because ImgTask reads it from the view.
 		if(!arSrc.get(position).getStrFpath().equals("")) {
     		viewHolder.iv_photo.setTag(arSrc.get(position).getStrFpath());
             new ImgTask().execute(viewHolder.iv_photo);
+    	} else {
+    		viewHolder.iv_photo.setTag("");
+    		viewHolder.iv_photo.setImageResource(android.R.drawable.ic_menu_myplaces);
     	}
     	viewHolder.tv_name.setText(Html.fromHtml(item.getStrFriId()));
     	viewHolder.age.setText(Html.fromHtml(GetAge(item.getStrFriAge())));
@@ -215,8 +218,9 @@ public class SnsFriendListSerachAdapter extends BaseAdapter {
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            // A null result keeps whatever image the view already shows.
-            if (result != null) {
+            // A null result, or a view bound to another path meanwhile, keeps whatever image the
+            // view already shows.
+            if (result != null && strPath.equals(imv.getTag())) {
                 imv.setImageBitmap(result);
             }
         }
