@@ -208,7 +208,7 @@ public class ChattingActivity extends AppCompatActivity implements View.OnClickL
             // sendlist only ever holds the latest outgoing message.
             sendlist.clear();
             // The message is shown before the server confirms it. Its seq is the placeholder "A",
-            // which the chatsend reply replaces with the real seq.
+            // which the chatsend reply replaces with the real seq (a failed send removes the row).
             sendlist.add(new ChattingMsgItem(chatId, "A", "", inputValue, "1", ""));
             refresh(sendlist.get(0));
             setProcChatSend(inputValue);
@@ -318,6 +318,14 @@ public class ChattingActivity extends AppCompatActivity implements View.OnClickL
                     }
                 }
             }
+            // A row still on "A" was not sent: it goes, and its text is put back in the input.
+            for (int j = mAdapter.getCount() - 1; j >= 0; j--) {
+                if ("A".equals(mAdapter.getItem(j).getStrChatSeq())) {
+                    et_input.setText(mAdapter.getItem(j).getStrMsg());
+                    mAdapter.remove(j);
+                }
+            }
+            mAdapter.notifyDataSetChanged();
         }
 
         if (strCmd == "chatreceive") {

@@ -49,7 +49,7 @@ public class ChattingListActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * mLockListView is true while a page request is open, which keeps scrolling from sending
-     * another. setChattingList clears it.
+     * another. setChattingList clears it, or OnWebReturn when the page does not come.
      */
     private Boolean mLockListView;
 
@@ -219,9 +219,10 @@ public class ChattingListActivity extends BaseActivity implements View.OnClickLi
     public void onResume() {
         super.onResume();
         Log.i(TAG, "onStop()");
-        // Every row is removed, last first. Each removal goes by index, so walking backwards keeps
-        // the remaining indices valid.
-        int cnt = chattingAdapter.getCount();
+        // Every row is removed, last first, while a reload of page 1 is out (onCreate, onRestart),
+        // whose reply fills the list again; a pause alone keeps the rows. Each removal goes by
+        // index, so walking backwards keeps the remaining indices valid.
+        int cnt = mLockListView && next == 1 ? chattingAdapter.getCount() : 0;
         for(int i = cnt-1; i>=0; i--){
             chattingAdapter.remove(i);
         }
@@ -282,6 +283,12 @@ public class ChattingListActivity extends BaseActivity implements View.OnClickLi
                 if (mProcChattingList.Parsing(strVal)) {
                     setChattingList();
                 }
+            }
+            // A failed or unparsed page: the lock goes and next steps back, so the next scroll to
+            // the end asks for that page again.
+            if (mLockListView) {
+                mLockListView = false;
+                next--;
             }
         }
     }

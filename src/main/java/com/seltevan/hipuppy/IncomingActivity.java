@@ -246,6 +246,8 @@ public class IncomingActivity extends AppCompatActivity implements View.OnClickL
                 BufferedInputStream bis = new BufferedInputStream(
                         conn.getInputStream());
                 Bitmap bm = BitmapFactory.decodeStream(bis);
+                // A reply that is no image makes no file, so a later call downloads it again.
+                if (bm == null) return "";
                 if (!fFile.exists()) {
                     fFile.createNewFile();
                 }

@@ -1,6 +1,7 @@
 package com.seltevan.hipuppy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -28,14 +30,20 @@ import com.seltevan.hipuppy.web.ProcChattingList;
 import com.seltevan.hipuppy.web.ProcChattingPushyn;
 import com.seltevan.hipuppy.web.ProcChattingReceive;
 import com.seltevan.hipuppy.web.ProcChattingSend;
+import com.seltevan.hipuppy.web.ProcJoinModify;
 import com.seltevan.hipuppy.web.ProcSnsFriendList;
 import com.seltevan.hipuppy.web.SendHttp;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -46,26 +54,42 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatTest {
 
     static final List<ActivityController<ChattingActivity>> openRooms = new ArrayList<>();
 
     @Test
     public void roomListPagesOnScrollAndOpensTheRoom() throws Exception {
-        String me = Flow.newAccount("pw");
-        for (int i = 0; i < 25; i++) say(Flow.ltk(Flow.newAccount("pw"), "pw"), me, "hi " + i);
+        String me = Flow.newAccount("pw"), last = null;
+        for (int i = 0; i < 25; i++) say(Flow.ltk(last = Flow.newAccount("pw"), "pw"), me, "hi " + i);
+        // the newest room's other side has a photo that is no picture
+        String img = new JSONObject(new SendHttp().postHttpClientToString("http://127.0.0.1:8765" + ProcJoinModify.URL,
+                new ProcJoinModify().GetParm(Flow.ltk(last, "pw"), "", last, "", "", "2000-01-01", "010" + last, "M"),
+                new ProcJoinModify().GetFileParm(junk().getPath()))).getString("img_url");
         ChattingListActivity rooms = rooms(me);
         ListView list = rooms.findViewById(R.id.list_chat);
         Flow.until(() -> list.getCount() >= 10);
         assertEquals("hi 24", text(list.getChildAt(0), R.id.tv_text));
-        list.setSelection(9);
-        Flow.until(() -> list.getCount() == 20);
+        assertFalse(cached(img));
+        // a page that fails comes at a later scroll to the end
+        call("/stub/drop?path=" + ProcChattingList.URL, new HashMap<>());
+        Flow.until(() -> {
+            list.setSelection(9);
+            return list.getCount() == 20;
+        });
         list.setSelection(19);
         Flow.until(() -> list.getCount() == 25);
         assertEquals("hi 0", ((ChattingListItem) list.getItemAtPosition(24)).getStrMsg());
+        // a pause alone (a dialog over the list) keeps the rows
+        Instrumentation host = ShadowInstrumentation.getInstrumentation();
+        host.callActivityOnPause(rooms);
+        host.callActivityOnResume(rooms);
+        assertEquals(25, list.getCount());
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         list.getChildAt(0).performClick();
@@ -75,7 +99,6 @@ public class ChatTest {
         assertEquals("hi 24", ((ChattingMsgItem) msgs.getItemAtPosition(0)).getStrMsg());
         // back in the list the rows go at once, before the reload (here it fails) could bring them back
         call("/stub/drop?path=" + ProcChattingList.URL, new HashMap<>());
-        Instrumentation host = ShadowInstrumentation.getInstrumentation();
         host.callActivityOnPause(rooms);
         host.callActivityOnStop(rooms);
         host.callActivityOnRestart(rooms);
@@ -98,6 +121,13 @@ public class ChatTest {
         say(otherLtk, me, "how are you");
         Flow.until(() -> msgs.getCount() == 3);
         assertEquals("how are you", msg(msgs, 2));
+        // a send that fails is not shown as sent, and its text is back in the input
+        call("/stub/drop?path=" + ProcChattingSend.URL, new HashMap<>());
+        EditText input = room.findViewById(R.id.chatText);
+        input.setText("lost");
+        room.findViewById(R.id.chatSend).performClick();
+        Flow.until(() -> msgs.getCount() == 3);
+        assertEquals("lost", input.getText().toString());
     }
 
     @Test
@@ -246,6 +276,21 @@ public class ChatTest {
         for (int i = 0; i < v.getChildCount(); i++)
             if (v.getChildAt(i).getAnimation() != null) end.invoke(v.getChildAt(i));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A photo file that holds no picture. */
+    static File junk() throws IOException {
+        File f = new File(Environment.getExternalStorageDirectory(), "DCIM/junk.jpg");
+        f.getParentFile().mkdirs();
+        return Files.write(f.toPath(), "no picture".getBytes()).toFile();
+    }
+
+    /** Whether the app's photo cache holds the photo at url, once the photo tasks started so far have run. */
+    static boolean cached(String url) throws Exception {
+        FutureTask<Object> after = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(after); // AsyncTasks run one at a time, in order
+        after.get(15, TimeUnit.SECONDS);
+        return new File(Environment.getExternalStorageDirectory(), "HiPuppy/pet-pic" + url.substring(url.lastIndexOf('/'))).exists();
     }
 
     static String text(View root, int id) {

@@ -156,6 +156,20 @@ public class PushTest {
     }
 
     @Test
+    public void petPictureThatIsNoImageLeavesNoCachedFile() throws Exception {
+        String me = Flow.newAccount("pw"), ltk = Flow.ltk(me, "pw");
+        String porch = Flow.camera(ltk, "Porch");
+        ProcPetAdd add = new ProcPetAdd();
+        assertTrue(add.Parsing(new SendHttp().postHttpClientToString("http://127.0.0.1:8765" + ProcPetAdd.URL,
+                add.GetParm(ltk, "1", "M", "Jindo", "20200101", "", "Bori"), add.GetFileParm(ChatTest.junk().getPath()))));
+        login(me);
+        event(porch, "99");
+        IncomingActivity call = ringing();
+        assertFalse(ChatTest.cached(PetSaferSharedpreference.getPetUrl(call)));
+        call.findViewById(R.id.layout_close).performClick();
+    }
+
+    @Test
     public void cameraRegistrationPushMarksTheRegistrationDone() throws Exception {
         String me = Flow.newAccount("pw");
         MainActivity main = login(me);

@@ -210,7 +210,7 @@ public class ChattingAdapter extends BaseAdapter {
      * Returns the local copy under HiPuppy/pet-pic on external storage, named after the last '/'
      * or '\' segment of strurl. For example, ".../img/a.jpg" becomes
      * "<storage>/HiPuppy/pet-pic/a.jpg". An existing file is returned without downloading, and any
-     * exception returns "".
+     * exception or a reply that is no image returns "".
      */
     public String imageDownload(String strurl){
 
@@ -241,6 +241,8 @@ public class ChattingAdapter extends BaseAdapter {
                 // The bitmap is re-encoded as JPEG at quality 100, so the cached file is JPEG
                 // whatever format the server sent, and it keeps the original name.
                 Bitmap bm = BitmapFactory.decodeStream(bis);
+                // A reply that is no image makes no file, so a later call downloads it again.
+                if(bm == null) return "";
 
                 if(!fFile.exists()) {
                     fFile.createNewFile();

@@ -160,7 +160,7 @@ public class ChattingListAdapter extends BaseAdapter {
 
     /**
      * Caches the image under HiPuppy/pet-pic, named by the last path segment. An existing file
-     * skips the download, and any exception returns "".
+     * skips the download, and any exception or a reply that is no image returns "".
      */
     public String imageDownload(String strurl){
 
@@ -188,6 +188,8 @@ public class ChattingListAdapter extends BaseAdapter {
                 BufferedInputStream bis = new BufferedInputStream(connection.getInputStream());
 
                 Bitmap bm = BitmapFactory.decodeStream(bis);
+                // A reply that is no image makes no file, so a later call downloads it again.
+                if(bm == null) return "";
 
                 if(!fFile.exists()) {
                     fFile.createNewFile();
