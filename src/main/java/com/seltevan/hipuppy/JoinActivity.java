@@ -706,6 +706,8 @@ public class JoinActivity extends Activity implements WebProc.OnResultListener,
 						connection.getInputStream());
 
 				Bitmap bm = BitmapFactory.decodeStream(bis);
+				// A reply that is no image makes no file, so a later call downloads it again.
+				if (bm == null) return "";
 				FileOutputStream out;
 
 				if (!fFile.exists()) {

@@ -362,6 +362,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Web
 				conn.connect();
 				BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
 				bm = BitmapFactory.decodeStream(bis);
+				// A reply that is no image makes no file, so a later call downloads it again.
+				if(bm == null) return "";
 				
 				if(!fFile.exists())
 					fFile.createNewFile();

@@ -240,6 +240,8 @@ public class LoginActivity2 extends Activity implements WebProc.OnResultListener
 						connection.getInputStream());
 
 				bm = BitmapFactory.decodeStream(bis);
+				// A reply that is no image makes no file, so a later call downloads it again.
+				if (bm == null) return "";
 
 				if (!fFile.exists())
 					fFile.createNewFile();

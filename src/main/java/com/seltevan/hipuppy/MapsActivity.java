@@ -1514,6 +1514,8 @@ public class MapsActivity  extends BaseActivity implements
                 conn.connect();
                 BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
                 Bitmap bm = BitmapFactory.decodeStream(bis);
+                // A reply that is no image makes no file, so a later call downloads it again.
+                if (bm == null) return "";
 
                 if (!fFile.exists()) {
                     fFile.createNewFile();

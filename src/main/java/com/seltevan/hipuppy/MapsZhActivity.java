@@ -1286,6 +1286,8 @@ public class MapsZhActivity extends BaseActivity implements BaiduMap.OnMarkerCli
                 BufferedInputStream bis = new BufferedInputStream(connection.getInputStream());
                 // 웹상의 이미지를 Bitmap으로 변환
                 Bitmap bm = BitmapFactory.decodeStream(bis);
+                // A reply that is no image makes no file, so a later call downloads it again.
+                if (bm == null) return "";
 
                 if (!fFile.exists()) {
                     fFile.createNewFile();

@@ -32,12 +32,15 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.seltevan.hipuppy.dialog.PetSaferDialog;
+import com.seltevan.hipuppy.web.ProcJoinModify;
+import com.seltevan.hipuppy.web.SendHttp;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.UUID;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,6 +75,10 @@ public class AccountTest {
     public void loginChecksFieldsAndOpensMainOnceWithTheCameras() throws Exception {
         String id = Flow.newAccount("pw");
         String cid = Flow.camera(Flow.ltk(id, "pw"), "");
+        // the account's photo is no picture: the login keeps no file of it
+        String img = new JSONObject(new SendHttp().postHttpClientToString("http://127.0.0.1:8765" + ProcJoinModify.URL,
+                new ProcJoinModify().GetParm(Flow.ltk(id, "pw"), "", id, "", "", "2000-01-01", "010" + id, "M"),
+                new ProcJoinModify().GetFileParm(ChatTest.junk().getPath()))).getString("img_url");
         LoginActivity login = Flow.follow(Flow.launch(), LoginActivity.class);
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(str(R.string.join_noid), answer(R.id.btn_cancel));
@@ -87,6 +94,7 @@ public class AccountTest {
         MainActivity main = Flow.follow(login, MainActivity.class);
         assertEquals(cid, PetDataManager.getIntance().getAlCCTV().get(0).getStrCID());
         assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "HiPuppy/profile" + img.substring(img.lastIndexOf('/'))).exists());
         long end = System.currentTimeMillis() + 1000;
         Flow.until(() -> System.currentTimeMillis() > end);
         for (Intent i; (i = shadowOf(login).getNextStartedActivity()) != null; )
