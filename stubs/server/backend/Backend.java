@@ -95,7 +95,7 @@ public class Backend {
         byte[] out;
         String type = "application/json; charset=utf-8";
         synchronized (Backend.class) {
-            if (drops.remove(path)) {
+            if (drops.remove(path) || drops.remove(path.substring(0, path.lastIndexOf('/') + 1) + "*")) {
                 x.sendResponseHeaders(500, -1);
                 x.close();
                 return;
@@ -168,7 +168,7 @@ public class Backend {
                 if (q == null) q = new ArrayList<>();
                 return obj("flag", "true", "total", q.size(), "items", q);
             }
-            case "/stub/drop": drops.add(r.get("path")); return obj("flag", "true"); // the next request to path fails
+            case "/stub/drop": drops.add(r.get("path")); return obj("flag", "true"); // the next request to path (or under dir/*) fails
             case "/stub/device/qr": return Api.deviceQr(r.get("qr"));
             case "/stub/device/report": return Api.deviceReport(r);
             case "/stub/device/event": return Api.deviceEvent(r);

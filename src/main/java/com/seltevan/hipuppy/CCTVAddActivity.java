@@ -127,7 +127,9 @@ public class    CCTVAddActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 // *** gps를 사용한 위치정보 **
-                if (isGPS) {
+                // GPS alone needs the same location permission as the network provider above.
+                if (isGPS && (ActivityCompat.checkSelfPermission(CCTVAddActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        || ActivityCompat.checkSelfPermission(CCTVAddActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                     locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, CCTVAddActivity.this);
                     if (locManager != null) {
                         location = locManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -321,8 +323,8 @@ public class    CCTVAddActivity extends BaseActivity implements View.OnClickList
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Any failure returns "" rather than a path.
-        return "";
+        // Any failure returns null rather than a path.
+        return null;
     }
 
 
@@ -390,10 +392,12 @@ public class    CCTVAddActivity extends BaseActivity implements View.OnClickList
             //위치 정보 설정
             Log.d(TAG, "isGPS : "+isGPS+" isNetwork : "+isNetwork);
             // With both providers off, a non-cancelable dialog (type 64) offers the location
-            // settings. onStart re-reads the provider flags on return.
+            // settings. onStart re-reads the provider flags on return. Without either location
+            // permission no fix is asked for.
             if (!isGPS && !isNetwork) {
                 showSettingsAlert();
-            } else {
+            } else if (ActivityCompat.checkSelfPermission(CCTVAddActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || ActivityCompat.checkSelfPermission(CCTVAddActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 if (isNetwork) { // 네트워크를 통하여 위치정보 사용
                     locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, 0, CCTVAddActivity.this);
                     if (locManager != null) {
@@ -577,6 +581,8 @@ public class    CCTVAddActivity extends BaseActivity implements View.OnClickList
         // effect when the user comes back.
         isGPS = locManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         isNetwork = locManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        // Back on the QR page: onStop ended the poll, so it starts again.
+        if (customViewPager.getCurrentItem() == 1) timer();
     }
     @Override
     public void onStop(){
@@ -652,6 +658,7 @@ public class    CCTVAddActivity extends BaseActivity implements View.OnClickList
     }
     //쓰레드 생성
     public void timer(){
+        state = "N"; // a stop before this page cleared it
         Thread t = new Thread(){
             public void run(){
                 try{

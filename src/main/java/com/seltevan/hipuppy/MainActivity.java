@@ -1091,8 +1091,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * iswebproc keeps a single list request outstanding. It is cleared only in OnWebReturn after a
-     * "cctvinfo" reply parses, and until then further calls send nothing.
+     * iswebproc keeps a single list request outstanding. It is cleared in OnWebReturn when the
+     * "cctvinfo" reply arrives, failed or not, and until then further calls send nothing.
      */
     public void setCCTVInfo(){
 
@@ -1132,6 +1132,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             setCCTVInfo();
 
         }
+        if (strCmd == "cctvinfo") iswebproc = false; // a failed or unreadable reply ends it too
         if ( (strCmd == "cctvinfo") && mProcCCTVInfo.Parsing(strVal) ) {
             PetSaferSharedpreference.setTutkstatus(MainActivity.this, "N" );
             for( int i=0; i< manager.getAlCCTV().size(); i++){

@@ -3,18 +3,22 @@ package com.seltevan.hipuppy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.seltevan.hipuppy.adapter.CCTVListAdapter;
 import com.seltevan.hipuppy.item.CCTVItem;
 import com.seltevan.hipuppy.pushservice.PushService;
 import com.seltevan.hipuppy.SocketClient.SocketFrame;
@@ -31,6 +36,7 @@ import com.seltevan.hipuppy.web.ProcCCTVInfo;
 import com.seltevan.hipuppy.web.ProcCCTVState;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +86,12 @@ public class CameraTest {
             ViewPager pager = add.findViewById(R.id.pager);
             assertEquals(0, pager.getCurrentItem());
             pass.setText("secret");
+            Flow.post("/stub/drop", "path", "/qr/*"); // the QR image fails to download: no QR, no waiting spinner
+            next.performClick();
+            Flow.settle();
+            assertNull(((ImageView) add.findViewById(R.id.cctv_guide_page_four_image)).getDrawable());
+            assertEquals(View.GONE, add.findViewById(R.id.loading).getVisibility());
+            pager.setCurrentItem(0);
             next.performClick();
             ImageView qr = add.findViewById(R.id.cctv_guide_page_four_image);
             Flow.until(() -> qr.getDrawable() != null);
@@ -122,7 +135,11 @@ public class CameraTest {
             ActivityController<CCTVRegActivity> reg = cameraList(Flow.login(acc[0], "pw"));
             ListView list = reg.get().findViewById(R.id.list_cctv);
             row(list).findViewById(R.id.btn_modify).performClick();
-            CCTVAddActivity add = Flow.follow(reg.get(), CCTVAddActivity.class);
+            Intent edit = shadowOf(reg.get()).getNextStartedActivity();
+            assertEquals(CCTVAddActivity.class.getName(), edit.getComponent().getClassName());
+            ActivityController<CCTVAddActivity> ac = Robolectric.buildActivity(CCTVAddActivity.class, edit).setup();
+            ac.pause().stop().restart().start().resume(); // the user looked at the phone's settings first
+            CCTVAddActivity add = ac.get();
             EditText pass = add.findViewById(R.id.cctv_guide_page_three_netpass_edit);
             assertEquals("home", ((EditText) add.findViewById(R.id.cctv_guide_page_three_ssid_edit)).getText().toString());
             assertEquals("secret", pass.getText().toString());
@@ -130,6 +147,7 @@ public class CameraTest {
             add.findViewById(R.id.cctv_guide_next_button).performClick();
             ImageView qr = add.findViewById(R.id.cctv_guide_page_four_image);
             Flow.until(() -> qr.getDrawable() != null);
+            ac.pause().stop().restart().start().resume(); // and the screen went off while the camera read the QR
             Flow.post("/stub/device/qr", "qr", qrText(((BitmapDrawable) qr.getDrawable()).getBitmap()));
             Flow.until(add::isFinishing);
             JSONArray items = Flow.post(ProcCCTVInfo.URL, "ltk", PetDataManager.getIntance().getLtk()).getJSONArray("items");
@@ -151,6 +169,19 @@ public class CameraTest {
         Flow.until(() -> list.getAdapter().getCount() == 0);
         assertEquals(reg.get().getString(R.string.CCTV_del_succ), dialogText());
         assertEquals(0, Flow.post(ProcCCTVInfo.URL, "ltk", PetDataManager.getIntance().getLtk()).getInt("total"));
+    }
+
+    @Test
+    public void deleteSentBeforeTheListsHandlerIsSetReachesIt() {
+        CCTVListAdapter adapter = new CCTVListAdapter(RuntimeEnvironment.getApplication(), R.layout.item_cctv, new ArrayList<>());
+        Handler first = adapter.handler; // what a delete dialog opened before setHandler reports to
+        int[] deletes = {0};
+        adapter.setHandler(new Handler(Looper.getMainLooper(), m -> ++deletes[0] > 0));
+        first.sendEmptyMessage(CCTVListAdapter.DELETE);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 10 && !main.isIdle(); i++) main.runOneTask();
+        assertTrue(main.isIdle());
+        assertEquals(1, deletes[0]);
     }
 
     @Test
@@ -258,6 +289,18 @@ public class CameraTest {
         assertEquals(main.getString(R.string.cctv_is_playing), dialogText());
         main.findViewById(R.id.video_stop).performClick();
         assertTrue(Client.isEnd);
+    }
+
+    @Test
+    public void mainScreenRefreshesAfterAFailedListRequest() throws Exception {
+        MainActivity main = Flow.login(Flow.accountWithCameras(1)[0], "pw");
+        Flow.post("/stub/drop", "path", ProcCCTVInfo.URL);
+        main.findViewById(R.id.btn_cctv_set).performClick(); // off; the list request after it fails
+        Flow.until(() -> "".equals(PetSaferSharedpreference.getTutkstatus(main)));
+        Flow.settle();
+        main.findViewById(R.id.btn_cctv_set).performClick(); // off again: the screen still shows it on
+        Flow.until(() -> "N".equals(PetSaferSharedpreference.getTutkstatus(main)));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.cctv_off).getVisibility());
     }
 
     @Test

@@ -35,7 +35,8 @@ public class CCTVListAdapter extends BaseAdapter
     public final static int DELETE = 0;
     /**
      * This is the default handler, and setHandler replaces it. A delete dialog reports to
-     * whichever handler is set when its button is tapped.
+     * whichever handler is set when its button is tapped; this one passes DELETE on to the
+     * handler set later, if any.
      */
     public Handler handler = new Handler() {
         @Override
@@ -43,7 +44,7 @@ public class CCTVListAdapter extends BaseAdapter
             super.handleMessage(msg);
             switch (msg.what) {
                 case DELETE:
-                    sendEmptyMessage(DELETE);
+                    if (handler != this) handler.sendEmptyMessage(DELETE);
             }
         }
     };
