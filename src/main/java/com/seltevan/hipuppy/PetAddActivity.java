@@ -672,12 +672,15 @@ public class PetAddActivity extends BaseActivity implements View.OnClickListener
 	
 	/**
 	 * Reads only the width and height. No pixels are decoded. If the file can't be decoded,
-	 * outWidth and outHeight stay at -1, so the caller keeps the original path.
+	 * outWidth and outHeight stay at -1, so the caller keeps the original path. Decoding with
+	 * the options returned samples the picture down while its shorter side stays at least 240.
 	 */
 	private BitmapFactory.Options getBitmapSize(File imageFile) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / 240);
 		return options;
 	}
 	
@@ -735,9 +738,9 @@ public class PetAddActivity extends BaseActivity implements View.OnClickListener
 				long fileBytes = file.length();
 				Bitmap bm = null;
 
-				if(data == null){
-					// With no data returned, the full photo is in temp.jpg, written there through
-					// EXTRA_OUTPUT at 641.
+				if(data == null || !data.hasExtra("data")){
+					// With no data (or no "data" bitmap) returned, the full photo is in temp.jpg,
+					// written there through EXTRA_OUTPUT at 641.
 					tempPictuePath_1 = file.getPath();
 					setImage.setAlbumImageDrawble(tempPictuePath_1, petimg);
                     fpath = tempPictuePath_1;
@@ -749,7 +752,7 @@ public class PetAddActivity extends BaseActivity implements View.OnClickListener
                             isLandscape = true;
                             // The photo is decoded before createThumbnail. createThumbnail writes
                             // to the same temp.jpg and truncates it when it opens the stream.
-                            bm = BitmapFactory.decodeFile(tempPictuePath_1);
+                            bm = BitmapFactory.decodeFile(tempPictuePath_1, option);
                             createThumbnail(bm, Environment.getExternalStorageDirectory().getPath(),"/temp.jpg");
                         }else{
                             fpath = tempPictuePath_1;
@@ -757,7 +760,7 @@ public class PetAddActivity extends BaseActivity implements View.OnClickListener
                     }else{ // 세로로 줄여야 되는 상황
                         if(option.outWidth > 240){	// 가로로 줄여야되는 상황
                             isLandscape = false;
-                            bm = BitmapFactory.decodeFile(tempPictuePath_1);
+                            bm = BitmapFactory.decodeFile(tempPictuePath_1, option);
                             createThumbnail(bm, Environment.getExternalStorageDirectory().getPath(),"/temp.jpg");
                         }else{
                             fpath = tempPictuePath_1;
@@ -765,7 +768,8 @@ public class PetAddActivity extends BaseActivity implements View.OnClickListener
                     }
 				}else{
 					// When data is returned, the bitmap from its "data" extra is what gets scaled.
-					// The size test at 705 still reads temp.jpg.
+					// The size test at 705 still reads temp.jpg, which is the file sent.
+					tempPictuePath_1 = file.getPath();
 					bm = (Bitmap)data.getExtras().get("data");
 					setImage.setCameraImageDrawable(bm, petimg, tempPictuePath_1);
                     fpath = tempPictuePath_1;
@@ -790,7 +794,10 @@ public class PetAddActivity extends BaseActivity implements View.OnClickListener
 			else if (requestCode == TAKE_GALLERY) {
 
 				Uri currImageURI = data.getData();
-				tempPictuePath_1 = getRealPathFromURI(currImageURI);
+				// An item with no file path behind it is not taken; an earlier pick stays.
+				String picked = getRealPathFromURI(currImageURI);
+				if (picked == null) return;
+				tempPictuePath_1 = picked;
 				File file = new File(tempPictuePath_1);
 				long fileBytes = file.length();
 				long getSize = fileBytes / 1024/1024;
@@ -800,7 +807,7 @@ public class PetAddActivity extends BaseActivity implements View.OnClickListener
                 if(option.outWidth > option.outHeight){ // 가로로 줄여야 되는 상황
                     if(option.outHeight > 240){	// 세로로 줄여야되는 상황
                         isLandscape = true;
-                        bm = BitmapFactory.decodeFile(tempPictuePath_1);
+                        bm = BitmapFactory.decodeFile(tempPictuePath_1, option);
                         createThumbnail(bm, Environment.getExternalStorageDirectory().getPath(),"/temp.jpg");
                     }else{
                         fpath = tempPictuePath_1;
@@ -808,7 +815,7 @@ public class PetAddActivity extends BaseActivity implements View.OnClickListener
                 }else{ // 세로로 줄여야 되는 상황
                     if(option.outWidth > 240){	// 가로로 줄여야되는 상황
                         isLandscape = false;
-                        bm = BitmapFactory.decodeFile(tempPictuePath_1);
+                        bm = BitmapFactory.decodeFile(tempPictuePath_1, option);
                         createThumbnail(bm, Environment.getExternalStorageDirectory().getPath(),"/temp.jpg");
                     }else{
                         fpath = tempPictuePath_1;

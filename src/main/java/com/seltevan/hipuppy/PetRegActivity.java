@@ -317,6 +317,8 @@ public class PetRegActivity extends BaseActivity implements View.OnClickListener
 
                 // Bitmap 으로 이미지 표현
                 Bitmap bm = BitmapFactory.decodeStream(bis);
+                // Not an image: nothing is cached, so the next list load fetches it again.
+                if (bm == null) return path;
 
                 if (!fFile.exists())
                     fFile.createNewFile();
@@ -335,7 +337,7 @@ public class PetRegActivity extends BaseActivity implements View.OnClickListener
             e.printStackTrace();
         }
 
-        // Returns "" when any step throws.
+        // Returns "" when any step throws or the reply is not an image.
         return path;
     }
 

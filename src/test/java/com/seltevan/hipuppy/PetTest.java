@@ -1,6 +1,7 @@
 package com.seltevan.hipuppy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -28,6 +30,7 @@ import com.seltevan.hipuppy.web.SendHttp;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.HashMap;
 
 
@@ -43,12 +46,12 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PetTest {
 
-    /** The device's media store: an album item's DATA column is DCIM/<id>.jpg on external storage. */
+    /** The device's media store: an album item's DATA column is DCIM/<id>.jpg on external storage; "cloud" has none. */
     public static class Album extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] proj, String sel, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            c.addRow(new Object[] {photo(uri.getLastPathSegment()).getPath()});
+            c.addRow(new Object[] {"cloud".equals(uri.getLastPathSegment()) ? null : photo(uri.getLastPathSegment()).getPath()});
             return c;
         }
         @Override public String getType(Uri uri) { return "image/jpeg"; }
@@ -196,6 +199,67 @@ public class PetTest {
         assertEquals("Persian", text(list, 0, R.id.tv_kind));
         assertEquals("20210305", text(list, 0, R.id.tv_date));
         hasPhoto(list, 0);
+    }
+
+    @Test
+    public void addPetWithCameraPhoto() throws IOException {
+        ActivityController<PetRegActivity> reg = petScreen(() -> { });
+        rows(reg.get(), 0);
+        reg.get().findViewById(R.id.btn_add).performClick();
+        PetAddActivity add = openEditor(reg);
+        ((EditText) add.findViewById(R.id.et_name)).setText("Dori");
+        add.findViewById(R.id.btn_kind_3).performClick(); // another kind: the breed is typed
+        ((EditText) add.findViewById(R.id.et_kind)).setText("Ferret");
+        ((EditText) add.findViewById(R.id.et_date)).setText("2022-01-02");
+        // a camera app that writes the photo and also returns a small copy of it
+        Robolectric.setupContentProvider(AccountTest.MediaScanner.class, MediaStore.AUTHORITY);
+        add.findViewById(R.id.iv_pic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();
+        Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
+        Flow.photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 640, 480, "jpg");
+        Bitmap small = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        small.eraseColor(Flow.PHOTO);
+        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", small));
+        // then an album item with no file behind it, which is passed over
+        Robolectric.setupContentProvider(Album.class, "media");
+        add.findViewById(R.id.iv_pic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/cloud")));
+        assertTrue(Flow.showsPhoto(add.findViewById(R.id.imageView)));
+        add.findViewById(R.id.pet_add).performClick();
+        confirm();
+        backToList(reg, add);
+        hasPhoto(rows(reg.get(), 1), 0);
+    }
+
+    @Test
+    public void rowsShowOnlyTheirOwnPetsPhoto() throws IOException {
+        File junk = new File(Environment.getExternalStorageDirectory(), "DCIM/junk.jpg");
+        junk.getParentFile().mkdirs();
+        Files.write(junk.toPath(), "not a picture".getBytes());
+        ActivityController<PetRegActivity> reg = petScreen(() -> {
+            seed("1", "Maltese", "Coco", "coco");
+            seed("3", "Hamster", "Hammy", null);
+            seed("2", "Persian", "Nabi", "junk");
+        });
+        ListView list = rows(reg.get(), 3);
+        hasPhoto(list, 0);
+        Flow.settle();
+        // a picture that is no image is not cached, so the next list load fetches it again
+        String url = ((PetItem) list.getAdapter().getItem(2)).getStrPath();
+        File cached = new File(Environment.getExternalStorageDirectory(), "HiPuppy/pet-pic/" + url.substring(url.lastIndexOf('/') + 1));
+        cached.delete(); // the host's decoder leaves an empty file where the row looked for the photo
+        assertEquals("", reg.get().imageDownload(url));
+        assertFalse(cached.exists());
+        // a row recycled for a pet without a photo, both after its earlier photo showed and before it arrives again
+        View row = list.getAdapter().getView(0, null, list);
+        ImageView photo = row.findViewById(R.id.iv_photo);
+        Flow.until(() -> Flow.showsPhoto(photo));
+        list.getAdapter().getView(0, row, list);
+        list.getAdapter().getView(1, row, list);
+        Flow.settle();
+        assertFalse(Flow.showsPhoto(photo));
     }
 
     @Test

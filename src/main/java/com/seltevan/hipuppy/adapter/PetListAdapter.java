@@ -121,7 +121,7 @@ public class PetListAdapter extends BaseAdapter{
 		
 		
 		// getStrPath must not return null, since equals is called on it. An empty path starts no
-		// image load.
+		// image load and clears what a recycled row showed.
 		if (!arSrc.get(position).getStrPath().equals("")) {
 			
 		// The path reaches ImgTask through the image view's tag, which the task reads back in
@@ -131,7 +131,10 @@ public class PetListAdapter extends BaseAdapter{
 		new ImgTask().execute(viewHolder.iv_photo);
 		
 		
-		} 
+		} else {
+			viewHolder.iv_photo.setTag("");
+			viewHolder.iv_photo.setImageBitmap(null);
+		}
 		
 		viewHolder.tv_name.setText( Html.fromHtml( item.getStrName() ));
 		viewHolder.tv_kind.setText (Html.fromHtml (item.getStrKind2()));
@@ -239,7 +242,8 @@ public class PetListAdapter extends BaseAdapter{
 		@Override
 		protected void onPostExecute( Bitmap params) {
 			
-			if (params != null) {
+			// A row recycled for another pet meanwhile has another tag, and keeps its own photo.
+			if (params != null && strPath.equals(imv.getTag())) {
 				imv.setImageBitmap(params);
 			}
 		}
