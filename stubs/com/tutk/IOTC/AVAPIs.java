@@ -46,6 +46,10 @@ public class AVAPIs {
 		channels.remove(avIndex);
 	}
 
+	public static synchronized void avServStop(int avIndex) {
+		channels.remove(avIndex);
+	}
+
 	private static synchronized Session channel(int avIndex) {
 		Session s = channels.get(avIndex);
 		return s == null || s.closed ? null : s;

@@ -117,8 +117,8 @@ public class Client {
 	/**
 	 * Runs the connect sequence in order: init, session id, connect by UID, avClientStart, stream
 	 * requests, receive threads. Returns -1 and clears the video thread status if any of the first
-	 * three steps fails. Returns 0 even when startIpcamStream fails, and then no receive threads
-	 * run.
+	 * three steps fails; a failure after the session id closes that session and IOTC again. Returns
+	 * 0 even when startIpcamStream fails, and then no receive threads run.
 	 */
 	public int start(String uid) {
 
@@ -158,6 +158,7 @@ public class Client {
 			System.out.printf("IOTC_Connect_ByUID_Parallel error code [%d]\n", ret);
 
 			PetSaferSharedpreference.setVideoThreadStatus(context, "");
+			stopData();
 			return -1;
 		}
 		try {
@@ -212,6 +213,7 @@ public class Client {
 			System.out.printf("avClientStart failed[%d]\n", avIndex);
 
 			PetSaferSharedpreference.setVideoThreadStatus(context, "");
+			stopData();
 			return -1;
 		}
 
@@ -488,6 +490,8 @@ public class Client {
 						}
 					}
 				}
+				// The talk channel ends with the reader, however it ended.
+				AVAPIs.avServStop(talkIndex);
 			}
 		}
 
@@ -606,6 +610,9 @@ public class Client {
 						}
 						continue;
 					}
+					else if (realSize < 0) { // any other error brings no sound
+						continue;
+					}
 
 					auErrCnt = 0;
 
@@ -643,8 +650,8 @@ public class Client {
 					}
 
 					// Volume is set after every write, so a change to the mute setting takes
-					// effect on the next frame.
-					int nResult = mAudioTrack.write(m_audioBuffer, 0, audioBufSize);
+					// effect on the next frame. Only the bytes this frame brought are played.
+					int nResult = mAudioTrack.write(m_audioBuffer, 0, realSize);
 					switch (nResult) {
 						default:
 							// 暫時靜音
@@ -670,6 +677,10 @@ public class Client {
 							break;
 					}
 				}
+			}
+			// However the loop ended, the track goes with the thread.
+			if (mAudioTrack != null) {
+				mAudioTrack.release();
 			}
 		}
 	}

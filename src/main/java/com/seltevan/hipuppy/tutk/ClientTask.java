@@ -665,10 +665,11 @@ public class ClientTask {
             if (!UID.equals("")) {
                 int sid = Client.getInstance(mContext).startData(UID);
 
-                // Every return from this point on bypasses the Complete/Delete and stopData block
-                // at the end of the method.
+                // Every return from this point on bypasses the Complete/Delete block at the end of
+                // the method, and closes the session itself.
                 if (sid < 0) {
                     // 연결 실패
+                    Client.getInstance(mContext).stopData();
                     return err;
                 } else {
                     byte[] payload = _videoRequestPacket.Make();
@@ -679,6 +680,7 @@ public class ClientTask {
 
                     if (err != 0) {
                         // data 전송 실패
+                        Client.getInstance(mContext).stopData();
                         return err;
                     } else {
                         // CCTV_FILE_INFO 정보를 받는다.
@@ -760,9 +762,11 @@ public class ClientTask {
                             } else {
                                 err = 999;
                             }
+                            Client.getInstance(mContext).stopData();
                             return err;
 
                         } else {
+                            Client.getInstance(mContext).stopData();
                             return err;
                         }
                     }
