@@ -147,7 +147,9 @@ public class CameraTest {
             add.findViewById(R.id.cctv_guide_next_button).performClick();
             ImageView qr = add.findViewById(R.id.cctv_guide_page_four_image);
             Flow.until(() -> qr.getDrawable() != null);
-            ac.pause().stop().restart().start().resume(); // and the screen went off while the camera read the QR
+            ac.pause().stop();
+            Thread.sleep(1500); // and the screen was off a while as the camera read the QR
+            ac.restart().start().resume();
             Flow.post("/stub/device/qr", "qr", qrText(((BitmapDrawable) qr.getDrawable()).getBitmap()));
             Flow.until(add::isFinishing);
             JSONArray items = Flow.post(ProcCCTVInfo.URL, "ltk", PetDataManager.getIntance().getLtk()).getJSONArray("items");

@@ -129,10 +129,15 @@ public final class Flow {
         }
     }
 
-    /** Runs the main looper until no background task is running or waiting and the looper has nothing left. */
+    /**
+     * Runs the main looper until, for ten checks in a row, no background task runs or waits and the looper has
+     * nothing left (a task handed to a pool thread is not counted as running for a moment).
+     */
     static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+        int[] calm = {0};
+        until(() -> (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()
+                ? ++calm[0] : (calm[0] = 0)) >= 10);
     }
 
     /** Posts the pairs to the backend stand-in with the app's SendHttp, checks the reply's flag and returns it. */
