@@ -1597,6 +1597,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (isChanging == true) return;
         System.arraycopy(data, 0, buf, 0, length);
         bufSize = length;
+        isChanging = true; // set here, so buf is not written again before the posted decode ends
 
         vhandler.post(new Runnable()
         {
@@ -1984,7 +1985,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * Drives the stream stop button. Updates repeat every REFRESH_RATE ms until MSG_STOP_TIMER,
-     * and the button hides once the stopwatch reads 3 seconds.
+     * which is sent when the button hides once the stopwatch reads 3 seconds.
      */
     Handler mHandler = new Handler() {
         @Override
@@ -2005,6 +2006,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                     if( stopwatch.getElapsedTimeSecs() == 3 ){
                         btn_video_stop.setVisibility(View.GONE);
+                        mHandler.sendEmptyMessage(MSG_STOP_TIMER); // the clock ends with the button
                     }
                     mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIMER, REFRESH_RATE); //메세지,지연시간
 

@@ -36,6 +36,7 @@ import com.seltevan.hipuppy.web.ProcCCTVInfo;
 import com.seltevan.hipuppy.web.ProcCCTVState;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -241,6 +242,8 @@ public class CameraTest {
         assertEquals(320, BitmapFactory.decodeFile(saved.getPath()).getWidth());
         assertTrue(((BitmapDrawable) screen.getDrawable()).getBitmap().getWidth() != 320); // the placeholder again
         Flow.until(() -> "".equals(PetSaferSharedpreference.getVideoThreadStatus(main)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the stop button's clock ends after 3 s
+        assertFalse(main.mHandler.hasMessages(main.MSG_UPDATE_TIMER));
         main.findViewById(R.id.video_click).performClick(); // the saved frame shows while connecting
         Object shown = screen.getDrawable();
         assertEquals(320, ((BitmapDrawable) shown).getBitmap().getWidth());
