@@ -108,6 +108,18 @@ public class ChatTest {
     }
 
     @Test
+    public void aRecycledRoomRowShowsOnlyItsOwnPhoto() throws Exception {
+        String me = Flow.newAccount("pw"), a = Flow.newAccount("pw"), b = Flow.newAccount("pw");
+        FriendShareTest.photo(a, a);
+        say(Flow.ltk(b, "pw"), me, "from b");
+        say(Flow.ltk(a, "pw"), me, "from a");
+        ListView list = rooms(me).findViewById(R.id.list_chat);
+        Flow.until(() -> list.getCount() == 2 && Flow.showsPhoto(list.getChildAt(0).findViewById(R.id.iv_chat_photo)));
+        View row = list.getAdapter().getView(1, list.getChildAt(0), list); // a's row bound again for b, who has no photo
+        assertFalse(Flow.showsPhoto(row.findViewById(R.id.iv_chat_photo)));
+    }
+
+    @Test
     public void sendingShowsAtOnceAndTheOtherSideArrivesByPoll() throws Exception {
         String me = Flow.newAccount("pw"), other = Flow.newAccount("pw"), otherLtk = Flow.ltk(other, "pw");
         say(otherLtk, me, "hello");

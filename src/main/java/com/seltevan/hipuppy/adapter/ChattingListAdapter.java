@@ -96,13 +96,16 @@ public class ChattingListAdapter extends BaseAdapter {
 
         final ChattingListItem item = arSrc.get(position);
 
-        // Only a non-empty path starts a fetch. With an empty path, a recycled row keeps the photo
-        // it last showed.
+        // Only a non-empty path starts a fetch. With an empty path, a recycled row shows the
+        // layout's placeholder.
         if(!arSrc.get(position).getStrTarFpath().equals("")){
             viewHolder.iv_photo.setTag(arSrc.get(position).getStrTarFpath());
-            // Each bind starts a new task on the same ImageView. When several finish, the last one
-            // to finish sets the image.
+            // Each bind starts a new task on the same ImageView. Only a task whose path is still
+            // the view's tag sets the image.
             new ImgTask().execute(viewHolder.iv_photo);
+        }else{
+            viewHolder.iv_photo.setTag("");
+            viewHolder.iv_photo.setImageResource(android.R.drawable.ic_menu_myplaces);
         }
         // Name and message are both parsed as HTML.
         viewHolder.tv_name.setText(Html.fromHtml(item.getStrTarUid()));
@@ -215,6 +218,7 @@ public class ChattingListAdapter extends BaseAdapter {
         ImageView imv;
         int i=0;
         String strPath;
+        Object tag;
         Bitmap bm;
         Bitmap thumbnail;
 
@@ -222,7 +226,8 @@ public class ChattingListAdapter extends BaseAdapter {
         protected Bitmap doInBackground(View... params) {
 
             imv = (ImageView) params[0];
-            strPath = imageDownload((String) imv.getTag());
+            tag = imv.getTag();
+            strPath = imageDownload((String) tag);
 
             try{
                 StringTokenizer st = new StringTokenizer(strPath,"\\/");
@@ -247,7 +252,7 @@ public class ChattingListAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(Bitmap result) {
 
-            if(result!= null)
+            if(result!= null && tag.equals(imv.getTag()))
                 imv.setImageBitmap(result);
         }
     }
