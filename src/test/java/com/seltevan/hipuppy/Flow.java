@@ -74,6 +74,7 @@ public final class Flow {
                 throw new AssertionError(e);
             }
         }
+        MainActivity.isChanging = ShareCCTVActivity.isChanging = false; // nor is a frame of an earlier test being decoded
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity intro = Robolectric.buildActivity(IntroActivity.class, launch).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(intro).getLastRequestedPermission();
