@@ -68,27 +68,27 @@ public class WebProc {
         if (mShowErrMsgbox && !isSucc) {
             switch (strErrMsg) {
                 case "E0101":
-                    dialog.setType(2);
+                    dialog.setType(PetSaferDialog.E0101);
                     dialog.show();
                     break;
                 case "E0102":
-                    dialog.setType(3);
+                    dialog.setType(PetSaferDialog.E0102);
                     dialog.show();
                     break;
                 case "E0103":
-                    dialog.setType(4);
+                    dialog.setType(PetSaferDialog.E0103_PWFIND);
                     dialog.show();
                     break;
                 case "E0121":
-                    dialog.setType(5);
+                    dialog.setType(PetSaferDialog.E0121);
                     dialog.show();
                     break;
                 case "E0122":
-                    dialog.setType(6);
+                    dialog.setType(PetSaferDialog.E0122);
                     dialog.show();
                     break;
                 case "E0201":
-                    dialog.setType(7);
+                    dialog.setType(PetSaferDialog.E0201);
                     dialog.show();
                     break;
 
