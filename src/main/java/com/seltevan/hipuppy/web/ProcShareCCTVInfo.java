@@ -64,12 +64,12 @@ public class ProcShareCCTVInfo extends ProcBase
 				// getJSONObject throws and nothing is stored.
 				for (int i = 0; i < total ; i++) 
 				{
-					JSONObject items = cctv_items.getJSONObject(i);
-					cid   = items.getString(WEBDefine.RES_PRM_CCTV_ID);					
-					cname = items.getString(WEBDefine.RES_PRM_CCTV_NAME);					
-					reg_date   = items.getString(WEBDefine.RES_PRM_REG_DATE);					
-					tutk_id   = items.getString(WEBDefine.RES_PRM_TUTK_ID);	
-					cctv_last_yn   = items.getString("cctv_last_yn");	
+					JSONObject item = cctv_items.getJSONObject(i);
+					cid   = item.getString(WEBDefine.RES_PRM_CCTV_ID);					
+					cname = item.getString(WEBDefine.RES_PRM_CCTV_NAME);					
+					reg_date   = item.getString(WEBDefine.RES_PRM_REG_DATE);					
+					tutk_id   = item.getString(WEBDefine.RES_PRM_TUTK_ID);	
+					cctv_last_yn   = item.getString("cctv_last_yn");	
 					cctvitems.add(new ShareCCTVItem(cname, reg_date, cid, tutk_id,cctv_last_yn));
 				}
 			}
