@@ -14,12 +14,11 @@ public class CommApis {
 	
 	public static String verN2Str(long nVer)
 	{
-		String strVer = String.format("%d.%d.%d.%d",
+		return String.format("%d.%d.%d.%d",
 								0x000000FF & (nVer >> 24),
 								0x000000FF & (nVer >> 16),
 								0x000000FF & (nVer >> 8),
 								0x000000FF & nVer);
-		return strVer;
 	}
 
 	public void SleepMS(int nMsec)
