@@ -159,8 +159,7 @@ public class WebProc {
        this.isEnd = isEnd;
        LoginTask httptask = new LoginTask();
        httptask.SetParam(parm, null);
-       String[] strAry = {strCmd};
-       httptask.execute(strAry);
+       httptask.execute(strCmd);
     }
 
     private boolean isLoc = false;
@@ -180,8 +179,7 @@ public class WebProc {
         httptask.SetLoding(mContext, strMsg);
         httptask.SetParam(parm, parmFile);
 
-        String[] strAry = {strCmd};
-        httptask.execute(strAry);
+        httptask.execute(strCmd);
     }
 
     /**
