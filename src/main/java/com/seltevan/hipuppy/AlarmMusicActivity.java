@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.seltevan.hipuppy.adapter.AlarmMusicListAdapter;
 import com.seltevan.hipuppy.adapter.CustomAdapter;
 import com.seltevan.hipuppy.item.AlarmMusicItem;
-import com.seltevan.hipuppy.item.CCTVItem;
 import com.seltevan.hipuppy.item.CCTVSlideItem;
 import com.seltevan.hipuppy.web.ProcCCTVArarmAdd;
 import com.seltevan.hipuppy.web.ProcCCTVArarmList;
@@ -149,8 +148,8 @@ public class AlarmMusicActivity extends BaseActivity implements View.OnClickList
                     // The CCTV id is stored before the list request because setProcCCTVArarmList
                     // reads it from preferences, not from the pager.
                     PetSaferSharedpreference.setPrefkeyCctvId(AlarmMusicActivity.this,alStr.get(position).getCctvItem().getStrCID());
-                    PetSaferSharedpreference.setCCTVTUTKID(AlarmMusicActivity.this,((CCTVItem)manager.getAlCCTV().get(position)).getStrTUTKID());
-                    PetSaferSharedpreference.setTutkstatus(AlarmMusicActivity.this,((CCTVItem)manager.getAlCCTV().get(position)).getStrCctvLastYn());
+                    PetSaferSharedpreference.setCCTVTUTKID(AlarmMusicActivity.this,manager.getAlCCTV().get(position).getStrTUTKID());
+                    PetSaferSharedpreference.setTutkstatus(AlarmMusicActivity.this,manager.getAlCCTV().get(position).getStrCctvLastYn());
                     where=PetSaferSharedpreference.getPrefkeyWherePlace(AlarmMusicActivity.this);
                 }
                 pagerAdapter.notifyDataSetChanged();
@@ -200,7 +199,7 @@ public class AlarmMusicActivity extends BaseActivity implements View.OnClickList
         alStr.clear();
         PetDataManager manager=PetDataManager.getIntance();
         for(int i=0;i<manager.getAlCCTV().size();i++){
-            alStr.add(new CCTVSlideItem((CCTVItem)manager.getAlCCTV().get(i)));
+            alStr.add(new CCTVSlideItem(manager.getAlCCTV().get(i)));
         }
         pagerAdapter.notifyDataSetChanged();
         where=PetSaferSharedpreference.getPrefkeyWherePlace(AlarmMusicActivity.this);
@@ -214,8 +213,8 @@ public class AlarmMusicActivity extends BaseActivity implements View.OnClickList
             right.setVisibility(View.GONE);
         }
         if(manager.getAlCCTV().size()!=0){
-            PetSaferSharedpreference.setPrefkeyCctvId(this,((CCTVItem)manager.getAlCCTV().get(where)).getStrCID());
-            PetSaferSharedpreference.setCCTVTUTKID(this,((CCTVItem)manager.getAlCCTV().get(where)).getStrTUTKID());
+            PetSaferSharedpreference.setPrefkeyCctvId(this,manager.getAlCCTV().get(where).getStrCID());
+            PetSaferSharedpreference.setCCTVTUTKID(this,manager.getAlCCTV().get(where).getStrTUTKID());
         }
         // With zero or one camera both arrows are hidden. This runs last so it overrides the end
         // checks above.

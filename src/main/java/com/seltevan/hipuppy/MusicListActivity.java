@@ -29,7 +29,6 @@ import com.seltevan.hipuppy.adapter.MusicListAdapter;
 import com.seltevan.hipuppy.dialog.PetSaferDialog;
 import com.seltevan.hipuppy.dialog.RecCommpleteListener;
 import com.seltevan.hipuppy.dialog.RecDialog;
-import com.seltevan.hipuppy.item.CCTVItem;
 import com.seltevan.hipuppy.item.CCTVSlideItem;
 import com.seltevan.hipuppy.item.MediaScanning;
 import com.seltevan.hipuppy.item.MusicListItem;
@@ -177,8 +176,8 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
  				PetSaferSharedpreference.setPrefkeyWherePlace(MusicListActivity.this ,position);
  				PetSaferSharedpreference.setPrefkeyCctvId(MusicListActivity.this ,alStr.get(position).getCctvItem().getStrCID());
  				
- 				PetSaferSharedpreference.setCCTVTUTKID(MusicListActivity.this, ((CCTVItem) manager.getAlCCTV().get(position)).getStrTUTKID());
- 				PetSaferSharedpreference.setTutkstatus(MusicListActivity.this , ((CCTVItem) manager.getAlCCTV().get(position)).getStrCctvLastYn());
+ 				PetSaferSharedpreference.setCCTVTUTKID(MusicListActivity.this, manager.getAlCCTV().get(position).getStrTUTKID());
+ 				PetSaferSharedpreference.setTutkstatus(MusicListActivity.this , manager.getAlCCTV().get(position).getStrCctvLastYn());
  				where = PetSaferSharedpreference.getPrefkeyWherePlace(MusicListActivity.this);
  			}
            }
@@ -250,7 +249,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 		where =PetSaferSharedpreference.getPrefkeyWherePlace(this);
 		
 		for(int i=0; i< manager.getAlCCTV().size(); i++){
-				alStr.add(new CCTVSlideItem((CCTVItem) manager.getAlCCTV().get(i))); 
+				alStr.add(new CCTVSlideItem(manager.getAlCCTV().get(i))); 
 			}
 			pagerAdapter.notifyDataSetChanged();
 			
