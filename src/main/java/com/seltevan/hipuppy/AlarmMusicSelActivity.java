@@ -216,7 +216,7 @@ public class AlarmMusicSelActivity extends BaseActivity implements View.OnClickL
             // tab currently shown.
             if (msg.what == MUSICSUCCESS) {
                 PetSaferDialog dialog = new PetSaferDialog(AlarmMusicSelActivity.this);
-                dialog.setType(38);
+                dialog.setType(PetSaferDialog.MUSIC_UPLOAD_SUCC);
                 dialog.show();
                 sel_music = PetSaferSharedpreference.getMusicSel(AlarmMusicSelActivity.this);
 
@@ -230,7 +230,7 @@ public class AlarmMusicSelActivity extends BaseActivity implements View.OnClickL
 
             } else if(msg.what==MUSICCANCEL){
                 PetSaferDialog dialog = new PetSaferDialog(AlarmMusicSelActivity.this);
-                dialog.setType(39);
+                dialog.setType(PetSaferDialog.MUSIC_UPLOAD_FAIL);
                 dialog.show();
             }
         }
@@ -420,7 +420,7 @@ public class AlarmMusicSelActivity extends BaseActivity implements View.OnClickL
                 PetSaferSharedpreference.setPrefkeyRecWhere(AlarmMusicSelActivity.this,1);
 
                 recDialog.setHandler(handler);
-                recDialog.setType(47);
+                recDialog.setType(RecDialog.ALARM_SETTING_ASK);
 
                 recDialog.setCommpleteListener(new RecCommpleteListener() {
                     @Override
@@ -434,7 +434,7 @@ public class AlarmMusicSelActivity extends BaseActivity implements View.OnClickL
                 recDialog.show();
             } else {
                 PetSaferDialog dialog = new PetSaferDialog(AlarmMusicSelActivity.this);
-                dialog.setType(68);
+                dialog.setType(PetSaferDialog.PERMISSION2);
                 dialog.setPositiveButton(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

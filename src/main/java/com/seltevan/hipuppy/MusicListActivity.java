@@ -108,7 +108,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 	  		if(msg.what == MUSICSUCCESS)
 	  		{
 	  			PetSaferDialog dialog = new PetSaferDialog( MusicListActivity.this);
-	  			dialog.setType(38);
+	  			dialog.setType(PetSaferDialog.MUSIC_UPLOAD_SUCC);
 	  			dialog.show();
 	  			
 	  			sel_music = PetSaferSharedpreference.getMusicSel(MusicListActivity.this);
@@ -128,7 +128,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 	  		{
 	  			PetSaferSharedpreference.setMusicSel(MusicListActivity.this, "");
 	  			PetSaferDialog dialog = new PetSaferDialog( MusicListActivity.this);
-	  			dialog.setType(39);
+	  			dialog.setType(PetSaferDialog.MUSIC_UPLOAD_FAIL);
 	  			dialog.show();
 	  		}
 	  	}
@@ -473,7 +473,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 			if(manager.getAlCCTV().size() == 0)
 		  		{
 					PetSaferDialog dialog = new PetSaferDialog(this);
-				   	dialog.setType(56);
+				   	dialog.setType(PetSaferDialog.NO_CCTV);
 				   	
 				   	dialog.show();
 		  		}
@@ -485,7 +485,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 					PetSaferSharedpreference.setIscode(this, 0);
 					PetSaferSharedpreference.setPrefkeyRecWhere(MusicListActivity.this, 1);
 	  				recDialog.setHandler(handler);
-	  				recDialog.setType(36);
+	  				recDialog.setType(RecDialog.MUSIC_UPLOAD_ASK);
 	  				recDialog.setCommpleteListener(new RecCommpleteListener() {
 	  					@Override
 	  					public void onCommplete(File file) {
@@ -499,7 +499,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 		  		{
 		  			// 녹음 권한이 없는 경우 설정으로 이동
 		  			PetSaferDialog dialog = new PetSaferDialog(this);
-					dialog.setType(68);
+					dialog.setType(PetSaferDialog.PERMISSION2);
 					
 					dialog.setPositiveButton(new DialogInterface.OnClickListener() {
 						@Override

@@ -261,7 +261,7 @@ public class AlarmMusicSelListAdapter extends BaseAdapter
 			PetSaferDialog dialog = new PetSaferDialog(
 					context, code, false, false, arSrc.get(position).getTitle());
 			dialog.setHandler(handler);
-			dialog.setType(47);
+			dialog.setType(PetSaferDialog.ALARM_SETTING_ASK);
 			dialog.show();
 
 		}

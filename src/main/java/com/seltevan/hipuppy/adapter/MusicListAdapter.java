@@ -172,7 +172,7 @@ public class MusicListAdapter extends BaseAdapter {
 
             if (noCCTV) {
                 final PetSaferDialog dialog = new PetSaferDialog(context);
-                dialog.setType(56);
+                dialog.setType(PetSaferDialog.NO_CCTV);
                 dialog.show();
             } else {
                 // The path and title are saved to preferences before the dialog opens, whatever
@@ -181,7 +181,7 @@ public class MusicListAdapter extends BaseAdapter {
                 PetSaferSharedpreference.setMusicSel(context, arSrc.get(index).getTitle());
 
                 final PetSaferDialog dialog = new PetSaferDialog(context, 0, false, false, arSrc.get(index).getPath());
-                dialog.setType(36);
+                dialog.setType(PetSaferDialog.MUSIC_UPLOAD_ASK);
                 dialog.setHandler(handler);
                 dialog.show();
             }

@@ -544,7 +544,7 @@ public class RecDialog extends Dialog implements android.view.View.OnClickListen
 	    			else if(fileNm.trim().equals("")){ 
 	    				
 	    				PetSaferDialog dialog2 = new PetSaferDialog(mContext);
-		    			dialog2.setType(73);
+		    			dialog2.setType(PetSaferDialog.NOT_FILENAME);
 		    			dialog2.show();
 		    			
 		    			}
@@ -554,7 +554,7 @@ public class RecDialog extends Dialog implements android.view.View.OnClickListen
 	    					fileNm.contains("\"") || fileNm.contains("<") || 
 	    					fileNm.contains(">") || fileNm.contains("|")){
 	    				PetSaferDialog dialog2 = new PetSaferDialog(mContext);
-		    			dialog2.setType(48);
+		    			dialog2.setType(PetSaferDialog.RECORD_FORBID);
 		    			dialog2.show();
   
 	    			}else{
