@@ -64,11 +64,11 @@ public class AlarmMusicSelActivity extends BaseActivity implements View.OnClickL
     AlarmMusicSelListAdapter adapterMusic;
     AlarmMusicSelListAdapter adapterRec;
 
-    ArrayList<String> secondList = new ArrayList<String>(); //For Media path List
-    ArrayList<String> secondListName = new ArrayList<String>(); //For Media File Name List
+    ArrayList<String> recordPaths = new ArrayList<String>(); //For Media path List
+    ArrayList<String> recordNames = new ArrayList<String>(); //For Media File Name List
 
-    ArrayList<String> thirdList = new ArrayList<String>(); //For Media path List
-    ArrayList<String> thirdListName = new ArrayList<String>(); //For Media File Name List
+    ArrayList<String> musicPaths = new ArrayList<String>(); //For Media path List
+    ArrayList<String> musicNames = new ArrayList<String>(); //For Media File Name List
 
     MediaScannerConnection mScanner;
 
@@ -243,10 +243,10 @@ public class AlarmMusicSelActivity extends BaseActivity implements View.OnClickL
         // Listname is filled in step with mPath, so Listname.get(i) is the display name of
         // mPath.get(i).
         mPath = getPathOfAllAudio();
-        secondList.clear();
-        secondListName.clear();
-        thirdList.clear();
-        thirdListName.clear();
+        recordPaths.clear();
+        recordNames.clear();
+        musicPaths.clear();
+        musicNames.clear();
 
         alMusic.clear();
         alRec.clear();
@@ -260,11 +260,11 @@ public class AlarmMusicSelActivity extends BaseActivity implements View.OnClickL
             // The match is case-sensitive: ".../Record/a.mp3" is a recording, but
             // ".../record/a.mp3" goes to music.
             if (mPath.get(i).toString().contains("RECORD") || mPath.get(i).toString().contains("Record")) {
-                secondList.add(mPath.get(i));
-                secondListName.add(Listname.get(i));
+                recordPaths.add(mPath.get(i));
+                recordNames.add(Listname.get(i));
             } else {
-                thirdList.add(mPath.get(i));
-                thirdListName.add(Listname.get(i));
+                musicPaths.add(mPath.get(i));
+                musicNames.add(Listname.get(i));
             }
         }
 
@@ -272,11 +272,11 @@ public class AlarmMusicSelActivity extends BaseActivity implements View.OnClickL
         adapterRec.setMusicSel(sel_music);
         list_screen.setAdapter(adapterRec);
 
-        for(int i=0;i<secondList.size();i++){
-            if(this.mPath.equals(secondList.get(i))) {
-                alRec.add(new AlarmMusicSelItem(secondListName.get(i), secondList.get(i),false,false,false));
+        for(int i=0;i<recordPaths.size();i++){
+            if(this.mPath.equals(recordPaths.get(i))) {
+                alRec.add(new AlarmMusicSelItem(recordNames.get(i), recordPaths.get(i),false,false,false));
             } else {
-                alRec.add(new AlarmMusicSelItem(secondListName.get(i), secondList.get(i),false,false,false));
+                alRec.add(new AlarmMusicSelItem(recordNames.get(i), recordPaths.get(i),false,false,false));
             }
         }
 
@@ -285,12 +285,12 @@ public class AlarmMusicSelActivity extends BaseActivity implements View.OnClickL
         list_screen.setAdapter(adapterRec);
         adapterRec.notifyDataSetChanged();
 
-        if(thirdList!=null) {
-            for (int i = 0; i < thirdList.size(); i++) {
-                if (this.mPath.equals(thirdList.get(i))) {
-                    alMusic.add(new AlarmMusicSelItem(thirdListName.get(i), thirdList.get(i), false, false, false));
+        if(musicPaths!=null) {
+            for (int i = 0; i < musicPaths.size(); i++) {
+                if (this.mPath.equals(musicPaths.get(i))) {
+                    alMusic.add(new AlarmMusicSelItem(musicNames.get(i), musicPaths.get(i), false, false, false));
                 } else {
-                    alMusic.add(new AlarmMusicSelItem(thirdListName.get(i), thirdList.get(i), false, false, false));
+                    alMusic.add(new AlarmMusicSelItem(musicNames.get(i), musicPaths.get(i), false, false, false));
                 }
             }
         }

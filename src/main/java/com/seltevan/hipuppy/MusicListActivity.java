@@ -69,10 +69,10 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
     
     ArrayList<CCTVSlideItem> alStr = new ArrayList<CCTVSlideItem>();
     ArrayList<String> List = new ArrayList<String>();
-    ArrayList<String> secondList = new ArrayList<String>();
-    ArrayList<String> secondListName = new ArrayList<String>();
-    ArrayList<String> thirdList = new ArrayList<String>();
-    ArrayList<String> thirdListName = new ArrayList<String>();
+    ArrayList<String> recordPaths = new ArrayList<String>();
+    ArrayList<String> recordNames = new ArrayList<String>();
+    ArrayList<String> musicPaths = new ArrayList<String>();
+    ArrayList<String> musicNames = new ArrayList<String>();
     ArrayList<String> Listnamesort = new ArrayList<String>();
     ArrayList<String> Listname = new ArrayList<String>();
     
@@ -363,10 +363,10 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 	{
 		mPath = getPathOfAllAudio();
 		
-		secondList.clear();
-		secondListName.clear();
-		thirdList.clear();
-		thirdListName.clear();
+		recordPaths.clear();
+		recordNames.clear();
+		musicPaths.clear();
+		musicNames.clear();
 		alMusic.clear();
 		alRec.clear();
 		
@@ -374,23 +374,23 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 		{
 			if(mPath.get(j).toString().contains("RECORD")||mPath.get(j).toString().contains("Record"))
 		    				{
-									secondList.add( mPath.get(j) );
-									secondListName.add( Listname.get(j) );
+									recordPaths.add( mPath.get(j) );
+									recordNames.add( Listname.get(j) );
 							 }
 							 else
 							 {
-								 	 thirdList.add( mPath.get(j) );
-								 	 thirdListName.add( Listname.get(j) );
+								 	 musicPaths.add( mPath.get(j) );
+								 	 musicNames.add( Listname.get(j) );
 							 }
 		 }
 		 
 		 //레코드 파일 목록
-		    for(int i=0; i<secondList.size(); i++)
+		    for(int i=0; i<recordPaths.size(); i++)
 		    {
-		 		if ( mPath.equals(secondList.get(i)) ) {
-		 			alRec.add( new MusicListItem( secondListName.get(i), secondList.get(i), false, false ) );
+		 		if ( mPath.equals(recordPaths.get(i)) ) {
+		 			alRec.add( new MusicListItem( recordNames.get(i), recordPaths.get(i), false, false ) );
 		 		} else {
-		 			alRec.add( new MusicListItem( secondListName.get(i), secondList.get(i), false, false ) );
+		 			alRec.add( new MusicListItem( recordNames.get(i), recordPaths.get(i), false, false ) );
 		 		}
 		    }
 		    
@@ -403,14 +403,14 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 		    adapterRec.notifyDataSetChanged();
 		    
 		  //음악 파일 목록
-		    if(thirdList!=null)
+		    if(musicPaths!=null)
 		 	  {
-		 		   for(int j=0; j<thirdList.size(); j++)
+		 		   for(int j=0; j<musicPaths.size(); j++)
 		 		   {
-		 			 if ( mPath.equals(thirdList.get(j)) ) {
-		 				alMusic.add( new MusicListItem( thirdListName.get(j), thirdList.get(j), false, false ) );
+		 			 if ( mPath.equals(musicPaths.get(j)) ) {
+		 				alMusic.add( new MusicListItem( musicNames.get(j), musicPaths.get(j), false, false ) );
 		 			} else {
-		 				alMusic.add( new MusicListItem( thirdListName.get(j), thirdList.get(j), false, false ) );
+		 				alMusic.add( new MusicListItem( musicNames.get(j), musicPaths.get(j), false, false ) );
 		 			}
 		 		   }
 
