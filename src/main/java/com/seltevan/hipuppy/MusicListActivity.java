@@ -326,7 +326,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 	    if (cursor == null) return result;
 	    
 	    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-	    int column_index2 = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
+	    int column_index_name = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
 	    
 	    
 	    while (cursor.moveToNext()) 
@@ -334,7 +334,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 	    	
 	        absolutePathOfAudio = cursor.getString(column_index);
 	        
-	        nameOfFile = cursor.getString(column_index2);
+	        nameOfFile = cursor.getString(column_index_name);
 	        
 	        int cutIndex = absolutePathOfAudio.lastIndexOf(nameOfFile);
 	        
