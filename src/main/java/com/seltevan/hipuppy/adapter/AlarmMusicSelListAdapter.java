@@ -110,7 +110,7 @@ public class AlarmMusicSelListAdapter extends BaseAdapter
 
 			viewHolder.item = (LinearLayout) convertView.findViewById(R.id.list_item);
 			viewHolder.thesection = (LinearLayout) convertView.findViewById(R.id.the_section);
-			viewHolder.isPlay = (ImageView) convertView.findViewById(R.id.iv_photo);
+			viewHolder.iv_sel = (ImageView) convertView.findViewById(R.id.iv_photo);
 			viewHolder.tv_title = (TextView) convertView.findViewById(R.id.tv_state);
 			viewHolder.btn_play_stop = (ImageButton) convertView.findViewById(R.id.btn_play_stop);
 			viewHolder.section = (TextView) convertView.findViewById(R.id.section_able);
@@ -147,10 +147,10 @@ public class AlarmMusicSelListAdapter extends BaseAdapter
 		// Highlights the row whose title equals the current selection. A null selection matches no
 		// row.
 		if (name.equals(music_sel)) {
-			viewHolder.isPlay.setVisibility(View.VISIBLE);
+			viewHolder.iv_sel.setVisibility(View.VISIBLE);
 			viewHolder.tv_title.setTextColor(context.getResources().getColor(R.color.musiclist1));
 		}else{
-			viewHolder.isPlay.setVisibility(View.GONE);
+			viewHolder.iv_sel.setVisibility(View.GONE);
 			viewHolder.tv_title.setTextColor(context.getResources().getColor(R.color.back_base3));
 
 		}
@@ -287,7 +287,7 @@ public class AlarmMusicSelListAdapter extends BaseAdapter
 
 		TextView tv_title;
 		ImageButton btn_play_stop;
-		ImageView isPlay;
+		ImageView iv_sel;
 		LinearLayout item;
 		LinearLayout thesection;
 		TextView section;
