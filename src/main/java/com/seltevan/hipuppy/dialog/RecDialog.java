@@ -203,14 +203,14 @@ public class RecDialog extends Dialog implements android.view.View.OnClickListen
     	// Keeps only the part after the last "/", e.g. ".../RECORD/yyyyMMdd_HHmmss.mp3" gives
     	// "yyyyMMdd_HHmmss.mp3".
     	String currentFileName = _strFilePath.substring(_strFilePath.lastIndexOf("/"),_strFilePath.length()).substring(1);    	
-        File sdcard = new File(Environment.getExternalStorageDirectory() + File.separator + "HiPuppy" + File.separator + "RECORD"); 
-        File file1 = new File(sdcard, currentFileName); 
-        File file2 = new File(sdcard, text.trim() + ".mp3"); 
+        File recordDir = new File(Environment.getExternalStorageDirectory() + File.separator + "HiPuppy" + File.separator + "RECORD"); 
+        File oldFile = new File(recordDir, currentFileName); 
+        File newFile = new File(recordDir, text.trim() + ".mp3"); 
         // _strFilePath changes only when the recorded file exists and no file has the new name;
         // otherwise later steps keep the old path.
-        if (file1.exists() && !file2.exists()){	
-            file1.renameTo(file2); 
-            _strFilePath = file2.getPath().toString();
+        if (oldFile.exists() && !newFile.exists()){	
+            oldFile.renameTo(newFile); 
+            _strFilePath = newFile.getPath().toString();
         }
         
     }
@@ -530,9 +530,9 @@ public class RecDialog extends Dialog implements android.view.View.OnClickListen
     				dismiss();
     			} else if(nState == STATE_3){ //파일명 확인
     	    		String fileNm = mfilename.getText().toString();
-    	    		File sdcard = new File(Environment.getExternalStorageDirectory() + File.separator + "HiPuppy" + File.separator + "RECORD" + File.separator + fileNm + ".mp3"); 
+    	    		File file = new File(Environment.getExternalStorageDirectory() + File.separator + "HiPuppy" + File.separator + "RECORD" + File.separator + fileNm + ".mp3"); 
     				
-	    			if(sdcard.exists())
+	    			if(file.exists())
 	    			{
 	    				Toast.makeText(mContext, mContext.getString(R.string.file_not_exist), Toast.LENGTH_SHORT).show();
 	    				setState(STATE_4);
@@ -582,8 +582,8 @@ public class RecDialog extends Dialog implements android.view.View.OnClickListen
 		       			// The media scan broadcast makes the new file visible to other apps before
 		       			// the completion listener runs.
 		       			File f = new File(_strFilePath);
-		       			MediaScanning s = new MediaScanning(mContext, f);
-		       			s.setHandler(handler);
+		       			MediaScanning scanning = new MediaScanning(mContext, f);
+		       			scanning.setHandler(handler);
 		       			scanMedia(_strFilePath);
 		       		if(commpleteListener != null)
 		    				commpleteListener.onCommplete(f);
