@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class VolumePacket {
 
 	public byte[] _volumes;
-	public String _strFileName;
+	public String _strVolume;
 	public String _volume;
 	public int _volumes_length;
 
@@ -42,7 +42,7 @@ public class VolumePacket {
 
 	/**
 	 * Reads exactly _volumes_length bytes, which must be set beforehand; the decoded text goes
-	 * into _strFileName.
+	 * into _strVolume.
 	 */
 	public void Parsing(byte[] payload) {
 
@@ -51,7 +51,7 @@ public class VolumePacket {
 
 		_volumes = new byte[_volumes_length];
 		bb.get(_volumes);
-		_strFileName = Util_Byte.byteToString(_volumes, 0, _volumes.length, DefSocketFrame.charsetName);
+		_strVolume = Util_Byte.byteToString(_volumes, 0, _volumes.length, DefSocketFrame.charsetName);
 	}
 
 
