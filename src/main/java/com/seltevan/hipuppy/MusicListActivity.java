@@ -29,7 +29,6 @@ import com.seltevan.hipuppy.adapter.MusicListAdapter;
 import com.seltevan.hipuppy.dialog.PetSaferDialog;
 import com.seltevan.hipuppy.dialog.RecCommpleteListener;
 import com.seltevan.hipuppy.dialog.RecDialog;
-import com.seltevan.hipuppy.item.CCTVItem;
 import com.seltevan.hipuppy.item.CCTVSlideItem;
 import com.seltevan.hipuppy.item.MediaScanning;
 import com.seltevan.hipuppy.item.MusicListItem;
@@ -70,10 +69,10 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
     
     ArrayList<CCTVSlideItem> alStr = new ArrayList<CCTVSlideItem>();
     ArrayList<String> List = new ArrayList<String>();
-    ArrayList<String> secondList = new ArrayList<String>();
-    ArrayList<String> secondListName = new ArrayList<String>();
-    ArrayList<String> thirdList = new ArrayList<String>();
-    ArrayList<String> thirdListName = new ArrayList<String>();
+    ArrayList<String> recordPaths = new ArrayList<String>();
+    ArrayList<String> recordNames = new ArrayList<String>();
+    ArrayList<String> musicPaths = new ArrayList<String>();
+    ArrayList<String> musicNames = new ArrayList<String>();
     ArrayList<String> Listnamesort = new ArrayList<String>();
     ArrayList<String> Listname = new ArrayList<String>();
     
@@ -109,7 +108,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 	  		if(msg.what == MUSICSUCCESS)
 	  		{
 	  			PetSaferDialog dialog = new PetSaferDialog( MusicListActivity.this);
-	  			dialog.setType(38);
+	  			dialog.setType(PetSaferDialog.MUSIC_UPLOAD_SUCC);
 	  			dialog.show();
 	  			
 	  			sel_music = PetSaferSharedpreference.getMusicSel(MusicListActivity.this);
@@ -129,7 +128,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 	  		{
 	  			PetSaferSharedpreference.setMusicSel(MusicListActivity.this, "");
 	  			PetSaferDialog dialog = new PetSaferDialog( MusicListActivity.this);
-	  			dialog.setType(39);
+	  			dialog.setType(PetSaferDialog.MUSIC_UPLOAD_FAIL);
 	  			dialog.show();
 	  		}
 	  	}
@@ -177,8 +176,8 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
  				PetSaferSharedpreference.setPrefkeyWherePlace(MusicListActivity.this ,position);
  				PetSaferSharedpreference.setPrefkeyCctvId(MusicListActivity.this ,alStr.get(position).getCctvItem().getStrCID());
  				
- 				PetSaferSharedpreference.setCCTVTUTKID(MusicListActivity.this, ((CCTVItem) manager.getAlCCTV().get(position)).getStrTUTKID());
- 				PetSaferSharedpreference.setTutkstatus(MusicListActivity.this , ((CCTVItem) manager.getAlCCTV().get(position)).getStrCctvLastYn());
+ 				PetSaferSharedpreference.setCCTVTUTKID(MusicListActivity.this, manager.getAlCCTV().get(position).getStrTUTKID());
+ 				PetSaferSharedpreference.setTutkstatus(MusicListActivity.this , manager.getAlCCTV().get(position).getStrCctvLastYn());
  				where = PetSaferSharedpreference.getPrefkeyWherePlace(MusicListActivity.this);
  			}
            }
@@ -250,7 +249,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 		where =PetSaferSharedpreference.getPrefkeyWherePlace(this);
 		
 		for(int i=0; i< manager.getAlCCTV().size(); i++){
-				alStr.add(new CCTVSlideItem((CCTVItem) manager.getAlCCTV().get(i))); 
+				alStr.add(new CCTVSlideItem(manager.getAlCCTV().get(i))); 
 			}
 			pagerAdapter.notifyDataSetChanged();
 			
@@ -327,7 +326,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 	    if (cursor == null) return result;
 	    
 	    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-	    int column_index2 = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
+	    int column_index_name = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
 	    
 	    
 	    while (cursor.moveToNext()) 
@@ -335,7 +334,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 	    	
 	        absolutePathOfAudio = cursor.getString(column_index);
 	        
-	        nameOfFile = cursor.getString(column_index2);
+	        nameOfFile = cursor.getString(column_index_name);
 	        
 	        int cutIndex = absolutePathOfAudio.lastIndexOf(nameOfFile);
 	        
@@ -364,10 +363,10 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 	{
 		mPath = getPathOfAllAudio();
 		
-		secondList.clear();
-		secondListName.clear();
-		thirdList.clear();
-		thirdListName.clear();
+		recordPaths.clear();
+		recordNames.clear();
+		musicPaths.clear();
+		musicNames.clear();
 		alMusic.clear();
 		alRec.clear();
 		
@@ -375,23 +374,23 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 		{
 			if(mPath.get(j).toString().contains("RECORD")||mPath.get(j).toString().contains("Record"))
 		    				{
-									secondList.add( mPath.get(j) );
-									secondListName.add( Listname.get(j) );
+									recordPaths.add( mPath.get(j) );
+									recordNames.add( Listname.get(j) );
 							 }
 							 else
 							 {
-								 	 thirdList.add( mPath.get(j) );
-								 	 thirdListName.add( Listname.get(j) );
+								 	 musicPaths.add( mPath.get(j) );
+								 	 musicNames.add( Listname.get(j) );
 							 }
 		 }
 		 
 		 //레코드 파일 목록
-		    for(int i=0; i<secondList.size(); i++)
+		    for(int i=0; i<recordPaths.size(); i++)
 		    {
-		 		if ( mPath.equals(secondList.get(i)) ) {
-		 			alRec.add( new MusicListItem( secondListName.get(i), secondList.get(i), false, false ) );
+		 		if ( mPath.equals(recordPaths.get(i)) ) {
+		 			alRec.add( new MusicListItem( recordNames.get(i), recordPaths.get(i), false, false ) );
 		 		} else {
-		 			alRec.add( new MusicListItem( secondListName.get(i), secondList.get(i), false, false ) );
+		 			alRec.add( new MusicListItem( recordNames.get(i), recordPaths.get(i), false, false ) );
 		 		}
 		    }
 		    
@@ -404,14 +403,14 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 		    adapterRec.notifyDataSetChanged();
 		    
 		  //음악 파일 목록
-		    if(thirdList!=null)
+		    if(musicPaths!=null)
 		 	  {
-		 		   for(int j=0; j<thirdList.size(); j++)
+		 		   for(int j=0; j<musicPaths.size(); j++)
 		 		   {
-		 			 if ( mPath.equals(thirdList.get(j)) ) {
-		 				alMusic.add( new MusicListItem( thirdListName.get(j), thirdList.get(j), false, false ) );
+		 			 if ( mPath.equals(musicPaths.get(j)) ) {
+		 				alMusic.add( new MusicListItem( musicNames.get(j), musicPaths.get(j), false, false ) );
 		 			} else {
-		 				alMusic.add( new MusicListItem( thirdListName.get(j), thirdList.get(j), false, false ) );
+		 				alMusic.add( new MusicListItem( musicNames.get(j), musicPaths.get(j), false, false ) );
 		 			}
 		 		   }
 
@@ -474,7 +473,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 			if(manager.getAlCCTV().size() == 0)
 		  		{
 					PetSaferDialog dialog = new PetSaferDialog(this);
-				   	dialog.setType(56);
+				   	dialog.setType(PetSaferDialog.NO_CCTV);
 				   	
 				   	dialog.show();
 		  		}
@@ -486,7 +485,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 					PetSaferSharedpreference.setIscode(this, 0);
 					PetSaferSharedpreference.setPrefkeyRecWhere(MusicListActivity.this, 1);
 	  				recDialog.setHandler(handler);
-	  				recDialog.setType(36);
+	  				recDialog.setType(RecDialog.MUSIC_UPLOAD_ASK);
 	  				recDialog.setCommpleteListener(new RecCommpleteListener() {
 	  					@Override
 	  					public void onCommplete(File file) {
@@ -500,7 +499,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
 		  		{
 		  			// 녹음 권한이 없는 경우 설정으로 이동
 		  			PetSaferDialog dialog = new PetSaferDialog(this);
-					dialog.setType(68);
+					dialog.setType(PetSaferDialog.PERMISSION2);
 					
 					dialog.setPositiveButton(new DialogInterface.OnClickListener() {
 						@Override
