@@ -22,8 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.seltevan.hipuppy.item.PetItem;
-
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -138,7 +136,7 @@ public class IncomingActivity extends AppCompatActivity implements View.OnClickL
         }else{
             no_image.setVisibility(View.GONE);
             iv_pet_pic.setVisibility(View.VISIBLE);
-            tv_petnm.setText(((PetItem) manager.getAlFet().get(0)).getStrName());
+            tv_petnm.setText(manager.getAlFet().get(0).getStrName());
             path = PetSaferSharedpreference.getPetUrl(IncomingActivity.this);
             if(path.equals("") && path != null){
                 iv_pet_pic.setVisibility(View.GONE);

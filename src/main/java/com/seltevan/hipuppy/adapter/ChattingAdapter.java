@@ -105,8 +105,8 @@ public class ChattingAdapter extends BaseAdapter {
             viewHolder = new LVHolder();
             viewHolder.layout = (LinearLayout)v.findViewById(R.id.layout);
             viewHolder.text = (TextView)v.findViewById(R.id.text);
-            viewHolder.vi_right = (View)v.findViewById(R.id.vi_right);
-            viewHolder.vi_left = (View)v.findViewById(R.id.vi_left);
+            viewHolder.vi_right = v.findViewById(R.id.vi_right);
+            viewHolder.vi_left = v.findViewById(R.id.vi_left);
 
             viewHolder.inimg= (CircleImageView)v.findViewById(R.id.iv_inphoto);
             viewHolder.outimg= (CircleImageView)v.findViewById(R.id.iv_outphoto);
