@@ -205,8 +205,7 @@ public class IncomingActivity extends AppCompatActivity implements View.OnClickL
         private ImageView imv;
         @Override
         protected String doInBackground(String... main_image) {
-            String strPath = imageDownload(main_image[0]);
-            return strPath;
+            return imageDownload(main_image[0]);
         }
 
         @Override
