@@ -243,7 +243,7 @@ public class AlarmScreenActivity extends BaseActivity implements View.OnClickLis
                             // When the file is missing, dialog type 40 gets only the bare file
                             // name and this activity's handler.
                             PetSaferDialog dialog = new PetSaferDialog(AlarmScreenActivity.this, alScreen.get(position).getEvt_file());
-                            dialog.setType(40);
+                            dialog.setType(PetSaferDialog.VIDEO_DOWNLOAD_ASK);
                             dialog.setHandler(handler);
                             dialog.show();
                         }
@@ -270,7 +270,7 @@ public class AlarmScreenActivity extends BaseActivity implements View.OnClickLis
             switch (msg.what) {
                 case VIDEOCANCEL:
                     PetSaferDialog dialog = new PetSaferDialog(AlarmScreenActivity.this);
-                    dialog.setType(43);
+                    dialog.setType(PetSaferDialog.VIDEO_DOWNLOAD_FAIL);
                     dialog.show();
                     break;
                 default:

@@ -237,7 +237,7 @@ public class Gallery2Activity extends BaseActivity implements View.OnClickListen
                 // empty gallery), dialog type 44 is shown instead of the confirmation.
                 if (allstate == GItem.size()) {
                     PetSaferDialog petSaferDialog = new PetSaferDialog(Gallery2Activity.this);
-                    petSaferDialog.setType(44);
+                    petSaferDialog.setType(PetSaferDialog.GALLERY_IMG_DEL_NOTHING);
                     petSaferDialog.show();
                 } else {
                     final SimpleDialog dialog = new SimpleDialog(Gallery2Activity.this);
@@ -256,7 +256,7 @@ public class Gallery2Activity extends BaseActivity implements View.OnClickListen
                             }
                             if (allstate == GItem.size()) {
                                 PetSaferDialog petSaferDialog = new PetSaferDialog(Gallery2Activity.this);
-                                petSaferDialog.setType(44);
+                                petSaferDialog.setType(PetSaferDialog.GALLERY_IMG_DEL_NOTHING);
                                 petSaferDialog.show();
                             } else {
                                 deleteFile();
@@ -356,7 +356,7 @@ public class Gallery2Activity extends BaseActivity implements View.OnClickListen
 
         // report once, after every checked file was handled
         if (i == 0) {
-            dialog.setType(45);
+            dialog.setType(PetSaferDialog.GALLERY_IMG_DEL_SUCC);
 
             dialog.setPositiveButton(new android.content.DialogInterface.OnClickListener() {
                 @Override
@@ -366,7 +366,7 @@ public class Gallery2Activity extends BaseActivity implements View.OnClickListen
             });
             dialog.show();
         } else {
-            dialog.setType(46);
+            dialog.setType(PetSaferDialog.GALLERY_IMG_DEL_FAIL);
             dialog.show();
         }
         mAdapter.notifyDataSetChanged();

@@ -290,7 +290,7 @@ public class GalleryDetailActivity extends AppCompatActivity implements View.OnC
                     // closes once the non-cancelable result dialog is confirmed.
                     if( failureDeleteCnt == 0)
                     {
-                        dlg.setType(45);
+                        dlg.setType(PetSaferDialog.GALLERY_IMG_DEL_SUCC);
                         dlg.setPositiveButton(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -301,7 +301,7 @@ public class GalleryDetailActivity extends AppCompatActivity implements View.OnC
                         dlg.show();
                     }else
                     {
-                        dlg.setType(46);
+                        dlg.setType(PetSaferDialog.GALLERY_IMG_DEL_FAIL);
                         dlg.show();
                     }
                 }

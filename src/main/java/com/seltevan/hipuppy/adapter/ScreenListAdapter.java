@@ -157,7 +157,7 @@ public class ScreenListAdapter extends BaseAdapter {
 					} else {
 						// file not stored locally yet: show the download dialog
 						PetSaferDialog dialog = new PetSaferDialog(context, arSrc.get(position).getEvt_file());
-						dialog.setType(40);
+						dialog.setType(PetSaferDialog.VIDEO_DOWNLOAD_ASK);
 						dialog.setHandler(handler);
 						dialog.show();
 					}
