@@ -178,39 +178,39 @@ public class ScreenListAdapter extends BaseAdapter {
 		
 		switch ( code ) {
 			
-			case 1 :
+			case ScreenListItem.EVENT_CODE_NO_MOVE :
 				type.setBackground(context.getResources().getDrawable(R.drawable.alrm_icon_01));
 				rtn = context.getString(R.string.alarm_code_name_1);
 				break;
-			case 2 :
+			case ScreenListItem.EVENT_CODE_DAMAGE :
 				type.setBackground(context.getResources().getDrawable(R.drawable.alrm_icon_02));
 				rtn = context.getString(R.string.alarm_code_name_2);
 				break;
-			case 3 :
+			case ScreenListItem.EVENT_CODE_PERSON :
 				type.setBackground(context.getResources().getDrawable(R.drawable.alrm_icon_03));
 				rtn = context.getString(R.string.alarm_code_name_3);
 				break;
-			case 4 : 
+			case ScreenListItem.EVENT_CODE_OVER_MOVE : 
 				type.setBackground(context.getResources().getDrawable(R.drawable.alrm_icon_04));
 				rtn = context.getString(R.string.alarm_code_name_4);
 				break;
-			case 5 :
+			case ScreenListItem.EVENT_CODE_NOISE :
 				type.setBackground(context.getResources().getDrawable(R.drawable.alrm_icon_05));
 				rtn = context.getString(R.string.alarm_code_name_5);
 				break;
-			case 6 : 
+			case ScreenListItem.EVENT_CODE_TEMP_OVER : 
 				type.setBackground(context.getResources().getDrawable(R.drawable.alrm_icon_06));
 				rtn = context.getString(R.string.alarm_code_name_6);
 				break;
-			case 7 : 
+			case ScreenListItem.EVENT_CODE_TEMP_LOW : 
 				type.setBackground(context.getResources().getDrawable(R.drawable.alrm_icon_07));
 				rtn = context.getString(R.string.alarm_code_name_7);
 				break;
-			case 8 : 
+			case ScreenListItem.EVENT_CODE_HUMIDITY_OVER : 
 				type.setBackground(context.getResources().getDrawable(R.drawable.alrm_icon_08));
 				rtn = context.getString(R.string.alarm_code_name_8);
 				break;
-			case 9 :
+			case ScreenListItem.EVENT_CODE_HUMIDITY_LOW :
 				type.setBackground(context.getResources().getDrawable(R.drawable.alrm_icon_09));
 				rtn = context.getString(R.string.alarm_code_name_9);
 				break;
