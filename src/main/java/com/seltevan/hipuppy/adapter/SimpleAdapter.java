@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.seltevan.hipuppy.Gallery2Activity;
 import com.seltevan.hipuppy.GalleryDetailActivity;
 import com.seltevan.hipuppy.R;
 import com.seltevan.hipuppy.item.GalleryItem;
@@ -163,7 +164,7 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
             // Message 1 is sent only when selection mode is not already on. Returning true
             // consumes the long press, so no click follows it.
             if (checking == false) {
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(Gallery2Activity.DELETE);
             }
             return true;
         }
