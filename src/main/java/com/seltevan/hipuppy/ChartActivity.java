@@ -88,7 +88,7 @@ public class ChartActivity extends BaseActivity implements   View.OnClickListene
   	/**
   	 * 1 in day mode, 3 in month mode.
   	 */
-  	int subCode=1;
+  	int subCode=DAY;
 
 
 	String sMonth,sYear;
@@ -186,7 +186,7 @@ public class ChartActivity extends BaseActivity implements   View.OnClickListene
 					where = position;
 					manager.getChartPeriodDay().clear();
 					manager.getChartPeriodMonth().clear();
-					if(subCode==1){
+					if(subCode==DAY){
 						if(sMonth!=null)
 							setPeriod2(alStr.get(position).getCctvItem().getStrCID(),DAY,sMonth);
 						
@@ -387,7 +387,7 @@ public class ChartActivity extends BaseActivity implements   View.OnClickListene
 				
 				// The arrow steps through whichever list the current mode shows. Its cached rows
 				// are dropped, so setDay or setMonth fetches the newly chosen month or year.
-				if(subCode==1){
+				if(subCode==DAY){
 					sub_day-=1;
 					manager.getChartPeriodDay().clear();
 					date_pager.setCurrentItem(sub_day);
@@ -404,7 +404,7 @@ public class ChartActivity extends BaseActivity implements   View.OnClickListene
 					
 				}
 			} else if (v == sub_right) {
-				if(subCode==1){
+				if(subCode==DAY){
 					sub_day+=1;
 					manager.getChartPeriodDay().clear();
 					date_pager.setCurrentItem(sub_day);
@@ -447,7 +447,7 @@ public class ChartActivity extends BaseActivity implements   View.OnClickListene
 				// request goes out only when no rows are cached.
 				code = WEBDefine.RES_PRM_ACTIVITY;
 				
-				if(subCode==1){
+				if(subCode==DAY){
 					setDay();
 				}else{
 					setMonth();
@@ -470,7 +470,7 @@ public class ChartActivity extends BaseActivity implements   View.OnClickListene
 			}else if(v==iv_section2){
 				code = WEBDefine.RES_PRM_NOISE;
 				
-				if(subCode==1){
+				if(subCode==DAY){
 					setDay();
 				}else{
 					setMonth();
@@ -489,7 +489,7 @@ public class ChartActivity extends BaseActivity implements   View.OnClickListene
 			}else if(v==iv_section3){
 				code = WEBDefine.RES_PRM_TEMP;
 				
-				if(subCode==1){
+				if(subCode==DAY){
 					setDay();
 				}else{
 					setMonth();
@@ -508,7 +508,7 @@ public class ChartActivity extends BaseActivity implements   View.OnClickListene
 			}else if(v==iv_section4){
 				code = WEBDefine.RES_PRM_DUST;
 				
-				if(subCode==1){
+				if(subCode==DAY){
 					setDay();
 				}else{
 					setMonth();
@@ -562,7 +562,7 @@ public class ChartActivity extends BaseActivity implements   View.OnClickListene
 		initGraphD();
 		initGraphM();
 		
-		subCode=1;
+		subCode=DAY;
 		where = PetSaferSharedpreference.getPrefkeyWherePlace(this);
 		
 		alStr.clear();
@@ -744,7 +744,7 @@ public class ChartActivity extends BaseActivity implements   View.OnClickListene
 		 
 		 if(!btn_click){
 			 aldate.clear();
-			 subCode=1;
+			 subCode=DAY;
 			 for(int i=0;i<manager.getArrMonth().size();i++){
 				 aldate.add(new DateItem(manager.getArrMonth().get(i)));
 			 }
@@ -771,7 +771,7 @@ public class ChartActivity extends BaseActivity implements   View.OnClickListene
 				 // Any cached day rows are redrawn as they are. A request goes out only when the
 				 // cache is empty.
 				 if(manager.getChartPeriodDay().size()>0){
-					 if(subCode==1){
+					 if(subCode==DAY){
 						 setGraphD();
 					 }else{
 						 setGraphM();
@@ -795,7 +795,7 @@ public class ChartActivity extends BaseActivity implements   View.OnClickListene
 		 
 		 if(!btn_click){
 			 aldate.clear();
-			 subCode=3;
+			 subCode=MONTH;
 			 for(int i=0;i<manager.getArrYear().size();i++){
 				 aldate.add(new DateItem(manager.getArrYear().get(i)));
 			 }
@@ -817,7 +817,7 @@ public class ChartActivity extends BaseActivity implements   View.OnClickListene
 			 if(manager.getArrYear().size()>0) {
 				 sYear = aldate.get(date_pager.getCurrentItem()).getStrDate();
 				 if(manager.getChartPeriodMonth().size()>0){
-					 if(subCode==1){
+					 if(subCode==DAY){
 						 setGraphD();
 					 }else{
 						 setGraphM();
@@ -921,7 +921,7 @@ public class ChartActivity extends BaseActivity implements   View.OnClickListene
 		 
 		 if (strCmd == "period2")
 	         if (isSucc && mProcPeriod2.Parsing(strVal)) {
-	        	 if(subCode==1){
+	        	 if(subCode==DAY){
 	        		 setGraphD();
 	        	 }else{
 	        		 setGraphM();
