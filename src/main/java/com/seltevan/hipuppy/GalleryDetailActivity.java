@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.seltevan.hipuppy.adapter.CustomGalleryAdapter;
 import com.seltevan.hipuppy.dialog.PetSaferDialog;
-import com.seltevan.hipuppy.item.CCTVItem;
 import com.seltevan.hipuppy.item.CCTVSlideItem;
 import com.seltevan.hipuppy.item.GalleryItem;
 import com.seltevan.hipuppy.web.SimpleDialog;
@@ -79,7 +78,7 @@ public class GalleryDetailActivity extends AppCompatActivity implements View.OnC
         manager.setCurMenuName("Gallery2Activity");
         manager.setSubCurMenuName("GalleryDetailActivity");
         for(int j=0; j<manager.getAlCCTV().size(); j++){
-            alStr.add(new CCTVSlideItem((CCTVItem) manager.getAlCCTV().get(j)));
+            alStr.add(new CCTVSlideItem(manager.getAlCCTV().get(j)));
         }
 
         // This must run before gallery[] is built and the adapter is created, because both are

@@ -539,10 +539,10 @@ public class ReportDayActivity extends AppCompatActivity implements View.OnClick
                     // don't forget to refresh the drawing
 
                     if (chart.getData() != null &&
-                            ((BarData) chart.getData()).getDataSetCount() > 0) {
-                        set1 = (BarDataSet) ((BarData) chart.getData()).getDataSetByIndex(0);
+                            chart.getData().getDataSetCount() > 0) {
+                        set1 = (BarDataSet) chart.getData().getDataSetByIndex(0);
                         set1.setValues(entries1);
-                        ((BarData) chart.getData()).notifyDataChanged();
+                        chart.getData().notifyDataChanged();
 
 
                         chart.setVisibleXRangeMaximum(6);
