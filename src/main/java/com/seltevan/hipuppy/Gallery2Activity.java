@@ -434,35 +434,35 @@ public class Gallery2Activity extends BaseActivity implements View.OnClickListen
     }
 
     private void getPathOfAllImages(int position) {
-        File pathing;
+        File folder;
 
-        File[] pather;
+        File[] files;
         GItem.clear();
         // Images are read from snapshot/<CCTV id> under HiPuppy on external storage, using the id
         // last saved to preferences.
         selected = PetSaferSharedpreference.getPrefkeyCctvId(this);
         namelength = selected.length();
         mAdapter.setType(position);
-        pathing = new File(Environment.getExternalStorageDirectory() + "/" + "HiPuppy" + "/" + "snapshot" + "/" + selected + "/");
+        folder = new File(Environment.getExternalStorageDirectory() + "/" + "HiPuppy" + "/" + "snapshot" + "/" + selected + "/");
 
         // listFiles returns null when the folder is missing or unreadable. GItem then stays empty,
         // and the grid is still redrawn empty.
-        pather = pathing.listFiles();
-        if (pather != null) {
-            for (int i = 0; i < pather.length; i++) {
-                GItem.add(new GalleryItem(pather[i].toString(), false));
+        files = folder.listFiles();
+        if (files != null) {
+            for (int i = 0; i < files.length; i++) {
+                GItem.add(new GalleryItem(files[i].toString(), false));
                 int j = 0;
                 int i1 = j + 1;
             }
             if (GItem.size() != 0) {
                 Collections.sort(GItem, new Comparator<GalleryItem>() {
                     @Override
-                    public int compare(GalleryItem spouseItem1, GalleryItem spouseItem2)
+                    public int compare(GalleryItem lhs, GalleryItem rhs)
 
                     {
                         // Sorts by full path in reverse lexical order, so the date-prefixed names
                         // are grouped for Section.
-                        return spouseItem2.getPath().toString().compareTo(spouseItem1.getPath().toString());
+                        return rhs.getPath().toString().compareTo(lhs.getPath().toString());
                     }
                 });
             }
