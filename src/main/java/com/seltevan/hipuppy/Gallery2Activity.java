@@ -336,7 +336,7 @@ public class Gallery2Activity extends BaseActivity implements View.OnClickListen
 
     public void deleteFile() {
         PetSaferDialog dialog = new PetSaferDialog(this);
-        int i = 0;
+        int failCount = 0;
         @SuppressWarnings("unchecked")
         ArrayList<GalleryItem> cloneList = (ArrayList<GalleryItem>) GItem.clone();
         for (GalleryItem item : cloneList) {
@@ -345,17 +345,17 @@ public class Gallery2Activity extends BaseActivity implements View.OnClickListen
                 if (file.delete()) {
                     file.delete();
                 } else {
-                    i++;
+                    failCount++;
                 }
-                // Checked items leave the grid even when their file could not be deleted; i counts
-                // those failures.
+                // Checked items leave the grid even when their file could not be deleted; failCount
+                // counts those failures.
                 GItem.remove(item);
             }
         }
         Section();
 
         // report once, after every checked file was handled
-        if (i == 0) {
+        if (failCount == 0) {
             dialog.setType(PetSaferDialog.GALLERY_IMG_DEL_SUCC);
 
             dialog.setPositiveButton(new android.content.DialogInterface.OnClickListener() {
