@@ -182,39 +182,40 @@ public class Gallery2Activity extends BaseActivity implements View.OnClickListen
         mAdapter.setHandler(handler);
         allselectbtn.setOnClickListener(new View.OnClickListener() {
 
-            int j = 0;
-            int set = 0;
+            int allChecked = 0;
+            int checkedCount = 0;
 
             @Override
             public void onClick(View v) {
-                // set counts checked items. j ends at 1 only when every item is checked.
+                // checkedCount counts checked items. allChecked ends at 1 only when every item is
+                // checked.
                 for (int f = 0; f < GItem.size(); f++) {
                     if (GItem.get(f).isCheck()) {
-                        set++;
+                        checkedCount++;
                     } else {
-                        j = 0;
+                        allChecked = 0;
                     }
-                    if (set == GItem.size()) {
-                        j = 1;
+                    if (checkedCount == GItem.size()) {
+                        allChecked = 1;
                     } else {
-                        j = 0;
+                        allChecked = 0;
                     }
                 }
-                set = 0;
+                checkedCount = 0;
                 // This toggles the selection: if all items are checked, all are unchecked;
                 // otherwise all are checked.
-                switch (j) {
+                switch (allChecked) {
                     case 0:
                         for (int i = 0; i < GItem.size(); i++) {
                             GItem.get(i).setCheck(true);
                         }
-                        j++;
+                        allChecked++;
                         break;
                     case 1:
                         for (int l = 0; l < GItem.size(); l++) {
                             GItem.get(l).setCheck(false);
                         }
-                        j = 0;
+                        allChecked = 0;
                         break;
                     default:
                         break;
