@@ -383,9 +383,6 @@ public class Gallery2Activity extends BaseActivity implements View.OnClickListen
                 new ArrayList<SectionedGridRecyclerViewAdapter.Section>();
         String date = "";
         int i = 0;
-        for (int a = 0; a < GItem.size(); a++) {
-
-        }
         if (GItem != null) {
             for (i = 0; i < GItem.size(); i++) {
                 // The snapshot folder prefix and every underscore are removed, and the first eight
@@ -452,8 +449,6 @@ public class Gallery2Activity extends BaseActivity implements View.OnClickListen
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
                 GItem.add(new GalleryItem(files[i].toString(), false));
-                int j = 0;
-                int i1 = j + 1;
             }
             if (GItem.size() != 0) {
                 Collections.sort(GItem, new Comparator<GalleryItem>() {
