@@ -39,7 +39,7 @@ public class GalleryDetailActivity extends AppCompatActivity implements View.OnC
 
     private Button prev;
     private Button next;
-    ImageView buttoning;
+    ImageView deleteButton;
     TextView gallery_name;
     public ArrayList<CCTVSlideItem> alStr = new ArrayList<>(); //전체 Item 데이터
     ViewPager pager;//뷰페이저 추가
@@ -93,8 +93,8 @@ public class GalleryDetailActivity extends AppCompatActivity implements View.OnC
         prev = (Button) findViewById(R.id.prev);
         next = (Button) findViewById(R.id.next);
 
-        buttoning = (ImageView) findViewById(R.id.gallery_delete_img);
-        buttoning.setOnClickListener(this);
+        deleteButton = (ImageView) findViewById(R.id.gallery_delete_img);
+        deleteButton.setOnClickListener(this);
         next.setOnClickListener(this);
         prev.setOnClickListener(this);
 
@@ -260,7 +260,7 @@ public class GalleryDetailActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onClick(View v) {
 
-        if(v==buttoning) { //삭제버튼 누르면!
+        if(v==deleteButton) { //삭제버튼 누르면!
 
             // 성공,실패 내면서 end액티비티 끝내야함
 
