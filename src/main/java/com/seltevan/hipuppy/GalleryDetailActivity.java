@@ -273,8 +273,7 @@ public class GalleryDetailActivity extends AppCompatActivity implements View.OnC
                 public void onClick(DialogInterface v, int which) {
                     // The current pager position indexes mItems directly, which works because
                     // gallery[] was built in the same order.
-                    String newlist = mItems.get(pager.getCurrentItem()).getPath();
-                    File file = new File(newlist);
+                    File file = new File(mItems.get(pager.getCurrentItem()).getPath());
                     int failureDeleteCnt = 0;
                     if( file.delete() )
                     {
