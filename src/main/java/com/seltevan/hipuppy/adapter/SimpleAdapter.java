@@ -173,7 +173,7 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
     //AsyncTask로 썸네일 이미지 로딩
     public class GetImage extends AsyncTask<View, Void, Bitmap> {
         String path;
-        Bitmap bitmaping;
+        Bitmap bitmap;
         ImageView image;
         Bitmap thumbnail;
         @Override
@@ -181,8 +181,8 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
             image = (ImageView)params[0];
             path = (String)image.getTag();
             try {
-                bitmaping = BitmapFactory.decodeFile(path);
-                thumbnail = ThumbnailUtils.extractThumbnail(bitmaping, 200, 200);
+                bitmap = BitmapFactory.decodeFile(path);
+                thumbnail = ThumbnailUtils.extractThumbnail(bitmap, 200, 200);
             } catch (Exception e) {
                 e.printStackTrace();
             }
