@@ -731,8 +731,6 @@ public class ReportDayActivity extends AppCompatActivity implements View.OnClick
      */
     public String valueFormatter(float value, String code) {
 
-        String s = "";
-
         if ( value - (int)value > 0) {
             return "";
         }
@@ -749,10 +747,7 @@ public class ReportDayActivity extends AppCompatActivity implements View.OnClick
 
             // Drops the first six characters of the row's date. The row at position idx must
             // exist, so the period list needs at least idx + 1 rows.
-            s = manager.getChartPeriod().get(idx).getDate().substring(6) + mText;
-
-
-        return s;
+            return manager.getChartPeriod().get(idx).getDate().substring(6) + mText;
     }
 
 
@@ -761,8 +756,6 @@ public class ReportDayActivity extends AppCompatActivity implements View.OnClick
      * first or last label.
      */
     public String valueFormatterAc(float value) {
-
-        String s = "";
 
         if ( value - (int)value > 0) {
             return "";
@@ -783,8 +776,7 @@ public class ReportDayActivity extends AppCompatActivity implements View.OnClick
 
 
 
-        s = mAc[idx];
-        return s;
+        return mAc[idx];
     }
 
 
