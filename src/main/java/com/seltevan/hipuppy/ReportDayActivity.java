@@ -446,18 +446,18 @@ public class ReportDayActivity extends AppCompatActivity implements View.OnClick
                         } else if ( code == 2) {
                             // Temperature and humidity share one scale, topped by the larger of
                             // the two maxima.
-                            float b = maxVal1 > maxVal2 ? maxVal1:maxVal2;
+                            float maxVal = maxVal1 > maxVal2 ? maxVal1:maxVal2;
                             getVal1 = (float) manager.getChartPeriod().get(i).getTemp();
                             if (getVal1 > 0) {
-                                entries1.add(new BarEntry(manager.getChartPeriod().get(i).getNo(), new float[]{getVal1, b - getVal1}));
+                                entries1.add(new BarEntry(manager.getChartPeriod().get(i).getNo(), new float[]{getVal1, maxVal - getVal1}));
                             } else {
-                                entries1.add(new BarEntry(manager.getChartPeriod().get(i).getNo(), new float[]{getVal1, b}));
+                                entries1.add(new BarEntry(manager.getChartPeriod().get(i).getNo(), new float[]{getVal1, maxVal}));
                             }
                             getVal1 = (float) manager.getChartPeriod().get(i).getHumidity();
                             if (getVal1 > 0) {
-                                entries2.add(new BarEntry(manager.getChartPeriod().get(i).getNo(), new float[]{getVal1, b - getVal1}));
+                                entries2.add(new BarEntry(manager.getChartPeriod().get(i).getNo(), new float[]{getVal1, maxVal - getVal1}));
                             } else {
-                                entries2.add(new BarEntry(manager.getChartPeriod().get(i).getNo(), new float[]{getVal1, b}));
+                                entries2.add(new BarEntry(manager.getChartPeriod().get(i).getNo(), new float[]{getVal1, maxVal}));
                             }
 
                         } else if ( code == 3) {
