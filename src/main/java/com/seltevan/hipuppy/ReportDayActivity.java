@@ -640,11 +640,10 @@ public class ReportDayActivity extends AppCompatActivity implements View.OnClick
                     float getVal2_2 = (float) manager.getChartReport().get(i).getWeek_persent();
                     float getVal3_2 = (float) manager.getChartReport().get(i).getSum_activity();
                     float a = getVal1_2 > getVal3_2 ? getVal1_2 : getVal3_2;
-                    float b = a > getVal2_2 ? a : getVal2_2;
-                    float maxVal1 = b ;
+                    float maxVal1 = a > getVal2_2 ? a : getVal2_2;
                     // When all three are zero or negative, no entries are added and the axis
                     // maximum is set to that non-positive value.
-                    if (b > 0) {
+                    if (maxVal1 > 0) {
                         entries1.add(new BarEntry(1, new float[]{getVal1_2}));
                         entries1.add(new BarEntry(2, new float[]{getVal2_2}));
                         entries1.add(new BarEntry(3, new float[]{getVal3_2}));
