@@ -182,39 +182,40 @@ public class Gallery2Activity extends BaseActivity implements View.OnClickListen
         mAdapter.setHandler(handler);
         allselectbtn.setOnClickListener(new View.OnClickListener() {
 
-            int j = 0;
-            int set = 0;
+            int allChecked = 0;
+            int checkedCount = 0;
 
             @Override
             public void onClick(View v) {
-                // set counts checked items. j ends at 1 only when every item is checked.
+                // checkedCount counts checked items. allChecked ends at 1 only when every item is
+                // checked.
                 for (int f = 0; f < GItem.size(); f++) {
                     if (GItem.get(f).isCheck()) {
-                        set++;
+                        checkedCount++;
                     } else {
-                        j = 0;
+                        allChecked = 0;
                     }
-                    if (set == GItem.size()) {
-                        j = 1;
+                    if (checkedCount == GItem.size()) {
+                        allChecked = 1;
                     } else {
-                        j = 0;
+                        allChecked = 0;
                     }
                 }
-                set = 0;
+                checkedCount = 0;
                 // This toggles the selection: if all items are checked, all are unchecked;
                 // otherwise all are checked.
-                switch (j) {
+                switch (allChecked) {
                     case 0:
                         for (int i = 0; i < GItem.size(); i++) {
                             GItem.get(i).setCheck(true);
                         }
-                        j++;
+                        allChecked++;
                         break;
                     case 1:
                         for (int l = 0; l < GItem.size(); l++) {
                             GItem.get(l).setCheck(false);
                         }
-                        j = 0;
+                        allChecked = 0;
                         break;
                     default:
                         break;
@@ -237,7 +238,7 @@ public class Gallery2Activity extends BaseActivity implements View.OnClickListen
                 // empty gallery), dialog type 44 is shown instead of the confirmation.
                 if (allstate == GItem.size()) {
                     PetSaferDialog petSaferDialog = new PetSaferDialog(Gallery2Activity.this);
-                    petSaferDialog.setType(44);
+                    petSaferDialog.setType(PetSaferDialog.GALLERY_IMG_DEL_NOTHING);
                     petSaferDialog.show();
                 } else {
                     final SimpleDialog dialog = new SimpleDialog(Gallery2Activity.this);
@@ -256,7 +257,7 @@ public class Gallery2Activity extends BaseActivity implements View.OnClickListen
                             }
                             if (allstate == GItem.size()) {
                                 PetSaferDialog petSaferDialog = new PetSaferDialog(Gallery2Activity.this);
-                                petSaferDialog.setType(44);
+                                petSaferDialog.setType(PetSaferDialog.GALLERY_IMG_DEL_NOTHING);
                                 petSaferDialog.show();
                             } else {
                                 deleteFile();
@@ -336,7 +337,7 @@ public class Gallery2Activity extends BaseActivity implements View.OnClickListen
 
     public void deleteFile() {
         PetSaferDialog dialog = new PetSaferDialog(this);
-        int i = 0;
+        int failCount = 0;
         @SuppressWarnings("unchecked")
         ArrayList<GalleryItem> cloneList = (ArrayList<GalleryItem>) GItem.clone();
         for (GalleryItem item : cloneList) {
@@ -345,18 +346,18 @@ public class Gallery2Activity extends BaseActivity implements View.OnClickListen
                 if (file.delete()) {
                     file.delete();
                 } else {
-                    i++;
+                    failCount++;
                 }
-                // Checked items leave the grid even when their file could not be deleted; i counts
-                // those failures.
+                // Checked items leave the grid even when their file could not be deleted; failCount
+                // counts those failures.
                 GItem.remove(item);
             }
         }
         Section();
 
         // report once, after every checked file was handled
-        if (i == 0) {
-            dialog.setType(45);
+        if (failCount == 0) {
+            dialog.setType(PetSaferDialog.GALLERY_IMG_DEL_SUCC);
 
             dialog.setPositiveButton(new android.content.DialogInterface.OnClickListener() {
                 @Override
@@ -366,7 +367,7 @@ public class Gallery2Activity extends BaseActivity implements View.OnClickListen
             });
             dialog.show();
         } else {
-            dialog.setType(46);
+            dialog.setType(PetSaferDialog.GALLERY_IMG_DEL_FAIL);
             dialog.show();
         }
         mAdapter.notifyDataSetChanged();
@@ -382,9 +383,6 @@ public class Gallery2Activity extends BaseActivity implements View.OnClickListen
                 new ArrayList<SectionedGridRecyclerViewAdapter.Section>();
         String date = "";
         int i = 0;
-        for (int a = 0; a < GItem.size(); a++) {
-
-        }
         if (GItem != null) {
             for (i = 0; i < GItem.size(); i++) {
                 // The snapshot folder prefix and every underscore are removed, and the first eight
@@ -434,35 +432,33 @@ public class Gallery2Activity extends BaseActivity implements View.OnClickListen
     }
 
     private void getPathOfAllImages(int position) {
-        File pathing;
+        File folder;
 
-        File[] pather;
+        File[] files;
         GItem.clear();
         // Images are read from snapshot/<CCTV id> under HiPuppy on external storage, using the id
         // last saved to preferences.
         selected = PetSaferSharedpreference.getPrefkeyCctvId(this);
         namelength = selected.length();
         mAdapter.setType(position);
-        pathing = new File(Environment.getExternalStorageDirectory() + "/" + "HiPuppy" + "/" + "snapshot" + "/" + selected + "/");
+        folder = new File(Environment.getExternalStorageDirectory() + "/" + "HiPuppy" + "/" + "snapshot" + "/" + selected + "/");
 
         // listFiles returns null when the folder is missing or unreadable. GItem then stays empty,
         // and the grid is still redrawn empty.
-        pather = pathing.listFiles();
-        if (pather != null) {
-            for (int i = 0; i < pather.length; i++) {
-                GItem.add(new GalleryItem(pather[i].toString(), false));
-                int j = 0;
-                int i1 = j + 1;
+        files = folder.listFiles();
+        if (files != null) {
+            for (int i = 0; i < files.length; i++) {
+                GItem.add(new GalleryItem(files[i].toString(), false));
             }
             if (GItem.size() != 0) {
                 Collections.sort(GItem, new Comparator<GalleryItem>() {
                     @Override
-                    public int compare(GalleryItem spouseItem1, GalleryItem spouseItem2)
+                    public int compare(GalleryItem lhs, GalleryItem rhs)
 
                     {
                         // Sorts by full path in reverse lexical order, so the date-prefixed names
                         // are grouped for Section.
-                        return spouseItem2.getPath().toString().compareTo(spouseItem1.getPath().toString());
+                        return rhs.getPath().toString().compareTo(lhs.getPath().toString());
                     }
                 });
             }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.seltevan.hipuppy.adapter.CustomGalleryAdapter;
 import com.seltevan.hipuppy.dialog.PetSaferDialog;
-import com.seltevan.hipuppy.item.CCTVItem;
 import com.seltevan.hipuppy.item.CCTVSlideItem;
 import com.seltevan.hipuppy.item.GalleryItem;
 import com.seltevan.hipuppy.web.SimpleDialog;
@@ -40,7 +39,7 @@ public class GalleryDetailActivity extends AppCompatActivity implements View.OnC
 
     private Button prev;
     private Button next;
-    ImageView buttoning;
+    ImageView deleteButton;
     TextView gallery_name;
     public ArrayList<CCTVSlideItem> alStr = new ArrayList<>(); //전체 Item 데이터
     ViewPager pager;//뷰페이저 추가
@@ -79,7 +78,7 @@ public class GalleryDetailActivity extends AppCompatActivity implements View.OnC
         manager.setCurMenuName("Gallery2Activity");
         manager.setSubCurMenuName("GalleryDetailActivity");
         for(int j=0; j<manager.getAlCCTV().size(); j++){
-            alStr.add(new CCTVSlideItem((CCTVItem) manager.getAlCCTV().get(j)));
+            alStr.add(new CCTVSlideItem(manager.getAlCCTV().get(j)));
         }
 
         // This must run before gallery[] is built and the adapter is created, because both are
@@ -94,8 +93,8 @@ public class GalleryDetailActivity extends AppCompatActivity implements View.OnC
         prev = (Button) findViewById(R.id.prev);
         next = (Button) findViewById(R.id.next);
 
-        buttoning = (ImageView) findViewById(R.id.gallery_delete_img);
-        buttoning.setOnClickListener(this);
+        deleteButton = (ImageView) findViewById(R.id.gallery_delete_img);
+        deleteButton.setOnClickListener(this);
         next.setOnClickListener(this);
         prev.setOnClickListener(this);
 
@@ -261,7 +260,7 @@ public class GalleryDetailActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onClick(View v) {
 
-        if(v==buttoning) { //삭제버튼 누르면!
+        if(v==deleteButton) { //삭제버튼 누르면!
 
             // 성공,실패 내면서 end액티비티 끝내야함
 
@@ -274,8 +273,7 @@ public class GalleryDetailActivity extends AppCompatActivity implements View.OnC
                 public void onClick(DialogInterface v, int which) {
                     // The current pager position indexes mItems directly, which works because
                     // gallery[] was built in the same order.
-                    String newlist = mItems.get(pager.getCurrentItem()).getPath();
-                    File file = new File(newlist);
+                    File file = new File(mItems.get(pager.getCurrentItem()).getPath());
                     int failureDeleteCnt = 0;
                     if( file.delete() )
                     {
@@ -290,7 +288,7 @@ public class GalleryDetailActivity extends AppCompatActivity implements View.OnC
                     // closes once the non-cancelable result dialog is confirmed.
                     if( failureDeleteCnt == 0)
                     {
-                        dlg.setType(45);
+                        dlg.setType(PetSaferDialog.GALLERY_IMG_DEL_SUCC);
                         dlg.setPositiveButton(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -301,7 +299,7 @@ public class GalleryDetailActivity extends AppCompatActivity implements View.OnC
                         dlg.show();
                     }else
                     {
-                        dlg.setType(46);
+                        dlg.setType(PetSaferDialog.GALLERY_IMG_DEL_FAIL);
                         dlg.show();
                     }
                 }

@@ -446,18 +446,18 @@ public class ReportDayActivity extends AppCompatActivity implements View.OnClick
                         } else if ( code == 2) {
                             // Temperature and humidity share one scale, topped by the larger of
                             // the two maxima.
-                            float b = maxVal1 > maxVal2 ? maxVal1:maxVal2;
+                            float maxVal = maxVal1 > maxVal2 ? maxVal1:maxVal2;
                             getVal1 = (float) manager.getChartPeriod().get(i).getTemp();
                             if (getVal1 > 0) {
-                                entries1.add(new BarEntry(manager.getChartPeriod().get(i).getNo(), new float[]{getVal1, b - getVal1}));
+                                entries1.add(new BarEntry(manager.getChartPeriod().get(i).getNo(), new float[]{getVal1, maxVal - getVal1}));
                             } else {
-                                entries1.add(new BarEntry(manager.getChartPeriod().get(i).getNo(), new float[]{getVal1, b}));
+                                entries1.add(new BarEntry(manager.getChartPeriod().get(i).getNo(), new float[]{getVal1, maxVal}));
                             }
                             getVal1 = (float) manager.getChartPeriod().get(i).getHumidity();
                             if (getVal1 > 0) {
-                                entries2.add(new BarEntry(manager.getChartPeriod().get(i).getNo(), new float[]{getVal1, b - getVal1}));
+                                entries2.add(new BarEntry(manager.getChartPeriod().get(i).getNo(), new float[]{getVal1, maxVal - getVal1}));
                             } else {
-                                entries2.add(new BarEntry(manager.getChartPeriod().get(i).getNo(), new float[]{getVal1, b}));
+                                entries2.add(new BarEntry(manager.getChartPeriod().get(i).getNo(), new float[]{getVal1, maxVal}));
                             }
 
                         } else if ( code == 3) {
@@ -539,10 +539,10 @@ public class ReportDayActivity extends AppCompatActivity implements View.OnClick
                     // don't forget to refresh the drawing
 
                     if (chart.getData() != null &&
-                            ((BarData) chart.getData()).getDataSetCount() > 0) {
-                        set1 = (BarDataSet) ((BarData) chart.getData()).getDataSetByIndex(0);
+                            chart.getData().getDataSetCount() > 0) {
+                        set1 = (BarDataSet) chart.getData().getDataSetByIndex(0);
                         set1.setValues(entries1);
-                        ((BarData) chart.getData()).notifyDataChanged();
+                        chart.getData().notifyDataChanged();
 
 
                         chart.setVisibleXRangeMaximum(6);
@@ -640,11 +640,10 @@ public class ReportDayActivity extends AppCompatActivity implements View.OnClick
                     float getVal2_2 = (float) manager.getChartReport().get(i).getWeek_persent();
                     float getVal3_2 = (float) manager.getChartReport().get(i).getSum_activity();
                     float a = getVal1_2 > getVal3_2 ? getVal1_2 : getVal3_2;
-                    float b = a > getVal2_2 ? a : getVal2_2;
-                    float maxVal1 = b ;
+                    float maxVal1 = a > getVal2_2 ? a : getVal2_2;
                     // When all three are zero or negative, no entries are added and the axis
                     // maximum is set to that non-positive value.
-                    if (b > 0) {
+                    if (maxVal1 > 0) {
                         entries1.add(new BarEntry(1, new float[]{getVal1_2}));
                         entries1.add(new BarEntry(2, new float[]{getVal2_2}));
                         entries1.add(new BarEntry(3, new float[]{getVal3_2}));
@@ -731,8 +730,6 @@ public class ReportDayActivity extends AppCompatActivity implements View.OnClick
      */
     public String valueFormatter(float value, String code) {
 
-        String s = "";
-
         if ( value - (int)value > 0) {
             return "";
         }
@@ -749,10 +746,7 @@ public class ReportDayActivity extends AppCompatActivity implements View.OnClick
 
             // Drops the first six characters of the row's date. The row at position idx must
             // exist, so the period list needs at least idx + 1 rows.
-            s = manager.getChartPeriod().get(idx).getDate().substring(6) + mText;
-
-
-        return s;
+            return manager.getChartPeriod().get(idx).getDate().substring(6) + mText;
     }
 
 
@@ -761,8 +755,6 @@ public class ReportDayActivity extends AppCompatActivity implements View.OnClick
      * first or last label.
      */
     public String valueFormatterAc(float value) {
-
-        String s = "";
 
         if ( value - (int)value > 0) {
             return "";
@@ -783,8 +775,7 @@ public class ReportDayActivity extends AppCompatActivity implements View.OnClick
 
 
 
-        s = mAc[idx];
-        return s;
+        return mAc[idx];
     }
 
 

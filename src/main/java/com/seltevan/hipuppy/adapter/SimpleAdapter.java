@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.seltevan.hipuppy.Gallery2Activity;
 import com.seltevan.hipuppy.GalleryDetailActivity;
 import com.seltevan.hipuppy.R;
 import com.seltevan.hipuppy.item.GalleryItem;
@@ -163,7 +164,7 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
             // Message 1 is sent only when selection mode is not already on. Returning true
             // consumes the long press, so no click follows it.
             if (checking == false) {
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(Gallery2Activity.DELETE);
             }
             return true;
         }
@@ -172,7 +173,7 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
     //AsyncTask로 썸네일 이미지 로딩
     public class GetImage extends AsyncTask<View, Void, Bitmap> {
         String path;
-        Bitmap bitmaping;
+        Bitmap bitmap;
         ImageView image;
         Bitmap thumbnail;
         @Override
@@ -180,8 +181,8 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
             image = (ImageView)params[0];
             path = (String)image.getTag();
             try {
-                bitmaping = BitmapFactory.decodeFile(path);
-                thumbnail = ThumbnailUtils.extractThumbnail(bitmaping, 200, 200);
+                bitmap = BitmapFactory.decodeFile(path);
+                thumbnail = ThumbnailUtils.extractThumbnail(bitmap, 200, 200);
             } catch (Exception e) {
                 e.printStackTrace();
             }
