@@ -83,7 +83,7 @@ public class IntroActivity extends Activity  {
                             // since the app cannot continue without these permissions.
                             if (grantResults[3] == -1 || grantResults[4] == -1 || grantResults[1] == -1) {
                                 final PetSaferDialog dialog = new PetSaferDialog(IntroActivity.this);
-                                dialog.setType(67);
+                                dialog.setType(PetSaferDialog.PERMISSION1);
                                 dialog.setPositiveButton(new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {

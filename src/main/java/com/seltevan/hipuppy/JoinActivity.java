@@ -238,22 +238,22 @@ public class JoinActivity extends Activity implements WebProc.OnResultListener,
 		String strBirth = et_birth.getText().toString();
 		String strPhon = et_phon.getText().toString();
 		if (strId.equals("")) {
-			dialog.setType(10);
+			dialog.setType(PetSaferDialog.NO_ID);
 			dialog.show();
 		} else if (strPassword.equals("")) {
-			dialog.setType(11);
+			dialog.setType(PetSaferDialog.NO_PW);
 			dialog.show();
 		} else if (strPassword2.equals("")) {
-			dialog.setType(12);
+			dialog.setType(PetSaferDialog.NO_PW_SAME);
 			dialog.show();
 		} else if (!(strPassword.equals(strPassword2))) {
-			dialog.setType(14);
+			dialog.setType(PetSaferDialog.PW_NOT_SAME);
 			dialog.show();
 		} else if (strAuth.equals("")) {
-			dialog.setType(13);
+			dialog.setType(PetSaferDialog.NO_AUTH);
 			dialog.show();
 		} else if (strPhon.equals("")) {
-			dialog.setType(91);
+			dialog.setType(PetSaferDialog.NO_PHON);
 			dialog.show();
 		} else {
 			String url = String.format(getResources().getString(R.string.HOST))
@@ -283,22 +283,22 @@ public class JoinActivity extends Activity implements WebProc.OnResultListener,
 		String strBirth = et_birth.getText().toString();
 		String strPhon = et_phon.getText().toString();
 		if (strId.equals("")) {
-			dialog.setType(10);
+			dialog.setType(PetSaferDialog.NO_ID);
 			dialog.show();
 		} else if (strPassword.equals("")) {
-			dialog.setType(11);
+			dialog.setType(PetSaferDialog.NO_PW);
 			dialog.show();
 		} else if (strPassword2.equals("")) {
-			dialog.setType(12);
+			dialog.setType(PetSaferDialog.NO_PW_SAME);
 			dialog.show();
 		} else if (!(strPassword.equals(strPassword2))) {
-			dialog.setType(14);
+			dialog.setType(PetSaferDialog.PW_NOT_SAME);
 			dialog.show();
 		} else if (strAuth.equals("")) {
-			dialog.setType(13);
+			dialog.setType(PetSaferDialog.NO_AUTH);
 			dialog.show();
 		} else if (strPhon.equals("")) {
-			dialog.setType(91);
+			dialog.setType(PetSaferDialog.NO_PHON);
 			dialog.show();
 		} else {
 			String url = String.format(getResources().getString(R.string.HOST))
@@ -324,7 +324,7 @@ public class JoinActivity extends Activity implements WebProc.OnResultListener,
 	public void reqAuthNo() {
 		String strPhon = et_phon.getText().toString();
 		if (strPhon.equals("")) {
-			dialog.setType(91);
+			dialog.setType(PetSaferDialog.NO_PHON);
 			dialog.show();
 		} else {
 			String url = String.format(getString(R.string.HOST))
@@ -365,7 +365,7 @@ public class JoinActivity extends Activity implements WebProc.OnResultListener,
 						}
 					}
 
-					dialog.setType(15);
+					dialog.setType(PetSaferDialog.JOIN_SUCC);
 					dialog.setCancelable(false);
 					dialog.setPositiveButton(new DialogInterface.OnClickListener() {
 						@Override
@@ -378,7 +378,7 @@ public class JoinActivity extends Activity implements WebProc.OnResultListener,
 			}
 		} else if (strCmd == "auth") {
 			if (mProcAuth.Parsing(strVal)) {
-				dialog.setType(16);
+				dialog.setType(PetSaferDialog.AUTH_SEND);
 				dialog.show();
 
 			}
@@ -393,7 +393,7 @@ public class JoinActivity extends Activity implements WebProc.OnResultListener,
 							file.delete();
 						}
 					}
-					dialog.setType(60);
+					dialog.setType(PetSaferDialog.MOD_SUCC);
 					dialog.setCancelable(false);
 					dialog.setPositiveButton(new DialogInterface.OnClickListener() {
 						@Override

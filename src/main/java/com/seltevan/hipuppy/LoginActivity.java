@@ -223,11 +223,11 @@ public class LoginActivity extends Activity implements View.OnClickListener, Web
 			if(v == btn_login){
 				
 				if(et_id.getText().toString().equals("")){	//ID미입력
-					dialog.setType(10);
+					dialog.setType(PetSaferDialog.NO_ID);
 					dialog.show();
 				}else{	//ID난입력 
 					if(et_pw.getText().toString().equals("")){	//PW 미입력
-						dialog.setType(11);
+						dialog.setType(PetSaferDialog.NO_PW);
 						dialog.show();
 					}else{	//PW 난입력
 						loadRunning(true);
@@ -262,10 +262,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Web
 			} else {
 				if(ProcLogin.mflag.equals("E0101")){
 					loadRunning(false);
-					dialog.setType(17);
+					dialog.setType(PetSaferDialog.LOGIN_FAIL);
 				}else{
 					loadRunning(false);	
-					dialog.setType(1);
+					dialog.setType(PetSaferDialog.SERVER_FAIL);
 				}
 				dialog.show();
 				mWebProc.LodingEnd();

@@ -141,10 +141,10 @@ public class LoginActivity2 extends Activity implements WebProc.OnResultListener
 			} else {
 				if (ProcLogin.mflag.equals("E0101")) {
 					loadRunning(false);
-					dialog.setType(17);
+					dialog.setType(PetSaferDialog.LOGIN_FAIL);
 				} else {
 					loadRunning(false);
-					dialog.setType(1);
+					dialog.setType(PetSaferDialog.SERVER_FAIL);
 				}
 				dialog.show();
 				mWebProc.LodingEnd();
@@ -156,7 +156,7 @@ public class LoginActivity2 extends Activity implements WebProc.OnResultListener
 					PetSaferSharedpreference.setCCTVTUTKID(this, "");
 			} else {
 				loadRunning(false);
-				dialog.setType(1);
+				dialog.setType(PetSaferDialog.SERVER_FAIL);
 				dialog.show();
 				mWebProc.LodingEnd();
 			}
@@ -171,7 +171,7 @@ public class LoginActivity2 extends Activity implements WebProc.OnResultListener
 				setFriendInfo();
 			} else {
 				loadRunning(false);
-				dialog.setType(1);
+				dialog.setType(PetSaferDialog.SERVER_FAIL);
 				dialog.show();
 				mWebProc.LodingEnd();
 			}
@@ -183,7 +183,7 @@ public class LoginActivity2 extends Activity implements WebProc.OnResultListener
 				new ImgTask().execute("per", manager.getPath());
 			} else {
 				loadRunning(false);
-				dialog.setType(1);
+				dialog.setType(PetSaferDialog.SERVER_FAIL);
 				dialog.show();
 				mWebProc.LodingEnd();
 			}

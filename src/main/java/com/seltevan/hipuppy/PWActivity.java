@@ -89,11 +89,11 @@ public class PWActivity extends BaseActivity implements WebProc.OnResultListener
 		
 		if(strID.equals("")){
 			
-			dialog.setType(10);
+			dialog.setType(PetSaferDialog.NO_ID);
 			dialog.show();
 		}else{
 			if(strAuth.equals("")){
-				dialog.setType(13);
+				dialog.setType(PetSaferDialog.NO_AUTH);
 				dialog.show();
 			}else{
 				String url = String.format(getResources().getString(R.string.HOST))+"/app/proc/account/find.php";
@@ -108,7 +108,7 @@ public class PWActivity extends BaseActivity implements WebProc.OnResultListener
 		
 		if(et_id.getText().toString().equals("")){
 			
-			dialog.setType(10);
+			dialog.setType(PetSaferDialog.NO_ID);
 			dialog.show();
 		}else{
 			String url = String.format(getResources().getString(R.string.HOST))+"/app/proc/account/sms.php";
@@ -136,7 +136,7 @@ public class PWActivity extends BaseActivity implements WebProc.OnResultListener
 			if(isSucc){
 				if(mProcPW.Parsing(strVal)){				
 					
-					dialog.setType(18);
+					dialog.setType(PetSaferDialog.PW_SEND_SUCC);
 					
 					dialog.setTitle(String.format(getResources().getString(R.string.found_pw), manager.getNew_pw()));
 					
@@ -158,7 +158,7 @@ public class PWActivity extends BaseActivity implements WebProc.OnResultListener
 			if(isSucc){
 				if(mProcAuth.Parsing(strVal)){
 					
-					dialog.setType(16);
+					dialog.setType(PetSaferDialog.AUTH_SEND);
 					dialog.show();
 				}
 			}

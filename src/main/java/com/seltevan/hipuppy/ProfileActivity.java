@@ -272,7 +272,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             startActivity(intent);
         } else if (v == btn_logout) {
             PetSaferDialog dialog = new PetSaferDialog(ProfileActivity.this);
-            dialog.setType(50);
+            dialog.setType(PetSaferDialog.LOGOUT_ASK);
             dialog.show();
         } else if (v == sub_menu1) {
         } else if (v == sub_menu2) {
@@ -295,9 +295,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             // The dialog type depends on the flag's current value, so the confirmation matches the
             // direction of the change.
             if ("Y".equals(manager.getCctvlocyn())) {
-                dialog.setType(82);
+                dialog.setType(PetSaferDialog.LOCATION_HOMEN_MOD_ASK);
             } else {
-                dialog.setType(83);
+                dialog.setType(PetSaferDialog.LOCATION_HOMEY_MOD_ASK);
             }
             dialog.setPositiveButton(new DialogInterface.OnClickListener() {
                 @Override
@@ -317,9 +317,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         } else if (v == my_position_set) {
             PetSaferDialog dialog = new PetSaferDialog(ProfileActivity.this);
             if ("Y".equals(manager.getMylocyn())) {
-                dialog.setType(80);
+                dialog.setType(PetSaferDialog.LOCATION_SHAREN_MOD_ASK);
             } else {
-                dialog.setType(81);
+                dialog.setType(PetSaferDialog.LOCATION_SHAREY_MOD_ASK);
             }
             dialog.setPositiveButton(new DialogInterface.OnClickListener() {
                 @Override
@@ -342,7 +342,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 PetSaferSharedpreference.setWalkSend(this, "Y");
             }
             PetSaferDialog dialog = new PetSaferDialog(ProfileActivity.this);
-            dialog.setType(88);
+            dialog.setType(PetSaferDialog.SNS_WALK_SEND_ASK);
             dialog.setPositiveButton(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
