@@ -81,7 +81,7 @@ public class IntroActivity extends Activity  {
                         if(no == false) {
                             // The dialog sends the user to app settings and closes the intro,
                             // since the app cannot continue without these permissions.
-                            if (grantResults[3] == -1 || grantResults[4] == -1 || grantResults[1] == -1) {
+                            if (grantResults[3] == PackageManager.PERMISSION_DENIED || grantResults[4] == PackageManager.PERMISSION_DENIED || grantResults[1] == PackageManager.PERMISSION_DENIED) {
                                 final PetSaferDialog dialog = new PetSaferDialog(IntroActivity.this);
                                 dialog.setType(PetSaferDialog.PERMISSION1);
                                 dialog.setPositiveButton(new DialogInterface.OnClickListener() {

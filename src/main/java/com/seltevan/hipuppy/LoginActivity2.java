@@ -9,6 +9,7 @@ import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -304,7 +305,7 @@ public class LoginActivity2 extends Activity implements WebProc.OnResultListener
 		}
 
 		public Bitmap loadContactPhoto(String path) {
-			Bitmap b = ThumbnailUtils.createVideoThumbnail(path, 1);
+			Bitmap b = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
 			if (b == null)
 				b = null;
 			return b;
