@@ -23,7 +23,6 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.seltevan.hipuppy.dialog.PetSaferDialog;
-import com.seltevan.hipuppy.item.PetItem;
 import com.seltevan.hipuppy.web.ProcCCTVInfo;
 import com.seltevan.hipuppy.web.ProcLogin;
 import com.seltevan.hipuppy.web.ProcPetInfo;
@@ -283,8 +282,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Web
 		} else if (strCmd == "petinfo") {
 			if(isSucc && mProcPetInfo.Parsing(strVal)){
 				if(manager.getAlFet().size() > 0){
-					PetSaferSharedpreference.setPetUrl(this, ((PetItem) manager.getAlFet().get(0)).getStrPath());
-					new ImgTask().execute("pet", ((PetItem) manager.getAlFet().get(0)).getStrPath()); //1팻 사진
+					PetSaferSharedpreference.setPetUrl(this, manager.getAlFet().get(0).getStrPath());
+					new ImgTask().execute("pet", manager.getAlFet().get(0).getStrPath()); //1팻 사진
 				}
 				setSnsFriendShareInfo();
 			} else {
@@ -461,10 +460,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Web
 	 
 	           for(Enumeration<NetworkInterface>  en=NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();)
 	           {
-	                 NetworkInterface intf = (NetworkInterface) en.nextElement();
+	                 NetworkInterface intf = en.nextElement();
 	                  for ( Enumeration<InetAddress> enumIpAddr =intf.getInetAddresses(); enumIpAddr.hasMoreElements();)
 	                    {
-	                        InetAddress inetAddress = (InetAddress)enumIpAddr.nextElement();
+	                        InetAddress inetAddress = enumIpAddr.nextElement();
 	                         if ( !inetAddress .isLoopbackAddress())
 	                          {
 	                                  return inetAddress.getHostAddress().toString();

@@ -16,7 +16,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.seltevan.hipuppy.dialog.PetSaferDialog;
-import com.seltevan.hipuppy.item.PetItem;
 import com.seltevan.hipuppy.web.ProcCCTVInfo;
 import com.seltevan.hipuppy.web.ProcSnsFriendShareList;
 import com.seltevan.hipuppy.web.ProcLogin;
@@ -164,9 +163,9 @@ public class LoginActivity2 extends Activity implements WebProc.OnResultListener
 		} else if (strCmd == "petinfo") {
 			if (isSucc && mProcPetInfo.Parsing(strVal)) {
 				if (manager.getAlFet().size() > 0) {
-					PetSaferSharedpreference.setPetUrl(this, ((PetItem) manager.getAlFet()
-							.get(0)).getStrPath());
-					new ImgTask().execute("pet", ((PetItem) manager.getAlFet().get(0))
+					PetSaferSharedpreference.setPetUrl(this, manager.getAlFet()
+							.get(0).getStrPath());
+					new ImgTask().execute("pet", manager.getAlFet().get(0)
 							.getStrPath());
 				}
 				setFriendInfo();

@@ -28,9 +28,6 @@ import com.seltevan.hipuppy.PetSaferSharedpreference;
 import com.seltevan.hipuppy.R;
 import com.seltevan.hipuppy.SnsFriendActivity;
 import com.seltevan.hipuppy.VideoActivity;
-import com.seltevan.hipuppy.item.CCTVItem;
-import com.seltevan.hipuppy.item.ShareCCTVItem;
-import com.seltevan.hipuppy.item.ShareFriend;
 import com.seltevan.hipuppy.tutk.Client;
 import com.seltevan.hipuppy.tutk.ClientTask;
 import com.seltevan.hipuppy.tutk.TUTKListener;
@@ -544,13 +541,13 @@ public class PetSaferDialog extends Dialog implements View.OnClickListener, TUTK
 			// list. It must be in range of getAlSCCTVItem() when sharing, or getAlCCTV()
 			// otherwise. isShare is unboxed here, so it must not be null.
 			if(isShare){
-				String name = TextUtils.htmlEncode(((ShareCCTVItem)manager.getAlSCCTVItem().get(PetSaferSharedpreference.getShareCCTVWhere(mContext))).getStrPlace());
+				String name = TextUtils.htmlEncode(manager.getAlSCCTVItem().get(PetSaferSharedpreference.getShareCCTVWhere(mContext)).getStrPlace());
 				
 				String result = String.format(mContext.getString(R.string.server_not_connect), name, strName);
 				
 				setTitle(result);
 			}else{
-				String name = TextUtils.htmlEncode(((CCTVItem)manager.getAlCCTV().get(PetSaferSharedpreference.getPrefkeyWherePlace(mContext))).getStrPlace());
+				String name = TextUtils.htmlEncode(manager.getAlCCTV().get(PetSaferSharedpreference.getPrefkeyWherePlace(mContext)).getStrPlace());
 				
 				String result = String.format(mContext.getString(R.string.server_not_connect), name, strName);
 				
@@ -683,20 +680,20 @@ public class PetSaferDialog extends Dialog implements View.OnClickListener, TUTK
 			// name ends as the id of the last friend whose id equals the current uid, or stays
 			// empty when none matches.
 			for(int i=0; i<manager.getAlFriend().size(); i++){
-				if(((ShareFriend)manager.getAlFriend().get(i)).getStrfId().equals(String.valueOf(manager.getsUid()))){
-					name = ((ShareFriend)manager.getAlFriend().get(i)).getStrfId();
+				if(manager.getAlFriend().get(i).getStrfId().equals(String.valueOf(manager.getsUid()))){
+					name = manager.getAlFriend().get(i).getStrfId();
 				}
 			
 			}
 			
 			if(!isShare){
 				String result = String.format(mContext.getString(R.string.cctv_using),
-						name, ((CCTVItem)manager.getAlCCTV().get(PetSaferSharedpreference.getPrefkeyWherePlace(mContext))).getStrPlace());
+						name, manager.getAlCCTV().get(PetSaferSharedpreference.getPrefkeyWherePlace(mContext)).getStrPlace());
 			
 				setTitle(result);
 			}else{
 				String result = String.format(mContext.getString(R.string.cctv_using),
-						name, ((ShareCCTVItem)manager.getAlSCCTVItem().get(PetSaferSharedpreference.getShareCCTVWhere(mContext))).getStrPlace());
+						name, manager.getAlSCCTVItem().get(PetSaferSharedpreference.getShareCCTVWhere(mContext)).getStrPlace());
 				
 				setTitle(result);
 			}
