@@ -734,9 +734,7 @@ public class JoinActivity extends Activity implements WebProc.OnResultListener,
 		@Override
 		protected String doInBackground(String... params) {
 
-			String strPath = imageDownload(params[0]);
-
-			return strPath;
+			return imageDownload(params[0]);
 		}
 
 		@Override
