@@ -239,8 +239,8 @@ public class PetDataManager {
 		return alFriendshare;
 	}
 
-	public void setAlFriendshare(ArrayList<ShareFriend> getAlFriendshare) {
-		this.alFriendshare = getAlFriendshare;
+	public void setAlFriendshare(ArrayList<ShareFriend> alFriendshare) {
+		this.alFriendshare = alFriendshare;
 	}
 
 	public ArrayList<PetItem> getAlFet() {
@@ -411,8 +411,8 @@ public class PetDataManager {
 		return alCCTVArarm;
 	}
 
-	public void setAlCCTVArarm(ArrayList<CCTVArarmItem> alCCTV) {
-		this.alCCTVArarm = alCCTV;
+	public void setAlCCTVArarm(ArrayList<CCTVArarmItem> alCCTVArarm) {
+		this.alCCTVArarm = alCCTVArarm;
 	}
 
 	public String getChatId() {
@@ -491,8 +491,8 @@ public class PetDataManager {
 		return volumeChange;
 	}
 
-	public void setVolumeChange(int volumeBack) {
-		this.volumeChange = volumeBack;
+	public void setVolumeChange(int volumeChange) {
+		this.volumeChange = volumeChange;
 	}
 
 	public boolean getVolumeClientMute() {
