@@ -105,10 +105,10 @@ public class PetSaferSharedpreference {
     }
 
     public static String getSharedPrefPass(Context ctx){
-        String id;
+        String pw;
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
-        id = pref.getString(PREFKEY_PASS, "");
-        return id;
+        pw = pref.getString(PREFKEY_PASS, "");
+        return pw;
     }
 
     public static void setAutoLogin(Context ctx, boolean isAutoLogin){
@@ -148,12 +148,12 @@ public class PetSaferSharedpreference {
         prefEditor.commit();
     }
     public static String getPrefPHOTO(Context ctx){
-        String name;
+        String photo;
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         // Unset reads as "", so a caller loading this as a photo reference gets an empty string
         // and not null.
-        name = pref.getString(PREFKEY_PHOTO, "");
-        return name;
+        photo = pref.getString(PREFKEY_PHOTO, "");
+        return photo;
     }
     /*********user_id**********/
     public static void setPrefkeyUserId(Context ctx, String userId){
@@ -264,108 +264,108 @@ public class PetSaferSharedpreference {
     }
 
     /*********iscode int*********/
-    public static void setIscode(Context ctx, int max){
+    public static void setIscode(Context ctx, int code){
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         SharedPreferences.Editor prefEditor = pref.edit();
-        prefEditor.putInt(PREFKEY_ISCODE, max);
+        prefEditor.putInt(PREFKEY_ISCODE, code);
         prefEditor.commit();
     }
     public static int getIscode(Context ctx){
-        int max;
+        int code;
 
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         // Unset reads as 0, the same as a stored 0.
-        max = pref.getInt(PREFKEY_ISCODE, 0);
-        return max;
+        code = pref.getInt(PREFKEY_ISCODE, 0);
+        return code;
     }
 
     /*************rec_Where int**************/
-    public static void setPrefkeyRecWhere(Context ctx, int max){
+    public static void setPrefkeyRecWhere(Context ctx, int where){
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         SharedPreferences.Editor prefEditor = pref.edit();
-        prefEditor.putInt(PREFKEY_REC_WHERE, max);
+        prefEditor.putInt(PREFKEY_REC_WHERE, where);
         prefEditor.commit();
     }
     public static int getPrefkeyRecWhere(Context ctx){
-        int max;
+        int where;
 
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         // Unset reads as 0, the same as a stored 0. This key is separate from
         // petsafer_where_place.
-        max = pref.getInt(PREFKEY_REC_WHERE, 0);
-        return max;
+        where = pref.getInt(PREFKEY_REC_WHERE, 0);
+        return where;
     }
 
     /*************Pet Choice N string**************/
     public static String getPrefkeyPetChoiceN(Context ctx){
-        String id;
+        String name;
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         // Choice N is stored as a String while Choice W is an int, so each must be read with its
         // own getter.
-        id = pref.getString(PREFKEY_PET_CHOICE_N, "");
-        return id;
+        name = pref.getString(PREFKEY_PET_CHOICE_N, "");
+        return name;
     }
-    public static void setPrefkeyPetChoiceN(Context ctx, String id){
+    public static void setPrefkeyPetChoiceN(Context ctx, String name){
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         SharedPreferences.Editor prefEditor = pref.edit();
-        prefEditor.putString(PREFKEY_PET_CHOICE_N, id);
+        prefEditor.putString(PREFKEY_PET_CHOICE_N, name);
         prefEditor.commit();
     }
     /*************Pet Choice W int**************/
     public static int getPrefkeyPetChoiceW(Context ctx){
-        int max;
+        int pos;
 
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         // Choice W is an int, unlike Choice N, so writing it through a String setter would make
         // this getInt throw ClassCastException.
-        max = pref.getInt(PREFKEY_PET_CHOICE_W, 0);
-        return max;
+        pos = pref.getInt(PREFKEY_PET_CHOICE_W, 0);
+        return pos;
     }
-    public static void setPrefkeyPetChoiceW(Context ctx, int max){
+    public static void setPrefkeyPetChoiceW(Context ctx, int pos){
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         SharedPreferences.Editor prefEditor = pref.edit();
-        prefEditor.putInt(PREFKEY_PET_CHOICE_W, max);
+        prefEditor.putInt(PREFKEY_PET_CHOICE_W, pos);
         prefEditor.commit();
     }
     public static String getType(Context ctx){
-        String id;
+        String type;
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         // The key here is the bare word "type", with no prefix, so no other accessor in this class
         // may reuse that key value.
-        id = pref.getString(TYPE, "");
-        return id;
+        type = pref.getString(TYPE, "");
+        return type;
     }
-    public static void setType(Context ctx, String id){
+    public static void setType(Context ctx, String type){
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         SharedPreferences.Editor prefEditor = pref.edit();
-        prefEditor.putString(TYPE, id);
+        prefEditor.putString(TYPE, type);
         prefEditor.commit();
     }
     /*************music path string****************/
     public static String getMusicPath(Context ctx){
-        String id;
+        String path;
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
-        id = pref.getString(PREFKEY_MUSIC_PATH_SEL, "");
-        return id;
+        path = pref.getString(PREFKEY_MUSIC_PATH_SEL, "");
+        return path;
     }
-    public static void setMusicPath(Context ctx, String id){
+    public static void setMusicPath(Context ctx, String path){
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         SharedPreferences.Editor prefEditor = pref.edit();
-        prefEditor.putString(PREFKEY_MUSIC_PATH_SEL, id);
+        prefEditor.putString(PREFKEY_MUSIC_PATH_SEL, path);
         prefEditor.commit();
     }
 
     /*************music SEL string****************/
     public static String getMusicSel(Context ctx){
-        String id;
+        String name;
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
-        id = pref.getString(PREFKEY_MUSIC_SEL, "");
-        return id;
+        name = pref.getString(PREFKEY_MUSIC_SEL, "");
+        return name;
     }
-    public static void setMusicSel(Context ctx, String id){
+    public static void setMusicSel(Context ctx, String name){
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         SharedPreferences.Editor prefEditor = pref.edit();
-        prefEditor.putString(PREFKEY_MUSIC_SEL, id);
+        prefEditor.putString(PREFKEY_MUSIC_SEL, name);
         prefEditor.commit();
     }
 
@@ -386,20 +386,20 @@ public class PetSaferSharedpreference {
     }
 
     /*****music on off*****/
-    public static void setMusicison(Context ctx, int max){
+    public static void setMusicison(Context ctx, int value){
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         SharedPreferences.Editor prefEditor = pref.edit();
-        prefEditor.putInt(PREFKEY_MUSIC_ISON, max);
+        prefEditor.putInt(PREFKEY_MUSIC_ISON, value);
         prefEditor.commit();
     }
     public static int getMusicison(Context ctx){
-        int max;
+        int value;
 
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         // This is an int and not a boolean. Unset reads as 0, so a caller comparing against a
         // specific on value sees 0 until setMusicison has run.
-        max = pref.getInt(PREFKEY_MUSIC_ISON, 0);
-        return max;
+        value = pref.getInt(PREFKEY_MUSIC_ISON, 0);
+        return value;
     }
 
     /*****select friend name*****/
@@ -424,12 +424,12 @@ public class PetSaferSharedpreference {
         prefEditor.commit();
     }
     public static int getShareCCTVWhere(Context ctx){
-        int what;
+        int where;
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         // Unset reads as 0, like getPrefkeyWherePlace, but the two where values are separate keys
         // and setting one leaves the other unchanged.
-        what = pref.getInt(PREFKEY_SHARE_CCTV_WHERE, 0);
-        return what;
+        where = pref.getInt(PREFKEY_SHARE_CCTV_WHERE, 0);
+        return where;
     }
 
     /***friend isFriend check ****/
@@ -479,16 +479,16 @@ public class PetSaferSharedpreference {
     }
     /*****video path*****/
     public static String getVideoPath(Context ctx){
-        String name;
+        String path;
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         // Unset reads as "", the same as a path that was saved as empty.
-        name = pref.getString(PREFKEY_VIDEO_PATH, "");
-        return name;
+        path = pref.getString(PREFKEY_VIDEO_PATH, "");
+        return path;
     }
-    public static void setVideoPath(Context ctx, String name){
+    public static void setVideoPath(Context ctx, String path){
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         SharedPreferences.Editor prefEditor = pref.edit();
-        prefEditor.putString(PREFKEY_VIDEO_PATH, name);
+        prefEditor.putString(PREFKEY_VIDEO_PATH, path);
         prefEditor.commit();
     }
 
@@ -496,67 +496,67 @@ public class PetSaferSharedpreference {
     public static Boolean getDialogOpen(Context ctx){
         // This never returns null despite the Boolean return type, because getBoolean returns a
         // primitive that is boxed on return. An unset key reads as false.
-        Boolean isPush;
+        Boolean isOpen;
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
-        isPush = pref.getBoolean(PREFKEY_DIALOG_OPEN, false);
-        return isPush;
+        isOpen = pref.getBoolean(PREFKEY_DIALOG_OPEN, false);
+        return isOpen;
     }
     /**
-     * isPush is a boxed Boolean but putBoolean takes a primitive, so it is unboxed here. A null
+     * isOpen is a boxed Boolean but putBoolean takes a primitive, so it is unboxed here. A null
      * argument throws NullPointerException before the key is touched, and the stored value stays
      * as it was.
      */
-    public static void setDialogOpen(Context ctx, Boolean isPush){
+    public static void setDialogOpen(Context ctx, Boolean isOpen){
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         SharedPreferences.Editor prefEditor = pref.edit();
         // Each call overwrites the previous flag, and the value persists across restarts until it
         // is set again.
-        prefEditor.putBoolean(PREFKEY_DIALOG_OPEN, isPush);
+        prefEditor.putBoolean(PREFKEY_DIALOG_OPEN, isOpen);
         prefEditor.commit();
     }
 
     /*****FTOKEN*****/
-    public static void setFtoken(Context ctx, String name){
+    public static void setFtoken(Context ctx, String token){
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         SharedPreferences.Editor prefEditor = pref.edit();
-        prefEditor.putString(PREFKEY_FTOKEN, name);
+        prefEditor.putString(PREFKEY_FTOKEN, token);
         prefEditor.commit();
     }
     public static String getFtoken(Context ctx){
-        String name;
+        String token;
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         // Unset reads as "", so a caller cannot tell a missing token from an empty one.
-        name = pref.getString(PREFKEY_FTOKEN, "");
-        return name;
+        token = pref.getString(PREFKEY_FTOKEN, "");
+        return token;
     }
 
     /*****Pet List*****/
-    public static void setOpenedPetList(Context ctx, boolean name){
+    public static void setOpenedPetList(Context ctx, boolean opened){
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         SharedPreferences.Editor prefEditor = pref.edit();
-        prefEditor.putBoolean(PREFKEY_OPENED_PET_LIST, name);
+        prefEditor.putBoolean(PREFKEY_OPENED_PET_LIST, opened);
         prefEditor.commit();
     }
     public static boolean getOpenedPetList(Context ctx){
-        boolean name;
+        boolean opened;
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         // Unset reads as false.
-        name = pref.getBoolean(PREFKEY_OPENED_PET_LIST, false);
-        return name;
+        opened = pref.getBoolean(PREFKEY_OPENED_PET_LIST, false);
+        return opened;
     }
 
-    public static void setCCTVTUTKID(Context ctx, String name){
+    public static void setCCTVTUTKID(Context ctx, String id){
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         SharedPreferences.Editor prefEditor = pref.edit();
         // This key is separate from petsafer_cctv_id, so setting one does not update the other.
-        prefEditor.putString(PREFKEY_CCTV_TUTK_ID, name);
+        prefEditor.putString(PREFKEY_CCTV_TUTK_ID, id);
         prefEditor.commit();
     }
     public static String getCCTVTUTKID(Context ctx){
-        String name;
+        String id;
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
-        name = pref.getString(PREFKEY_CCTV_TUTK_ID, "");
-        return name;
+        id = pref.getString(PREFKEY_CCTV_TUTK_ID, "");
+        return id;
     }
 
     public static void setPetCall(Context ctx, boolean value){
@@ -566,11 +566,11 @@ public class PetSaferSharedpreference {
         prefEditor.commit();
     }
     public static boolean getPetCALL(Context ctx){
-        boolean name;
+        boolean value;
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         // This reads the same petsafer_call key that setPetCall writes. Unset reads as false.
-        name = pref.getBoolean(PREFKEY_CALL, false);
-        return name;
+        value = pref.getBoolean(PREFKEY_CALL, false);
+        return value;
     }
 
     public static void setPetUrl(Context ctx, String value){
@@ -580,11 +580,11 @@ public class PetSaferSharedpreference {
         prefEditor.commit();
     }
     public static String getPetUrl(Context ctx){
-        String name;
+        String value;
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         // Unset reads as "". The key is first_pet_url, which has no petsafer_ prefix.
-        name = pref.getString(FIRST_PET_URL, "");
-        return name;
+        value = pref.getString(FIRST_PET_URL, "");
+        return value;
     }
 
     public static void setOffyn(Context ctx, String value){
@@ -594,12 +594,12 @@ public class PetSaferSharedpreference {
         prefEditor.commit();
     }
     public static String getOffyn(Context ctx){
-        String name;
+        String value;
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         // Stored as a String, so whatever text the caller writes comes back unchanged, and unset
         // reads as "".
-        name = pref.getString(SNS_OFFYN, "");
-        return name;
+        value = pref.getString(SNS_OFFYN, "");
+        return value;
     }
 
     public static void setWalkSend(Context ctx, String value){
@@ -609,11 +609,11 @@ public class PetSaferSharedpreference {
         prefEditor.commit();
     }
     public static String getWalkSend(Context ctx){
-        String name;
+        String value;
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         // Stored as a String under walk_send. Unset reads as "".
-        name = pref.getString(WALK_SEND, "");
-        return name;
+        value = pref.getString(WALK_SEND, "");
+        return value;
     }
 
     public static void setShareyn(Context ctx, String value){
@@ -625,10 +625,10 @@ public class PetSaferSharedpreference {
         prefEditor.commit();
     }
     public static String getShareyn(Context ctx){
-        String name;
+        String value;
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
-        name = pref.getString(CCTV_SHAREYN, "");
-        return name;
+        value = pref.getString(CCTV_SHAREYN, "");
+        return value;
     }
     public static void setCctvRegState(Context ctx, String value){
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
@@ -637,11 +637,11 @@ public class PetSaferSharedpreference {
         prefEditor.commit();
     }
     public static String getCctvRegState(Context ctx){
-        String name;
+        String value;
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         // Stored as a String under cctv_reg_state. Unset reads as "".
-        name = pref.getString(CCTV_REG_STATE, "");
-        return name;
+        value = pref.getString(CCTV_REG_STATE, "");
+        return value;
     }
     public static void setUid(Context ctx, String value){
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
@@ -652,10 +652,10 @@ public class PetSaferSharedpreference {
         prefEditor.commit();
     }
     public static String getUid(Context ctx){
-        String name;
+        String value;
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
-        name = pref.getString(UUID, "");
-        return name;
+        value = pref.getString(UUID, "");
+        return value;
     }
     public static void setChatId(Context ctx, String value){
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
@@ -664,11 +664,11 @@ public class PetSaferSharedpreference {
         prefEditor.commit();
     }
     public static String getChatId(Context ctx){
-        String name;
+        String value;
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         // Stored under the bare key chatid. Unset reads as "".
-        name = pref.getString(CHATID, "");
-        return name;
+        value = pref.getString(CHATID, "");
+        return value;
     }
     public static void setTutkstatus(Context ctx, String value){
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
@@ -677,11 +677,11 @@ public class PetSaferSharedpreference {
         prefEditor.commit();
     }
     public static String getTutkstatus(Context ctx){
-        String name;
+        String value;
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         // Stored as a String under tutkstatus. Unset reads as "".
-        name = pref.getString(TUTKSTATUS, "");
-        return name;
+        value = pref.getString(TUTKSTATUS, "");
+        return value;
     }
     public static void setVideoThreadStatus(Context ctx, String value){
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
@@ -690,11 +690,11 @@ public class PetSaferSharedpreference {
         prefEditor.commit();
     }
     public static String getVideoThreadStatus(Context ctx){
-        String name;
+        String value;
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         // Stored as a String, so any status written here is read back as text. Unset reads as "".
-        name = pref.getString(VIDEOTHREADSTATUS, "");
-        return name;
+        value = pref.getString(VIDEOTHREADSTATUS, "");
+        return value;
     }
     public static void setVideoEvent(Context ctx, String value){
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
@@ -703,11 +703,11 @@ public class PetSaferSharedpreference {
         prefEditor.commit();
     }
     public static String getVideoEvent(Context ctx){
-        String name;
+        String value;
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         // Stored under videoevent. Unset reads as "".
-        name = pref.getString(VIDEOEVENT, "");
-        return name;
+        value = pref.getString(VIDEOEVENT, "");
+        return value;
     }
     public static void setCctvopen(Context ctx, String value){
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
@@ -716,12 +716,12 @@ public class PetSaferSharedpreference {
         prefEditor.commit();
     }
     public static String getCctvopen(Context ctx){
-        String name;
+        String value;
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         // Stored as a String under cctvopen and not as a boolean, so it must be read with
         // getString. Unset reads as "".
-        name = pref.getString(CCTVOPEN, "");
-        return name;
+        value = pref.getString(CCTVOPEN, "");
+        return value;
     }
 
 }
