@@ -368,25 +368,25 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * inout selects the field ("result" or "volume") and inout2 selects "set" or "get". For
+     * field selects the field ("result" or "volume") and action selects "set" or "get". For
      * example, ("volume", "set", 5) stores 5 and returns 5, and ("volume", "get", 0) returns the
      * stored value. Any other combination returns 0 and changes nothing.
      */
-    public int eventStust(String inout, String inout2, int set){
+    public int eventStust(String field, String action, int value){
 
         int result = 0;
-        if("result".equals(inout)){
-            if("set".equals(inout2)){
-                manager.setResult(set);
-                result = set;
-            }else if("get".equals(inout2)){
+        if("result".equals(field)){
+            if("set".equals(action)){
+                manager.setResult(value);
+                result = value;
+            }else if("get".equals(action)){
                 result = manager.getResult();
             }
-        }else if ("volume".equals(inout)){
-            if("set".equals(inout2)){
-                manager.setVolumeChange(set);
-                result = set;
-            }else if("get".equals(inout2)){
+        }else if ("volume".equals(field)){
+            if("set".equals(action)){
+                manager.setVolumeChange(value);
+                result = value;
+            }else if("get".equals(action)){
                 result = manager.getVolumeChange();
             }
         }
