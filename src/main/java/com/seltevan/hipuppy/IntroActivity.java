@@ -61,7 +61,7 @@ public class IntroActivity extends Activity  {
      * Guards against starting the login move or showing the denial dialog more than once per
      * result.
      */
-    boolean no = false;
+    boolean handled = false;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String [] permissions, int [] grantResults) {
@@ -71,14 +71,14 @@ public class IntroActivity extends Activity  {
                 for(int i = 0; i < cnt; ++i) {
                     if(grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         if(grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[3] == PackageManager.PERMISSION_GRANTED && grantResults[4] == PackageManager.PERMISSION_GRANTED){
-                            if(no == false) {
+                            if(handled == false) {
                                 setLoginMove();
                             }
                         }
                         Log.i("Per", "Permission[" +  permissions[i] + "] = PERMISSION_GRANTED");
                     }
                     else {/////////////////////// 영구거부 권한 처리
-                        if(no == false) {
+                        if(handled == false) {
                             // The dialog sends the user to app settings and closes the intro,
                             // since the app cannot continue without these permissions.
                             if (grantResults[3] == PackageManager.PERMISSION_DENIED || grantResults[4] == PackageManager.PERMISSION_DENIED || grantResults[1] == PackageManager.PERMISSION_DENIED) {
@@ -93,7 +93,7 @@ public class IntroActivity extends Activity  {
                                     }
                                 });
                                 dialog.show();
-                                no = true;
+                                handled = true;
                             }
                             Log.i("Per", "permission[" +  permissions[i] + "] always deny");
                         }
@@ -113,7 +113,7 @@ public class IntroActivity extends Activity  {
         // A one-second splash delay. The callback is removed in onDestroy so no login screen
         // starts after the intro has gone.
         handler.postDelayed(r, 1000);
-        no = true;
+        handled = true;
 
     }
 
