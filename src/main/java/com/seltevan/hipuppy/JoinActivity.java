@@ -434,13 +434,13 @@ public class JoinActivity extends Activity implements WebProc.OnResultListener,
 			out = new FileOutputStream(fileCacheItem);
 			if (isH) {
 
-				int i = (int) (width * (ratio / height));
+				int scaledWidth = (int) (width * (ratio / height));
 
-				bt = Bitmap.createScaledBitmap(fSource, i, 240, true);
+				bt = Bitmap.createScaledBitmap(fSource, scaledWidth, 240, true);
 			} else {
 
-				int i = (int) (height * (ratio / width));
-				bt = Bitmap.createScaledBitmap(fSource, 240, i, true);
+				int scaledHeight = (int) (height * (ratio / width));
+				bt = Bitmap.createScaledBitmap(fSource, 240, scaledHeight, true);
 			}
 			bt.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		} catch (Exception e) {

@@ -415,11 +415,11 @@ public class LoginActivity extends Activity implements View.OnClickListener, Web
 		}
 		
 		public Bitmap getPhoto(String path) { 
-			Bitmap 	loadedDrawable = null;
+			Bitmap 	loadedBitmap = null;
 			if(path != null && !path.equals("")) { 
-				loadedDrawable = loadContactPhoto(path); 
+				loadedBitmap = loadContactPhoto(path); 
 			} 
-			return loadedDrawable;
+			return loadedBitmap;
 		} 
 		
 		public Bitmap loadContactPhoto(String path) {

@@ -200,16 +200,16 @@ public class LoginActivity2 extends Activity implements WebProc.OnResultListener
 		Intent intent = new Intent();
 		getIntent().getStringExtra("code");
 		intent.getStringExtra("cid");
-		Intent intent1 = new Intent(this, MainActivity.class);
+		Intent mainIntent = new Intent(this, MainActivity.class);
 		
 		loadRunning(false);
-		intent1.putExtra("code", getIntent().getStringExtra("code"));
-		intent1.putExtra("msg", getIntent().getStringExtra("msg"));
-		intent1.putExtra("cid", getIntent().getStringExtra("cid"));
+		mainIntent.putExtra("code", getIntent().getStringExtra("code"));
+		mainIntent.putExtra("msg", getIntent().getStringExtra("msg"));
+		mainIntent.putExtra("cid", getIntent().getStringExtra("cid"));
 		PetDataManager.getIntance().setIslogin(true);
 
-		intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(intent1);
+		mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(mainIntent);
 		finish();
 
 	}
