@@ -31,7 +31,7 @@ public class SingleChoiceAdapter extends BaseAdapter implements View.OnClickList
      * Stays at 0 until the edit highlight has been applied once. After that, no later getView call
      * highlights by name for the life of this adapter.
      */
-    int i = 0;
+    int highlightCount = 0;
 
     //Handler 설정부분
     public void setHandler(Handler h)
@@ -122,11 +122,11 @@ public class SingleChoiceAdapter extends BaseAdapter implements View.OnClickList
             viewHolder.textView.setTextColor(context.getResources().getColor(R.color.white));
         }
         //강아지 정보 수정 선택시 동작
-        if (PetSaferSharedpreference.getOpenedPetList(context) == true && i == 0) {
+        if (PetSaferSharedpreference.getOpenedPetList(context) == true && highlightCount == 0) {
             if(isEdit == true){
                 if (rowData.getName().equals(selected)) {
                     viewHolder.textView.setTextColor(context.getResources().getColor(R.color.back_base2));
-                    i++;
+                    highlightCount++;
                 }
             }
         }
