@@ -23,7 +23,6 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.seltevan.hipuppy.dialog.PetSaferDialog;
-import com.seltevan.hipuppy.item.PetItem;
 import com.seltevan.hipuppy.web.ProcCCTVInfo;
 import com.seltevan.hipuppy.web.ProcLogin;
 import com.seltevan.hipuppy.web.ProcPetInfo;
@@ -223,11 +222,11 @@ public class LoginActivity extends Activity implements View.OnClickListener, Web
 			if(v == btn_login){
 				
 				if(et_id.getText().toString().equals("")){	//ID미입력
-					dialog.setType(10);
+					dialog.setType(PetSaferDialog.NO_ID);
 					dialog.show();
 				}else{	//ID난입력 
 					if(et_pw.getText().toString().equals("")){	//PW 미입력
-						dialog.setType(11);
+						dialog.setType(PetSaferDialog.NO_PW);
 						dialog.show();
 					}else{	//PW 난입력
 						loadRunning(true);
@@ -262,10 +261,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Web
 			} else {
 				if(ProcLogin.mflag.equals("E0101")){
 					loadRunning(false);
-					dialog.setType(17);
+					dialog.setType(PetSaferDialog.LOGIN_FAIL);
 				}else{
 					loadRunning(false);	
-					dialog.setType(1);
+					dialog.setType(PetSaferDialog.SERVER_FAIL);
 				}
 				dialog.show();
 				mWebProc.LodingEnd();
@@ -283,8 +282,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Web
 		} else if (strCmd == "petinfo") {
 			if(isSucc && mProcPetInfo.Parsing(strVal)){
 				if(manager.getAlFet().size() > 0){
-					PetSaferSharedpreference.setPetUrl(this, ((PetItem) manager.getAlFet().get(0)).getStrPath());
-					new ImgTask().execute("pet", ((PetItem) manager.getAlFet().get(0)).getStrPath()); //1팻 사진
+					PetSaferSharedpreference.setPetUrl(this, manager.getAlFet().get(0).getStrPath());
+					new ImgTask().execute("pet", manager.getAlFet().get(0).getStrPath()); //1팻 사진
 				}
 				setSnsFriendShareInfo();
 			} else {
@@ -416,11 +415,11 @@ public class LoginActivity extends Activity implements View.OnClickListener, Web
 		}
 		
 		public Bitmap getPhoto(String path) { 
-			Bitmap 	loadedDrawable = null;
+			Bitmap 	loadedBitmap = null;
 			if(path != null && !path.equals("")) { 
-				loadedDrawable = loadContactPhoto(path); 
+				loadedBitmap = loadContactPhoto(path); 
 			} 
-			return loadedDrawable;
+			return loadedBitmap;
 		} 
 		
 		public Bitmap loadContactPhoto(String path) {
@@ -461,10 +460,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Web
 	 
 	           for(Enumeration<NetworkInterface>  en=NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();)
 	           {
-	                 NetworkInterface intf = (NetworkInterface) en.nextElement();
+	                 NetworkInterface intf = en.nextElement();
 	                  for ( Enumeration<InetAddress> enumIpAddr =intf.getInetAddresses(); enumIpAddr.hasMoreElements();)
 	                    {
-	                        InetAddress inetAddress = (InetAddress)enumIpAddr.nextElement();
+	                        InetAddress inetAddress = enumIpAddr.nextElement();
 	                         if ( !inetAddress .isLoopbackAddress())
 	                          {
 	                                  return inetAddress.getHostAddress().toString();

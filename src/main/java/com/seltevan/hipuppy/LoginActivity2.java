@@ -9,13 +9,13 @@ import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.seltevan.hipuppy.dialog.PetSaferDialog;
-import com.seltevan.hipuppy.item.PetItem;
 import com.seltevan.hipuppy.web.ProcCCTVInfo;
 import com.seltevan.hipuppy.web.ProcSnsFriendShareList;
 import com.seltevan.hipuppy.web.ProcLogin;
@@ -141,10 +141,10 @@ public class LoginActivity2 extends Activity implements WebProc.OnResultListener
 			} else {
 				if (ProcLogin.mflag.equals("E0101")) {
 					loadRunning(false);
-					dialog.setType(17);
+					dialog.setType(PetSaferDialog.LOGIN_FAIL);
 				} else {
 					loadRunning(false);
-					dialog.setType(1);
+					dialog.setType(PetSaferDialog.SERVER_FAIL);
 				}
 				dialog.show();
 				mWebProc.LodingEnd();
@@ -156,22 +156,22 @@ public class LoginActivity2 extends Activity implements WebProc.OnResultListener
 					PetSaferSharedpreference.setCCTVTUTKID(this, "");
 			} else {
 				loadRunning(false);
-				dialog.setType(1);
+				dialog.setType(PetSaferDialog.SERVER_FAIL);
 				dialog.show();
 				mWebProc.LodingEnd();
 			}
 		} else if (strCmd == "petinfo") {
 			if (isSucc && mProcPetInfo.Parsing(strVal)) {
 				if (manager.getAlFet().size() > 0) {
-					PetSaferSharedpreference.setPetUrl(this, ((PetItem) manager.getAlFet()
-							.get(0)).getStrPath());
-					new ImgTask().execute("pet", ((PetItem) manager.getAlFet().get(0))
+					PetSaferSharedpreference.setPetUrl(this, manager.getAlFet()
+							.get(0).getStrPath());
+					new ImgTask().execute("pet", manager.getAlFet().get(0)
 							.getStrPath());
 				}
 				setFriendInfo();
 			} else {
 				loadRunning(false);
-				dialog.setType(1);
+				dialog.setType(PetSaferDialog.SERVER_FAIL);
 				dialog.show();
 				mWebProc.LodingEnd();
 			}
@@ -183,7 +183,7 @@ public class LoginActivity2 extends Activity implements WebProc.OnResultListener
 				new ImgTask().execute("per", manager.getPath());
 			} else {
 				loadRunning(false);
-				dialog.setType(1);
+				dialog.setType(PetSaferDialog.SERVER_FAIL);
 				dialog.show();
 				mWebProc.LodingEnd();
 			}
@@ -200,16 +200,16 @@ public class LoginActivity2 extends Activity implements WebProc.OnResultListener
 		Intent intent = new Intent();
 		getIntent().getStringExtra("code");
 		intent.getStringExtra("cid");
-		Intent intent1 = new Intent(this, MainActivity.class);
+		Intent mainIntent = new Intent(this, MainActivity.class);
 		
 		loadRunning(false);
-		intent1.putExtra("code", getIntent().getStringExtra("code"));
-		intent1.putExtra("msg", getIntent().getStringExtra("msg"));
-		intent1.putExtra("cid", getIntent().getStringExtra("cid"));
+		mainIntent.putExtra("code", getIntent().getStringExtra("code"));
+		mainIntent.putExtra("msg", getIntent().getStringExtra("msg"));
+		mainIntent.putExtra("cid", getIntent().getStringExtra("cid"));
 		PetDataManager.getIntance().setIslogin(true);
 
-		intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(intent1);
+		mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(mainIntent);
 		finish();
 
 	}
@@ -304,7 +304,7 @@ public class LoginActivity2 extends Activity implements WebProc.OnResultListener
 		}
 
 		public Bitmap loadContactPhoto(String path) {
-			Bitmap b = ThumbnailUtils.createVideoThumbnail(path, 1);
+			Bitmap b = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
 			if (b == null)
 				b = null;
 			return b;
