@@ -52,7 +52,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.seltevan.hipuppy.dialog.PetSaferDialog;
 import com.seltevan.hipuppy.item.LocationItem;
 import com.seltevan.hipuppy.item.MarkerItem;
-import com.seltevan.hipuppy.item.PetItem;
 import com.seltevan.hipuppy.web.ProcLocationFriend;
 import com.seltevan.hipuppy.web.ProcLocationUpdate;
 import com.seltevan.hipuppy.web.ProcSnsFriendWalkSend;
@@ -481,7 +480,7 @@ public class MapsActivity  extends BaseActivity implements
                 }
 
                         if (manager.getAlFet().size() > 0) {
-                            petName = ((PetItem) manager.getAlFet().get(0)).getStrName();
+                            petName = manager.getAlFet().get(0).getStrName();
                             pet_fpath = PetSaferSharedpreference.getPrefkeyPetPhoto(MapsActivity.this);
                         } else {
                             petName = "";
@@ -685,13 +684,13 @@ public class MapsActivity  extends BaseActivity implements
 
        for (Marker mKey : friLocMarker.keySet()) {
             if(mKey.hashCode() == marker.hashCode()) {
-                mValue = (MarkerItem) friLocMarker.get(mKey);
+                mValue = friLocMarker.get(mKey);
            }
        }
 
        for (Marker mKey : friHomeMarker.keySet()) {
             if(mKey.hashCode() == marker.hashCode()) {
-                mValue = (MarkerItem) friHomeMarker.get(mKey);
+                mValue = friHomeMarker.get(mKey);
            }
        }
 
@@ -946,7 +945,7 @@ public class MapsActivity  extends BaseActivity implements
             if ("".equals(age)) {
                 resultStr = "";
             } else {
-                nAge = Long.valueOf(age) / (long) 12;
+                nAge = Long.valueOf(age) / 12;
                 if (nAge <= 0) {
                     mon = String.format("%d", (Long.valueOf(age) - ((int) nAge*12)));
                     resultStr = mon + getString(R.string.pet_age_unit2);

@@ -481,7 +481,7 @@ public class MapsZhActivity extends BaseActivity implements BaiduMap.OnMarkerCli
             if (manager.getPath() == null) fpath = "";
             else fpath = PetSaferSharedpreference.getPrefPHOTO(this);
             if (manager.getAlFet().size() > 0) {
-                petName = ((PetItem) manager.getAlFet().get(0)).getStrName();
+                petName = manager.getAlFet().get(0).getStrName();
                 pet_fpath = PetSaferSharedpreference.getPrefkeyPetPhoto(this);
             } else {
                 petName = "";
@@ -1041,12 +1041,12 @@ public class MapsZhActivity extends BaseActivity implements BaiduMap.OnMarkerCli
 
     // 주어진 도(degree) 값을 라디언으로 변환
     private static double deg2rad(double deg) {
-        return (double) (deg * Math.PI / (double) 180d);
+        return (deg * Math.PI / 180d);
     }
 
     // 주어진 라디언(radian) 값을 도(degree) 값으로 변환
     private static double rad2deg(double rad) {
-        return (double) (rad * (double) 180d / Math.PI);
+        return (rad * 180d / Math.PI);
     }
 
     /**
@@ -1084,14 +1084,14 @@ public class MapsZhActivity extends BaseActivity implements BaiduMap.OnMarkerCli
         if (age == null) return "";
 
         if ("".equals(age)) return "";
-        long nAge = (long) (Long.valueOf(age) / 12);
+        long nAge = Long.valueOf(age) / 12;
         if (nAge <= 0) {
-            age = (String) String.format("%d", (long) (Long.valueOf(age) - ((int) nAge * 12)));
+            age = String.format("%d", Long.valueOf(age) - ((int) nAge * 12));
             strYear = age + getString(R.string.pet_age_unit2);
         } else {
-            String year = (String) String.format("%d", (int) nAge);
-            age = (String) String.format("%d", (long) (Long.valueOf(age) - ((int) nAge * 12)));
-            strYear = year + (String) getString(R.string.pet_age_unit1) + " " + age + getString(R.string.pet_age_unit2);
+            String year = String.format("%d", (int) nAge);
+            age = String.format("%d", Long.valueOf(age) - ((int) nAge * 12));
+            strYear = year + getString(R.string.pet_age_unit1) + " " + age + getString(R.string.pet_age_unit2);
         }
         return strYear;
     }
@@ -1337,9 +1337,9 @@ public class MapsZhActivity extends BaseActivity implements BaiduMap.OnMarkerCli
                 // getMarkerItems. Numbers below 1000 go to friLocMarker and all others to
                 // friHomeMarker, which toggleInfoWindow reads back.
                 if (result.getNo() < 1000) {
-                    friLocMarker.put((com.baidu.mapapi.map.Marker) mBaiduMap.addOverlay(mOption), result);
+                    friLocMarker.put(mBaiduMap.addOverlay(mOption), result);
                 } else {
-                    friHomeMarker.put((com.baidu.mapapi.map.Marker) mBaiduMap.addOverlay(mOption), result);
+                    friHomeMarker.put(mBaiduMap.addOverlay(mOption), result);
                 }
             }
 

@@ -26,7 +26,6 @@ import com.seltevan.hipuppy.dialog.PetSaferDialog;
 import com.seltevan.hipuppy.item.CCTVItem;
 import com.seltevan.hipuppy.item.CCTVMainItem;
 import com.seltevan.hipuppy.item.CCTVSlideItem;
-import com.seltevan.hipuppy.item.ShareCCTVItem;
 import com.seltevan.hipuppy.item.Stopwatch;
 import com.seltevan.hipuppy.tutk.Client;
 import com.seltevan.hipuppy.tutk.ClientTask;
@@ -150,8 +149,8 @@ public class ShareCCTVActivity extends BaseActivity implements View.OnClickListe
                     if (manager.getAlSCCTVItem().size() > 0) {
                         PetSaferSharedpreference.setShareCCTVWhere(ShareCCTVActivity.this, pos);
                         PetSaferSharedpreference.setShareCCTVID(ShareCCTVActivity.this, alStr.get(pos).getScctvItem().getStrCID());
-                        PetSaferSharedpreference.setCCTVTUTKID(ShareCCTVActivity.this, ((ShareCCTVItem) manager.getAlSCCTVItem().get(pos)).getStrTUTKID());
-                        PetSaferSharedpreference.setTutkstatus(ShareCCTVActivity.this, ((ShareCCTVItem) manager.getAlSCCTVItem().get(pos)).getStrCctvLastYn());
+                        PetSaferSharedpreference.setCCTVTUTKID(ShareCCTVActivity.this, manager.getAlSCCTVItem().get(pos).getStrTUTKID());
+                        PetSaferSharedpreference.setTutkstatus(ShareCCTVActivity.this, manager.getAlSCCTVItem().get(pos).getStrCctvLastYn());
                     }
 
                     // Arrow visibility follows the page: no left arrow on the first page and no
@@ -171,7 +170,7 @@ public class ShareCCTVActivity extends BaseActivity implements View.OnClickListe
                     where = pos;
                     // The camera state is only requested when the selected camera's last status is
                     // "Y".
-                    if ("Y".equals(((ShareCCTVItem) manager.getAlSCCTVItem().get(pos)).getStrCctvLastYn())) {
+                    if ("Y".equals(manager.getAlSCCTVItem().get(pos).getStrCctvLastYn())) {
                         client();
                     }
                 }
@@ -773,10 +772,10 @@ public class ShareCCTVActivity extends BaseActivity implements View.OnClickListe
                 if (mProcShareCCTVInfo.Parsing(strVal)) {
 
                     if (manager.getAlSCCTVItem().size() != 0) {
-                        PetSaferSharedpreference.setShareCCTVID(this, ((ShareCCTVItem) manager.getAlSCCTVItem().get(0)).getStrCID());
+                        PetSaferSharedpreference.setShareCCTVID(this, manager.getAlSCCTVItem().get(0).getStrCID());
                         if (manager.getAlSCCTVItem().size() != 0) {
                             for (int i = 0; i < manager.getAlSCCTVItem().size(); i++) {
-                                alStr.add(new CCTVSlideItem((ShareCCTVItem) manager.getAlSCCTVItem().get(i)));
+                                alStr.add(new CCTVSlideItem(manager.getAlSCCTVItem().get(i)));
                             }
                             pagerAdapter.notifyDataSetChanged();
                         }
@@ -799,11 +798,11 @@ public class ShareCCTVActivity extends BaseActivity implements View.OnClickListe
                         if (manager.getAlSCCTVItem().size() > 0) {
                             PetSaferSharedpreference.setShareCCTVWhere(this, pager.getCurrentItem());
                             PetSaferSharedpreference.setShareCCTVID(this, alStr.get(pager.getCurrentItem()).getScctvItem().getStrCID());
-                            PetSaferSharedpreference.setCCTVTUTKID(this, ((ShareCCTVItem) manager.getAlSCCTVItem().get(pager.getCurrentItem())).getStrTUTKID());
-                            PetSaferSharedpreference.setTutkstatus(this, ((ShareCCTVItem) manager.getAlSCCTVItem().get(pager.getCurrentItem())).getStrCctvLastYn());
+                            PetSaferSharedpreference.setCCTVTUTKID(this, manager.getAlSCCTVItem().get(pager.getCurrentItem()).getStrTUTKID());
+                            PetSaferSharedpreference.setTutkstatus(this, manager.getAlSCCTVItem().get(pager.getCurrentItem()).getStrCctvLastYn());
                         }
                         btn_video_click.setVisibility(View.VISIBLE);
-                        if ("Y".equals(((ShareCCTVItem) manager.getAlSCCTVItem().get(pager.getCurrentItem())).getStrCctvLastYn())) {
+                        if ("Y".equals(manager.getAlSCCTVItem().get(pager.getCurrentItem()).getStrCctvLastYn())) {
                             client();
                         }
                     }

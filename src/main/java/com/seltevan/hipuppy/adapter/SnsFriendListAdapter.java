@@ -132,7 +132,7 @@ public  class SnsFriendListAdapter extends BaseAdapter {
             viewHolder = (SnsFriendListAdapter.LVHolder) convertView.getTag();
         }
 
-        SnsFriendListItem item = (SnsFriendListItem) arSrc.get(position);
+        SnsFriendListItem item = arSrc.get(position);
         // A photo is loaded only for a non-empty path; an empty one shows the layout's placeholder.
         // The path must not be null, because equals is called on it.
         if (!(arSrc.get(position).getStrFpath().equals(""))) {
