@@ -696,7 +696,7 @@ public class MapsActivity  extends BaseActivity implements
 
         if(mValue != null && !"0".equals(mValue.getNo()) && !"10000".equals(mValue.getNo()) ) {
             final PetSaferDialog dialog = new PetSaferDialog(MapsActivity.this);
-            dialog.setType(84);
+            dialog.setType(PetSaferDialog.CHATTING_START_ASK);
 
             final MarkerItem finalMValue = mValue;
             dialog.setPositiveButton(new DialogInterface.OnClickListener() {
@@ -1043,7 +1043,7 @@ public class MapsActivity  extends BaseActivity implements
         }
 
         final PetSaferDialog dialog = new PetSaferDialog(MapsActivity.this);
-        dialog.setType(64);
+        dialog.setType(PetSaferDialog.SET_LOC);
         dialog.setCancelable(false);
 
         dialog.setPositiveButton(new DialogInterface.OnClickListener() {

@@ -734,7 +734,7 @@ public class MapsZhActivity extends BaseActivity implements BaiduMap.OnMarkerCli
                 if(mValue.getNo()!=0 && mValue.getNo()!=10000)
                 {
                     PetSaferDialog dialog = new PetSaferDialog(this);
-                    dialog.setType(84);
+                    dialog.setType(PetSaferDialog.CHATTING_START_ASK);
                     final MarkerItem finalMValue = mValue;
                     dialog.setPositiveButton(new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -1176,7 +1176,7 @@ public class MapsZhActivity extends BaseActivity implements BaiduMap.OnMarkerCli
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) return;
 
         PetSaferDialog dialog = new PetSaferDialog(this);
-        dialog.setType(64);
+        dialog.setType(PetSaferDialog.SET_LOC);
         dialog.setCancelable(false);
         dialog.setPositiveButton(new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {

@@ -406,7 +406,7 @@ public class ShareCCTVActivity extends BaseActivity implements View.OnClickListe
 
                 case IS_USING:
                     final PetSaferDialog dialog = new PetSaferDialog(ShareCCTVActivity.this, true);
-                    dialog.setType(66);
+                    dialog.setType(PetSaferDialog.CCTV_USING);
                     dialog.setPositiveButton(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -639,7 +639,7 @@ public class ShareCCTVActivity extends BaseActivity implements View.OnClickListe
         if (alStr.size() == 0) {
 
             PetSaferDialog dialog = new PetSaferDialog(this);
-            dialog.setType(56);
+            dialog.setType(PetSaferDialog.NO_CCTV);
             dialog.show();
         } else {
             startTutk();
@@ -678,7 +678,7 @@ public class ShareCCTVActivity extends BaseActivity implements View.OnClickListe
             // Without a TUTK id there is nothing to connect to, so a dialog is shown.
             if (dialog != null) {
                 PetSaferDialog dialog = new PetSaferDialog(this);
-                dialog.setType(56);
+                dialog.setType(PetSaferDialog.NO_CCTV);
                 dialog.show();
             }
         }
@@ -814,7 +814,7 @@ public class ShareCCTVActivity extends BaseActivity implements View.OnClickListe
                     left.setVisibility(View.GONE);
                     right.setVisibility(View.GONE);
                     PetSaferDialog dialog = new PetSaferDialog(this);
-                    dialog.setType(57);
+                    dialog.setType(PetSaferDialog.SHARE_NO_CCTV);
                     dialog.show();
                     cctv = false;
                 }
@@ -926,7 +926,7 @@ public class ShareCCTVActivity extends BaseActivity implements View.OnClickListe
                             PetSaferSharedpreference.setVideoThreadStatus(ShareCCTVActivity.this, "");
 
                             PetSaferDialog dialog = new PetSaferDialog(ShareCCTVActivity.this);
-                            dialog.setType(1);
+                            dialog.setType(PetSaferDialog.SERVER_FAIL);
                             dialog.show();
 
                         }

@@ -250,7 +250,7 @@ public class ShareFriendAddActivity extends BaseActivity implements View.OnClick
             if (isSucc) {
                 // A reply that succeeds but does not parse shows no dialog.
                 if (mProcFriendADD.Parsing(strVal)) {
-                    dialog.setType(27);
+                    dialog.setType(PetSaferDialog.FRIEND_ADD_SUCC);
                     dialog.setPositiveButton(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -263,7 +263,7 @@ public class ShareFriendAddActivity extends BaseActivity implements View.OnClick
                     dialog.show();
                 }
             } else {
-                dialog.setType(28);
+                dialog.setType(PetSaferDialog.FRIEND_ADD_FAIL);
                 dialog.show();
             }
         }

@@ -141,7 +141,7 @@ public class ShareAdapter extends BaseAdapter {
 			PetSaferSharedpreference.setShareyn (context, "N");
 			
 			PetSaferDialog petsaferDialog = new PetSaferDialog(context);
-			petsaferDialog.setType(93);   
+			petsaferDialog.setType(PetSaferDialog.SHARE_CCTV_DEL_ASK);   
 			petsaferDialog.setPositiveButton(new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

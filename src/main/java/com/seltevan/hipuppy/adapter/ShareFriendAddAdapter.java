@@ -114,7 +114,7 @@ public class ShareFriendAddAdapter extends BaseAdapter {
 				PetSaferSharedpreference.setisFriend (context, arSrc.get(position).getStrFriend());
 
 				PetSaferDialog petsaferDialog = new PetSaferDialog(context);
-				petsaferDialog.setType(92);   
+				petsaferDialog.setType(PetSaferDialog.SHARE_CCTV_ADD_ASK);   
 				petsaferDialog.setPositiveButton(new DialogInterface.OnClickListener() {
 					
 					
@@ -124,7 +124,7 @@ public class ShareFriendAddAdapter extends BaseAdapter {
 								if (arSrc.get(position).getStrFriend().equals("1")) {
 									dialog.dismiss();
 									PetSaferDialog dg = new PetSaferDialog(context);
-									dg.setType(26);
+									dg.setType(PetSaferDialog.FRIEND_SAME);
 									dg.show();
 									return;
 								}

@@ -215,7 +215,7 @@ public  class SnsFriendListAdapter extends BaseAdapter {
             int pos = (Integer) v.getTag();
             PetSaferSharedpreference.setPrefkeyUserId(context, arSrc.get(pos).getStrFriId());
             PetSaferDialog myAlertDialog = new PetSaferDialog(context);
-            myAlertDialog.setType(85);
+            myAlertDialog.setType(PetSaferDialog.SNS_FRIEND_ADD);
             myAlertDialog.setPositiveButton(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     handler.sendEmptyMessage(0);
@@ -234,10 +234,10 @@ public  class SnsFriendListAdapter extends BaseAdapter {
             // The preference receives the opposite of the current flag before the dialog opens. It
             // is written even if the dialog is dismissed.
             if ("N".equals(arSrc.get(pos).getStrOffyn()))  {
-                myAlertDialog.setType(86);
+                myAlertDialog.setType(PetSaferDialog.SNS_FRIEND_BLOCKY);
                 PetSaferSharedpreference.setOffyn(context, "Y");
             } else {
-                myAlertDialog.setType(87);
+                myAlertDialog.setType(PetSaferDialog.SNS_FRIEND_BLOCKN);
                 PetSaferSharedpreference.setOffyn(context, "N");
             }
             myAlertDialog.setPositiveButton(new DialogInterface.OnClickListener() {
@@ -260,7 +260,7 @@ public  class SnsFriendListAdapter extends BaseAdapter {
                 PetSaferSharedpreference.setWalkSend(context, "Y");
             }
             PetSaferDialog myAlertDialog = new PetSaferDialog(context);
-            myAlertDialog.setType(88);
+            myAlertDialog.setType(PetSaferDialog.SNS_WALK_SEND_ASK);
             myAlertDialog.setPositiveButton(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     handler.sendEmptyMessage(2);
@@ -277,7 +277,7 @@ public  class SnsFriendListAdapter extends BaseAdapter {
             PetSaferSharedpreference.setPrefkeyUserId(context, arSrc.get(pos).getStrFriId());
             PetSaferSharedpreference.setChatId(context,arSrc.get(pos).getStrChatId());
             PetSaferDialog myAlertDialog = new PetSaferDialog(context);
-            myAlertDialog.setType(84);
+            myAlertDialog.setType(PetSaferDialog.CHATTING_START_ASK);
             myAlertDialog.setPositiveButton(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     handler.sendEmptyMessage(4);
@@ -294,7 +294,7 @@ public  class SnsFriendListAdapter extends BaseAdapter {
             PetSaferSharedpreference.setPrefkeyUserId(context, arSrc.get(pos).getStrFriId());
             arSrc.get(pos).getStrFriId();
             PetSaferDialog myAlertDialog = new PetSaferDialog(context);
-            myAlertDialog.setType(89);
+            myAlertDialog.setType(PetSaferDialog.SNS_FRIEND_DELETE_ASK);
             myAlertDialog.setPositiveButton(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     handler.sendEmptyMessage(3);
@@ -313,10 +313,10 @@ public  class SnsFriendListAdapter extends BaseAdapter {
             // Same toggle as above: "N" stores "Y", and any other value stores "N". The dialog
             // type follows the same split.
             if ("N".equals(arSrc.get(pos).getStrOffyn()))  {
-                myAlertDialog.setType(86);
+                myAlertDialog.setType(PetSaferDialog.SNS_FRIEND_BLOCKY);
                 PetSaferSharedpreference.setOffyn(context, "Y");
             } else {
-                myAlertDialog.setType(87);
+                myAlertDialog.setType(PetSaferDialog.SNS_FRIEND_BLOCKN);
                 PetSaferSharedpreference.setOffyn(context, "N");
             }
             myAlertDialog.setPositiveButton(new DialogInterface.OnClickListener() {
@@ -339,7 +339,7 @@ public  class SnsFriendListAdapter extends BaseAdapter {
                 PetSaferSharedpreference.setPrefkeyUserId(context, arSrc.get(pos).getStrFriId());
                 PetSaferSharedpreference.setShareyn(context,"Y");
                 PetSaferDialog myAlertDialog = new PetSaferDialog(context);
-                myAlertDialog.setType(92);
+                myAlertDialog.setType(PetSaferDialog.SHARE_CCTV_ADD_ASK);
                 myAlertDialog.setPositiveButton(new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         handler.sendEmptyMessage(5);

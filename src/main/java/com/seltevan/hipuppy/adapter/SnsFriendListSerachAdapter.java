@@ -133,7 +133,7 @@ public class SnsFriendListSerachAdapter extends BaseAdapter {
 			// dialog opens.
 			PetSaferSharedpreference.setPrefkeyUserId(context, arSrc.get(pos).getStrFriId());
 			PetSaferDialog addDialog = new PetSaferDialog(context);
-			addDialog.setType(85);
+			addDialog.setType(PetSaferDialog.SNS_FRIEND_ADD);
 			addDialog.setPositiveButton(new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int whichButton) {
