@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.seltevan.hipuppy.PetSaferSharedpreference;
 import com.seltevan.hipuppy.R;
+import com.seltevan.hipuppy.ShareActivity;
 import com.seltevan.hipuppy.ShareCCTVActivity;
 import com.seltevan.hipuppy.dialog.PetSaferDialog;
 import com.seltevan.hipuppy.item.ShareFriend;
@@ -147,7 +148,7 @@ public class ShareAdapter extends BaseAdapter {
 						public void onClick(DialogInterface dialog, int which) {
 							// handler must have been set through setHandler before the user
 							// confirms.
-							handler.sendEmptyMessage(0);
+							handler.sendEmptyMessage(ShareActivity.DELETE);
 
 						}
 					});

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.seltevan.hipuppy.PetSaferSharedpreference;
 import com.seltevan.hipuppy.R;
+import com.seltevan.hipuppy.ShareFriendAddActivity;
 import com.seltevan.hipuppy.dialog.PetSaferDialog;
 import com.seltevan.hipuppy.item.ShareFriendSearch;
 
@@ -129,7 +130,7 @@ public class ShareFriendAddAdapter extends BaseAdapter {
 									return;
 								}
 								
-								handler.sendEmptyMessage(0);
+								handler.sendEmptyMessage(ShareFriendAddActivity.ADD);
 
 							}
 						});

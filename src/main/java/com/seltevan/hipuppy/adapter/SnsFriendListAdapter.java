@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.tubb.smrv.SwipeHorizontalMenuLayout;
 import com.seltevan.hipuppy.PetSaferSharedpreference;
 import com.seltevan.hipuppy.R;
+import com.seltevan.hipuppy.SnsFriendActivity;
 import com.seltevan.hipuppy.dialog.PetSaferDialog;
 import com.seltevan.hipuppy.item.SnsFriendListItem;
 
@@ -218,7 +219,7 @@ public  class SnsFriendListAdapter extends BaseAdapter {
             myAlertDialog.setType(PetSaferDialog.SNS_FRIEND_ADD);
             myAlertDialog.setPositiveButton(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.sendEmptyMessage(0);
+                    handler.sendEmptyMessage(SnsFriendActivity.ADD);
                 }
             });
             myAlertDialog.show();
@@ -242,7 +243,7 @@ public  class SnsFriendListAdapter extends BaseAdapter {
             }
             myAlertDialog.setPositiveButton(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(SnsFriendActivity.BLOCK);
                 }
             });
             myAlertDialog.show();
@@ -263,7 +264,7 @@ public  class SnsFriendListAdapter extends BaseAdapter {
             myAlertDialog.setType(PetSaferDialog.SNS_WALK_SEND_ASK);
             myAlertDialog.setPositiveButton(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.sendEmptyMessage(2);
+                    handler.sendEmptyMessage(SnsFriendActivity.WALK_SEND);
                 }
             });
             myAlertDialog.show();
@@ -280,7 +281,7 @@ public  class SnsFriendListAdapter extends BaseAdapter {
             myAlertDialog.setType(PetSaferDialog.CHATTING_START_ASK);
             myAlertDialog.setPositiveButton(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.sendEmptyMessage(4);
+                    handler.sendEmptyMessage(SnsFriendActivity.ROOM);
                 }
             });
             myAlertDialog.show();
@@ -297,7 +298,7 @@ public  class SnsFriendListAdapter extends BaseAdapter {
             myAlertDialog.setType(PetSaferDialog.SNS_FRIEND_DELETE_ASK);
             myAlertDialog.setPositiveButton(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.sendEmptyMessage(3);
+                    handler.sendEmptyMessage(SnsFriendActivity.DEL);
                 }
             });
             myAlertDialog.show();
@@ -321,7 +322,7 @@ public  class SnsFriendListAdapter extends BaseAdapter {
             }
             myAlertDialog.setPositiveButton(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(SnsFriendActivity.BLOCK);
                 }
             });
             myAlertDialog.show();
@@ -342,7 +343,7 @@ public  class SnsFriendListAdapter extends BaseAdapter {
                 myAlertDialog.setType(PetSaferDialog.SHARE_CCTV_ADD_ASK);
                 myAlertDialog.setPositiveButton(new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.sendEmptyMessage(5);
+                        handler.sendEmptyMessage(SnsFriendActivity.SHARE);
                     }
                 });
                 myAlertDialog.show();

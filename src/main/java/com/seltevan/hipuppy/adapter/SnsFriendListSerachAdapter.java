@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.tubb.smrv.SwipeHorizontalMenuLayout;
 import com.seltevan.hipuppy.PetSaferSharedpreference;
 import com.seltevan.hipuppy.R;
+import com.seltevan.hipuppy.SnsFriendActivity;
 import com.seltevan.hipuppy.dialog.PetSaferDialog;
 import com.seltevan.hipuppy.item.SnsFriendListItem;
 
@@ -137,7 +138,7 @@ public class SnsFriendListSerachAdapter extends BaseAdapter {
 			addDialog.setPositiveButton(new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int whichButton) {
-					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(SnsFriendActivity.ADD);
 				}
 			});
 			addDialog.show();
