@@ -72,11 +72,8 @@ public class ShareCCTVItem implements Serializable{
 	}
 
 
-	/**
-	 * The parameter is named strCctvLastDate, but the value is stored in strCctvLastYn.
-	 */
-	public void setStrCctvLastYn(String strCctvLastDate) {
-		this.strCctvLastYn = strCctvLastDate;
+	public void setStrCctvLastYn(String strCctvLastYn) {
+		this.strCctvLastYn = strCctvLastYn;
 	}
 	
 	

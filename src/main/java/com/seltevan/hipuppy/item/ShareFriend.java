@@ -28,11 +28,8 @@ public class ShareFriend {
 		return fpath;
 	}
 
-	/**
-	 * The parameter is named strName, but the value is stored as fpath.
-	 */
-	public void setFpath(String strName) {
-		this.fpath = strName;
+	public void setFpath(String fpath) {
+		this.fpath = fpath;
 	}
 
 	
