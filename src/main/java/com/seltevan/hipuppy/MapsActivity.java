@@ -1401,8 +1401,8 @@ public class MapsActivity  extends BaseActivity implements
 
         @Override
         public void run() {
-            for (MarkerItem list : mList) {
-                markerItem = list;
+            for (MarkerItem item : mList) {
+                markerItem = item;
                 Message msg = mCreateMarker.obtainMessage();
                 msg.obj = markerItem;
                 mCreateMarker.sendMessage(msg);

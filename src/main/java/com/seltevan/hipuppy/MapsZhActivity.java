@@ -1078,7 +1078,7 @@ public class MapsZhActivity extends BaseActivity implements BaiduMap.OnMarkerCli
      * from Long.valueOf.
      */
     public String GetAge(String age) {
-        String strYear;
+        String resultStr;
 
 
         if (age == null) return "";
@@ -1087,13 +1087,13 @@ public class MapsZhActivity extends BaseActivity implements BaiduMap.OnMarkerCli
         long nAge = Long.valueOf(age) / 12;
         if (nAge <= 0) {
             age = String.format("%d", Long.valueOf(age) - ((int) nAge * 12));
-            strYear = age + getString(R.string.pet_age_unit2);
+            resultStr = age + getString(R.string.pet_age_unit2);
         } else {
             String year = String.format("%d", (int) nAge);
             age = String.format("%d", Long.valueOf(age) - ((int) nAge * 12));
-            strYear = year + getString(R.string.pet_age_unit1) + " " + age + getString(R.string.pet_age_unit2);
+            resultStr = year + getString(R.string.pet_age_unit1) + " " + age + getString(R.string.pet_age_unit2);
         }
-        return strYear;
+        return resultStr;
     }
 
 

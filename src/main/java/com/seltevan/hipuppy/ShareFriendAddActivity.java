@@ -152,11 +152,11 @@ public class ShareFriendAddActivity extends BaseActivity implements View.OnClick
         rs = String.format(getResources().getString(R.string.HOST));
         rs += "/app/proc/friend/search.php";
 
-        HashMap<String, String> stringStringHashMap1 = mProcFriendSearch.GetParm(manager.getLtk(), et_search.getText().toString(), String.valueOf(next), "10");
+        HashMap<String, String> parm = mProcFriendSearch.GetParm(manager.getLtk(), et_search.getText().toString(), String.valueOf(next), "10");
 
 
         mWebProc.setURL(rs);
-        mWebProc.SendWeb("friendsearch", stringStringHashMap1, strParm);
+        mWebProc.SendWeb("friendsearch", parm, strParm);
     }
 
     public void setProcFriendADD() {
@@ -167,14 +167,14 @@ public class ShareFriendAddActivity extends BaseActivity implements View.OnClick
         rs = String.format(getResources().getString(R.string.HOST));
         rs += "/app/proc/friend/add.php";
 
-        HashMap<String, String> stringStringHashMap1 = mProcFriendADD.GetParm(manager.getLtk(), PetSaferSharedpreference.getPrefkeyUserId(ShareFriendAddActivity.this));
+        HashMap<String, String> parm = mProcFriendADD.GetParm(manager.getLtk(), PetSaferSharedpreference.getPrefkeyUserId(ShareFriendAddActivity.this));
 
         // The selected user id is read once and then cleared, so each add request uses the id
         // stored just before it.
         PetSaferSharedpreference.setPrefkeyUserId(ShareFriendAddActivity.this, "");
 
         mWebProc.setURL(rs);
-        mWebProc.SendWeb("friendadd", stringStringHashMap1, strParm);
+        mWebProc.SendWeb("friendadd", parm, strParm);
     }
 
     @Override

@@ -404,13 +404,13 @@ public class SnsFriendActivity  extends BaseActivity implements View.OnClickList
      * Setting isSearch here makes later scroll paging continue the search instead of the plain
      * list.
      */
-    public void setProcSnsFriendSearch(String result) {
+    public void setProcSnsFriendSearch(String searchName) {
         isSearch = true;
         // Search and plain list share this endpoint; the "search" mode and the query tell them
         // apart.
         final String url = String.format(getResources().getString(R.string.HOST)) + "/app/proc/sns/friend_list.php";
 
-        HashMap<String, String> parm = mProcSnsFriendSerach.GetParm(manager.getLtk(), "search",result, String.valueOf(next), String.valueOf(pageUnit));
+        HashMap<String, String> parm = mProcSnsFriendSerach.GetParm(manager.getLtk(), "search",searchName, String.valueOf(next), String.valueOf(pageUnit));
         mWebProc.setURL(url);
         mWebProc.SendWeb("snsfriednserichlist", parm, "");
     }
@@ -460,9 +460,9 @@ public class SnsFriendActivity  extends BaseActivity implements View.OnClickList
 
     public void setProcSnsFriendDel() {
         final String url = String.format(getResources().getString(R.string.HOST)) + "/app/proc/sns/delete.php";
-        String tt= PetSaferSharedpreference.getPrefkeyUserId(this);
+        String friuid= PetSaferSharedpreference.getPrefkeyUserId(this);
 
-        HashMap<String, String> parm = mProcSnsFriendDel.GetParm(manager.getLtk(),tt);
+        HashMap<String, String> parm = mProcSnsFriendDel.GetParm(manager.getLtk(),friuid);
         mWebProc.setURL(url);
         mWebProc.SendWeb("snsfrieddel", parm, "");
     }

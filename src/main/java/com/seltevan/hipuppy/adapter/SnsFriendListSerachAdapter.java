@@ -126,10 +126,10 @@ public class SnsFriendListSerachAdapter extends BaseAdapter {
     }
 
 	private View.OnClickListener clickListenerA = new View.OnClickListener() {
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// The tag holds the position from the last bind, so the listener acts on the row the
 			// view currently shows.
-			int pos = (Integer) arg0.getTag();
+			int pos = (Integer) v.getTag();
 			// The chosen friend's id is stored in shared preferences before the confirmation
 			// dialog opens.
 			PetSaferSharedpreference.setPrefkeyUserId(context, arSrc.get(pos).getStrFriId());
