@@ -607,8 +607,7 @@ public class MapsZhActivity extends BaseActivity implements BaiduMap.OnMarkerCli
 
     public LatLng getPosition(double lat, double lon) {
         double[] location = CoordinateTransformUtil.wgs84tobd09(lon, lat);
-        LatLng loc = new LatLng(location[1], location[0]);
-        return loc;
+        return new LatLng(location[1], location[0]);
     }
 
     /**
@@ -970,8 +969,7 @@ public class MapsZhActivity extends BaseActivity implements BaiduMap.OnMarkerCli
         long now = System.currentTimeMillis();
         Date date = new Date(now);
         SimpleDateFormat sdfNow = new SimpleDateFormat("MM/dd HH:mm:ss");
-        String strNow = sdfNow.format(date);
-        return strNow;
+        return sdfNow.format(date);
     }
 
     public Double getTravrang() {
