@@ -481,7 +481,7 @@ public class MapsZhActivity extends BaseActivity implements BaiduMap.OnMarkerCli
             if (manager.getPath() == null) fpath = "";
             else fpath = PetSaferSharedpreference.getPrefPHOTO(this);
             if (manager.getAlFet().size() > 0) {
-                petName = ((PetItem) manager.getAlFet().get(0)).getStrName();
+                petName = manager.getAlFet().get(0).getStrName();
                 pet_fpath = PetSaferSharedpreference.getPrefkeyPetPhoto(this);
             } else {
                 petName = "";
@@ -607,8 +607,7 @@ public class MapsZhActivity extends BaseActivity implements BaiduMap.OnMarkerCli
 
     public LatLng getPosition(double lat, double lon) {
         double[] location = CoordinateTransformUtil.wgs84tobd09(lon, lat);
-        LatLng loc = new LatLng(location[1], location[0]);
-        return loc;
+        return new LatLng(location[1], location[0]);
     }
 
     /**
@@ -734,7 +733,7 @@ public class MapsZhActivity extends BaseActivity implements BaiduMap.OnMarkerCli
                 if(mValue.getNo()!=0 && mValue.getNo()!=10000)
                 {
                     PetSaferDialog dialog = new PetSaferDialog(this);
-                    dialog.setType(84);
+                    dialog.setType(PetSaferDialog.CHATTING_START_ASK);
                     final MarkerItem finalMValue = mValue;
                     dialog.setPositiveButton(new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -970,8 +969,7 @@ public class MapsZhActivity extends BaseActivity implements BaiduMap.OnMarkerCli
         long now = System.currentTimeMillis();
         Date date = new Date(now);
         SimpleDateFormat sdfNow = new SimpleDateFormat("MM/dd HH:mm:ss");
-        String strNow = sdfNow.format(date);
-        return strNow;
+        return sdfNow.format(date);
     }
 
     public Double getTravrang() {
@@ -1041,12 +1039,12 @@ public class MapsZhActivity extends BaseActivity implements BaiduMap.OnMarkerCli
 
     // 주어진 도(degree) 값을 라디언으로 변환
     private static double deg2rad(double deg) {
-        return (double) (deg * Math.PI / (double) 180d);
+        return (deg * Math.PI / 180d);
     }
 
     // 주어진 라디언(radian) 값을 도(degree) 값으로 변환
     private static double rad2deg(double rad) {
-        return (double) (rad * (double) 180d / Math.PI);
+        return (rad * 180d / Math.PI);
     }
 
     /**
@@ -1078,22 +1076,22 @@ public class MapsZhActivity extends BaseActivity implements BaiduMap.OnMarkerCli
      * from Long.valueOf.
      */
     public String GetAge(String age) {
-        String strYear;
+        String resultStr;
 
 
         if (age == null) return "";
 
         if ("".equals(age)) return "";
-        long nAge = (long) (Long.valueOf(age) / 12);
+        long nAge = Long.valueOf(age) / 12;
         if (nAge <= 0) {
-            age = (String) String.format("%d", (long) (Long.valueOf(age) - ((int) nAge * 12)));
-            strYear = age + getString(R.string.pet_age_unit2);
+            age = String.format("%d", Long.valueOf(age) - ((int) nAge * 12));
+            resultStr = age + getString(R.string.pet_age_unit2);
         } else {
-            String year = (String) String.format("%d", (int) nAge);
-            age = (String) String.format("%d", (long) (Long.valueOf(age) - ((int) nAge * 12)));
-            strYear = year + (String) getString(R.string.pet_age_unit1) + " " + age + getString(R.string.pet_age_unit2);
+            String year = String.format("%d", (int) nAge);
+            age = String.format("%d", Long.valueOf(age) - ((int) nAge * 12));
+            resultStr = year + getString(R.string.pet_age_unit1) + " " + age + getString(R.string.pet_age_unit2);
         }
-        return strYear;
+        return resultStr;
     }
 
 
@@ -1176,7 +1174,7 @@ public class MapsZhActivity extends BaseActivity implements BaiduMap.OnMarkerCli
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) return;
 
         PetSaferDialog dialog = new PetSaferDialog(this);
-        dialog.setType(64);
+        dialog.setType(PetSaferDialog.SET_LOC);
         dialog.setCancelable(false);
         dialog.setPositiveButton(new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -1337,9 +1335,9 @@ public class MapsZhActivity extends BaseActivity implements BaiduMap.OnMarkerCli
                 // getMarkerItems. Numbers below 1000 go to friLocMarker and all others to
                 // friHomeMarker, which toggleInfoWindow reads back.
                 if (result.getNo() < 1000) {
-                    friLocMarker.put((com.baidu.mapapi.map.Marker) mBaiduMap.addOverlay(mOption), result);
+                    friLocMarker.put(mBaiduMap.addOverlay(mOption), result);
                 } else {
-                    friHomeMarker.put((com.baidu.mapapi.map.Marker) mBaiduMap.addOverlay(mOption), result);
+                    friHomeMarker.put(mBaiduMap.addOverlay(mOption), result);
                 }
             }
 

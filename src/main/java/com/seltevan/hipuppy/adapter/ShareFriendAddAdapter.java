@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.seltevan.hipuppy.PetSaferSharedpreference;
 import com.seltevan.hipuppy.R;
+import com.seltevan.hipuppy.ShareFriendAddActivity;
 import com.seltevan.hipuppy.dialog.PetSaferDialog;
 import com.seltevan.hipuppy.item.ShareFriendSearch;
 
@@ -114,7 +115,7 @@ public class ShareFriendAddAdapter extends BaseAdapter {
 				PetSaferSharedpreference.setisFriend (context, arSrc.get(position).getStrFriend());
 
 				PetSaferDialog petsaferDialog = new PetSaferDialog(context);
-				petsaferDialog.setType(92);   
+				petsaferDialog.setType(PetSaferDialog.SHARE_CCTV_ADD_ASK);   
 				petsaferDialog.setPositiveButton(new DialogInterface.OnClickListener() {
 					
 					
@@ -124,12 +125,12 @@ public class ShareFriendAddAdapter extends BaseAdapter {
 								if (arSrc.get(position).getStrFriend().equals("1")) {
 									dialog.dismiss();
 									PetSaferDialog dg = new PetSaferDialog(context);
-									dg.setType(26);
+									dg.setType(PetSaferDialog.FRIEND_SAME);
 									dg.show();
 									return;
 								}
 								
-								handler.sendEmptyMessage(0);
+								handler.sendEmptyMessage(ShareFriendAddActivity.ADD);
 
 							}
 						});

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.tubb.smrv.SwipeHorizontalMenuLayout;
 import com.seltevan.hipuppy.PetSaferSharedpreference;
 import com.seltevan.hipuppy.R;
+import com.seltevan.hipuppy.SnsFriendActivity;
 import com.seltevan.hipuppy.dialog.PetSaferDialog;
 import com.seltevan.hipuppy.item.SnsFriendListItem;
 
@@ -132,7 +133,7 @@ public  class SnsFriendListAdapter extends BaseAdapter {
             viewHolder = (SnsFriendListAdapter.LVHolder) convertView.getTag();
         }
 
-        SnsFriendListItem item = (SnsFriendListItem) arSrc.get(position);
+        SnsFriendListItem item = arSrc.get(position);
         // A photo is loaded only for a non-empty path; an empty one shows the layout's placeholder.
         // The path must not be null, because equals is called on it.
         if (!(arSrc.get(position).getStrFpath().equals(""))) {
@@ -215,10 +216,10 @@ public  class SnsFriendListAdapter extends BaseAdapter {
             int pos = (Integer) v.getTag();
             PetSaferSharedpreference.setPrefkeyUserId(context, arSrc.get(pos).getStrFriId());
             PetSaferDialog myAlertDialog = new PetSaferDialog(context);
-            myAlertDialog.setType(85);
+            myAlertDialog.setType(PetSaferDialog.SNS_FRIEND_ADD);
             myAlertDialog.setPositiveButton(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.sendEmptyMessage(0);
+                    handler.sendEmptyMessage(SnsFriendActivity.ADD);
                 }
             });
             myAlertDialog.show();
@@ -234,15 +235,15 @@ public  class SnsFriendListAdapter extends BaseAdapter {
             // The preference receives the opposite of the current flag before the dialog opens. It
             // is written even if the dialog is dismissed.
             if ("N".equals(arSrc.get(pos).getStrOffyn()))  {
-                myAlertDialog.setType(86);
+                myAlertDialog.setType(PetSaferDialog.SNS_FRIEND_BLOCKY);
                 PetSaferSharedpreference.setOffyn(context, "Y");
             } else {
-                myAlertDialog.setType(87);
+                myAlertDialog.setType(PetSaferDialog.SNS_FRIEND_BLOCKN);
                 PetSaferSharedpreference.setOffyn(context, "N");
             }
             myAlertDialog.setPositiveButton(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(SnsFriendActivity.BLOCK);
                 }
             });
             myAlertDialog.show();
@@ -260,10 +261,10 @@ public  class SnsFriendListAdapter extends BaseAdapter {
                 PetSaferSharedpreference.setWalkSend(context, "Y");
             }
             PetSaferDialog myAlertDialog = new PetSaferDialog(context);
-            myAlertDialog.setType(88);
+            myAlertDialog.setType(PetSaferDialog.SNS_WALK_SEND_ASK);
             myAlertDialog.setPositiveButton(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.sendEmptyMessage(2);
+                    handler.sendEmptyMessage(SnsFriendActivity.WALK_SEND);
                 }
             });
             myAlertDialog.show();
@@ -277,10 +278,10 @@ public  class SnsFriendListAdapter extends BaseAdapter {
             PetSaferSharedpreference.setPrefkeyUserId(context, arSrc.get(pos).getStrFriId());
             PetSaferSharedpreference.setChatId(context,arSrc.get(pos).getStrChatId());
             PetSaferDialog myAlertDialog = new PetSaferDialog(context);
-            myAlertDialog.setType(84);
+            myAlertDialog.setType(PetSaferDialog.CHATTING_START_ASK);
             myAlertDialog.setPositiveButton(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.sendEmptyMessage(4);
+                    handler.sendEmptyMessage(SnsFriendActivity.ROOM);
                 }
             });
             myAlertDialog.show();
@@ -294,10 +295,10 @@ public  class SnsFriendListAdapter extends BaseAdapter {
             PetSaferSharedpreference.setPrefkeyUserId(context, arSrc.get(pos).getStrFriId());
             arSrc.get(pos).getStrFriId();
             PetSaferDialog myAlertDialog = new PetSaferDialog(context);
-            myAlertDialog.setType(89);
+            myAlertDialog.setType(PetSaferDialog.SNS_FRIEND_DELETE_ASK);
             myAlertDialog.setPositiveButton(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.sendEmptyMessage(3);
+                    handler.sendEmptyMessage(SnsFriendActivity.DEL);
                 }
             });
             myAlertDialog.show();
@@ -313,15 +314,15 @@ public  class SnsFriendListAdapter extends BaseAdapter {
             // Same toggle as above: "N" stores "Y", and any other value stores "N". The dialog
             // type follows the same split.
             if ("N".equals(arSrc.get(pos).getStrOffyn()))  {
-                myAlertDialog.setType(86);
+                myAlertDialog.setType(PetSaferDialog.SNS_FRIEND_BLOCKY);
                 PetSaferSharedpreference.setOffyn(context, "Y");
             } else {
-                myAlertDialog.setType(87);
+                myAlertDialog.setType(PetSaferDialog.SNS_FRIEND_BLOCKN);
                 PetSaferSharedpreference.setOffyn(context, "N");
             }
             myAlertDialog.setPositiveButton(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(SnsFriendActivity.BLOCK);
                 }
             });
             myAlertDialog.show();
@@ -339,10 +340,10 @@ public  class SnsFriendListAdapter extends BaseAdapter {
                 PetSaferSharedpreference.setPrefkeyUserId(context, arSrc.get(pos).getStrFriId());
                 PetSaferSharedpreference.setShareyn(context,"Y");
                 PetSaferDialog myAlertDialog = new PetSaferDialog(context);
-                myAlertDialog.setType(92);
+                myAlertDialog.setType(PetSaferDialog.SHARE_CCTV_ADD_ASK);
                 myAlertDialog.setPositiveButton(new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.sendEmptyMessage(5);
+                        handler.sendEmptyMessage(SnsFriendActivity.SHARE);
                     }
                 });
                 myAlertDialog.show();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.tubb.smrv.SwipeHorizontalMenuLayout;
 import com.seltevan.hipuppy.PetSaferSharedpreference;
 import com.seltevan.hipuppy.R;
+import com.seltevan.hipuppy.SnsFriendActivity;
 import com.seltevan.hipuppy.dialog.PetSaferDialog;
 import com.seltevan.hipuppy.item.SnsFriendListItem;
 
@@ -125,19 +126,19 @@ public class SnsFriendListSerachAdapter extends BaseAdapter {
     }
 
 	private View.OnClickListener clickListenerA = new View.OnClickListener() {
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// The tag holds the position from the last bind, so the listener acts on the row the
 			// view currently shows.
-			int pos = (Integer) arg0.getTag();
+			int pos = (Integer) v.getTag();
 			// The chosen friend's id is stored in shared preferences before the confirmation
 			// dialog opens.
 			PetSaferSharedpreference.setPrefkeyUserId(context, arSrc.get(pos).getStrFriId());
 			PetSaferDialog addDialog = new PetSaferDialog(context);
-			addDialog.setType(85);
+			addDialog.setType(PetSaferDialog.SNS_FRIEND_ADD);
 			addDialog.setPositiveButton(new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int whichButton) {
-					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(SnsFriendActivity.ADD);
 				}
 			});
 			addDialog.show();
