@@ -435,7 +435,7 @@ public class Client {
 
 			if (talkIndex >= 0) {
 
-				int byteReadSize = (int) 1024;
+				int byteReadSize = 1024;
 				byte[] byteBuf = new byte[byteReadSize];
 
 				// Waits up to 200 ms in 50 ms steps for the recorder to be initialized.
