@@ -421,8 +421,7 @@ public class Client {
 		}
 
 		/**
-		 * Does nothing without a session. The last argument to avServStart, 2, has the value of
-		 * CH_AV_TALK.
+		 * Does nothing without a session.
 		 */
 		private void readerRun() {
 			if (av_sid < 0) {
@@ -430,7 +429,7 @@ public class Client {
 				return;
 			}
 			// 連接好後，去要求連結音訊通道
-			talkIndex = AVAPIs.avServStart(av_sid, "", "", 10, 0, 2);
+			talkIndex = AVAPIs.avServStart(av_sid, "", "", 10, 0, CH_AV_TALK);
 			Log.d(TAG, "AVAPIs.avServStart talkIndex = " + talkIndex);
 
 			if (talkIndex >= 0) {

@@ -708,7 +708,7 @@ public class ClientTask {
                             int rcvSize = 0;
 
                             // 3. 데이터 수신
-                            int nRDTIndex = RDTAPIs.RDT_Create(sid, 6000, 3);
+                            int nRDTIndex = RDTAPIs.RDT_Create(sid, 6000, Client.CH_RDT);
                             St_RDT_Status rdtStatus = new St_RDT_Status();
 
                             RDTAPIs.RDT_Status_Check(nRDTIndex, rdtStatus);
@@ -1068,7 +1068,7 @@ public class ClientTask {
                             int sendSize = 0;
                             int rBuf = 1024;
                             byte[] buf = new byte[rBuf];
-                            int nRDTIndex = RDTAPIs.RDT_Create(sid, 6000, 3);
+                            int nRDTIndex = RDTAPIs.RDT_Create(sid, 6000, Client.CH_RDT);
                             if (nRDTIndex >= 0) {
 
                                 St_RDT_Status rdtStatus = new St_RDT_Status();
