@@ -13,6 +13,7 @@ import com.seltevan.hipuppy.PetDataManager;
 import com.seltevan.hipuppy.PetSaferSharedpreference;
 import com.seltevan.hipuppy.R;
 import com.seltevan.hipuppy.SocketClient.CCTVUpdatePacket;
+import com.seltevan.hipuppy.SocketClient.DefSocketFrame;
 import com.seltevan.hipuppy.SocketClient.MusicPacket;
 import com.seltevan.hipuppy.SocketClient.MusicsetPlayPacket;
 import com.seltevan.hipuppy.SocketClient.SocketFrame;
@@ -430,7 +431,7 @@ public class ClientTask {
                 // is sent only if startData returns 0 or more.
                 if (params != null && params.length > 0 && params[0] == true) {
                     err = Client.getInstance(mContext).ClientTransData2(
-                            (byte) 10, payload,
+                            DefSocketFrame.CMD_CCTV_CLEAR, payload,
                             payload.length);
                 } else {
                     int rtn = Client.getInstance(mContext).startData(
@@ -439,7 +440,7 @@ public class ClientTask {
                     if (rtn >= 0) {
 
                         err = Client.getInstance(mContext).ClientTransData2(
-                                (byte) 10, payload,
+                                DefSocketFrame.CMD_CCTV_CLEAR, payload,
                                 payload.length);
 
                     }
@@ -500,7 +501,7 @@ public class ClientTask {
             } else {
                 errorcode = String.valueOf(err);
                 int rtnCode = Client.getInstance(mContext).getDataParsing(err,
-                        10);
+                        DefSocketFrame.CMD_CCTV_CLEAR);
                 funcRtnCode(rtnCode,
                         Client.getInstance(mContext).retbuf);
 
@@ -536,7 +537,7 @@ public class ClientTask {
 
                 if (params != null && params.length > 0 && params[0] == true) {
                     err = Client.getInstance(mContext).ClientTransData2(
-                            (byte) 11, payload,
+                            DefSocketFrame.CMD_CCTV_UPDATE, payload,
                             payload.length);
                 } else {
                     int rtn = Client.getInstance(mContext).startData(
@@ -545,14 +546,14 @@ public class ClientTask {
                     if (rtn >= 0) {
 
                         err = Client.getInstance(mContext).ClientTransData2(
-                                (byte) 11, payload,
+                                DefSocketFrame.CMD_CCTV_UPDATE, payload,
                                 payload.length);
 
                     } else {
 
                         // The update packet is sent even when startData returned a negative value.
                         err = Client.getInstance(mContext).ClientTransData2(
-                                (byte) 11, payload,
+                                DefSocketFrame.CMD_CCTV_UPDATE, payload,
                                 payload.length);
                     }
                 }
@@ -606,7 +607,7 @@ public class ClientTask {
             if (err != 0) {
                 errorcode = String.valueOf(err);
                 int rtnCode = Client.getInstance(mContext).getDataParsing(err,
-                        11);
+                        DefSocketFrame.CMD_CCTV_UPDATE);
 
                 funcRtnCode(rtnCode,
                         Client.getInstance(mContext).retbuf);
@@ -753,11 +754,11 @@ public class ClientTask {
                             // count leaves err at 200 or -1, and the file is deleted below.
                             if (rcvSize == totalFileSize)
                                 err = 0;
-                        } else if (rcvSf._cmd == -1) {
+                        } else if (rcvSf._cmd == DefSocketFrame.CMD_ERROR) {
                             // 1. 수신된 payload 을 파싱한다.
                             int nErr = rcvSf._payload[0];
 
-                            if (nErr == 2)
+                            if (nErr == DefSocketFrame.ERR_VAL_NOT_FILE)
                             {
                                 err = 213;
                             } else {
@@ -876,7 +877,7 @@ public class ClientTask {
                 // the session stays open.
                 if (params != null && params.length > 0 && params[0] == true) {
                     int read = Client.getInstance(mContext)
-                            .ClientTransData2((byte) 3,
+                            .ClientTransData2(DefSocketFrame.CMD_MUSIC_PLAY,
                                     payload, payload.length);
                     return read;
                 } else {
@@ -887,7 +888,7 @@ public class ClientTask {
 
                     if (rtn >= 0) {
                         int read = Client.getInstance(mContext)
-                                .ClientTransData2((byte) 3,
+                                .ClientTransData2(DefSocketFrame.CMD_MUSIC_PLAY,
                                         payload, payload.length);
 
                         Log.d("Client_RDT read", "read = " + read);
@@ -1225,14 +1226,14 @@ public class ClientTask {
                 // Command 8 carries no payload.
                 if (params != null && params.length > 0 && params[0] == true) {
                     err = Client.getInstance(mContext).ClientTransData2(
-                            (byte) 8, null, 0);
+                            DefSocketFrame.CMD_ALARM_LIST, null, 0);
                 } else {
                     int rtn = Client.getInstance(mContext).startData(
                             UID);
 
                     if (rtn >= 0) {
                         err = Client.getInstance(mContext).ClientTransData2(
-                                (byte) 8, null, 0);
+                                DefSocketFrame.CMD_ALARM_LIST, null, 0);
                     } else {
                         // A failed startData value becomes the result.
                         err = rtn;
@@ -1291,7 +1292,7 @@ public class ClientTask {
                 // An alarm-list code of 24 parses ret and calls onState.
                 errorcode = String.valueOf(err);
                 int rtnCode = Client.getInstance(mContext).getDataParsing(err,
-                        8);
+                        DefSocketFrame.CMD_ALARM_LIST);
                 funcRtnCode(rtnCode,
                         Client.getInstance(mContext).retbuf);
 
@@ -1450,7 +1451,7 @@ public class ClientTask {
                 byte[] payload = _packet.Make();
                 if (params != null && params.length > 0 && params[0] == true) {
                     err = Client.getInstance(mContext).ClientTransData2(
-                            (byte) 9, payload,
+                            DefSocketFrame.CMD_CCTV_SET, payload,
                             payload.length);
                 } else {
                     int rtn = Client.getInstance(mContext).startData(
@@ -1459,7 +1460,7 @@ public class ClientTask {
                     if (rtn >= 0) {
 
                         err = Client.getInstance(mContext).ClientTransData2(
-                                (byte) 9, payload,
+                                DefSocketFrame.CMD_CCTV_SET, payload,
                                 payload.length);
 
                     } else {
@@ -1515,7 +1516,7 @@ public class ClientTask {
                 ((MainActivity) mContext).setVol(String.valueOf(volume), false);
                 errorcode = String.valueOf(err);
                 int rtnCode = Client.getInstance(mContext).getDataParsing(err,
-                        9);
+                        DefSocketFrame.CMD_CCTV_SET);
                 funcRtnCode(rtnCode,
                         Client.getInstance(mContext).retbuf);
 
@@ -1546,14 +1547,14 @@ public class ClientTask {
                 if (params != null && params.length > 0 && params[0] == true) {
 
                     err = Client.getInstance(mContext).ClientTransData2(
-                            (byte) 2, null, 0);
+                            DefSocketFrame.CMD_CCTV_STATUS, null, 0);
                 } else {
                     int rtn = Client.getInstance(mContext).startData(
                             UID);
 
                     if (rtn >= 0) {
                         err = Client.getInstance(mContext).ClientTransData2(
-                                (byte) 2, null, 0);
+                                DefSocketFrame.CMD_CCTV_STATUS, null, 0);
                     } else {
                         err = rtn;
                     }
@@ -1623,7 +1624,7 @@ public class ClientTask {
             errorcode = String.valueOf(err);
 
             int rtnCode = Client.getInstance(mContext).getDataParsing(err,
-                    2);
+                    DefSocketFrame.CMD_CCTV_STATUS);
 
             funcRtnCode(rtnCode,
                     Client.getInstance(mContext).retbuf);
