@@ -83,7 +83,7 @@ public class SocketFrame {
         }
 
         // 15 header bytes plus the trailing ETX.
-        int bufSize = payloadSize + 16;
+        int bufSize = payloadSize + DefSocketFrame.MIN_LEN;
 
         // _buf is reused when the size matches, so a returned frame is overwritten by the next
         // MakeFrame of equal length.

@@ -57,7 +57,7 @@ public class UserProtocol {
 
         // Data is only accepted mid-frame or when it begins with STX; anything else returns 202
         // and is dropped.
-        if (_nReceive != 0 || aryByte[0] == 0x02) {
+        if (_nReceive != 0 || aryByte[0] == DefSocketFrame.STX) {
             System.arraycopy(aryByte, 0, _receiveBuf, _nReceive, nLen);
             _nReceive += nLen;
 
