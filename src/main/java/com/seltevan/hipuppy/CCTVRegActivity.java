@@ -193,10 +193,10 @@ public class CCTVRegActivity extends BaseActivity implements View.OnClickListene
         if(!isDrawer) {
             if (v == btn_add) {
                 PackageManager packager = getPackageManager();
-                // Zero is PackageManager.PERMISSION_GRANTED. Without location permission the add
+                // Without location permission the add
                 // screen is not opened, and the dialog instead leads to the system app settings
                 // list.
-                boolean locPermission = packager.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, getPackageName()) == 0;
+                boolean locPermission = packager.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, getPackageName()) == PackageManager.PERMISSION_GRANTED;
                 if (locPermission) {
                     Intent intent = new Intent(CCTVRegActivity.this, CCTVAddActivity.class);
                     intent.putExtra("isAdd","0");
