@@ -603,8 +603,7 @@ public class    CCTVAddActivity extends BaseActivity implements View.OnClickList
         @Override
         protected String doInBackground(String... params) {
             // 이미지 다운로드
-            String strPath = imageDownload(params[0]);
-            return strPath;
+            return imageDownload(params[0]);
         }
         @Override
         protected void onPostExecute(String result) {
@@ -635,8 +634,7 @@ public class    CCTVAddActivity extends BaseActivity implements View.OnClickList
 
     //등록 상태 체크
     public String regState(){
-        String state = PetSaferSharedpreference.getCctvRegState(this);
-        return state;
+        return PetSaferSharedpreference.getCctvRegState(this);
     }
     //동작
     public void loadRunning(String code){

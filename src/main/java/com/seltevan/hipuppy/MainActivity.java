@@ -2042,8 +2042,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             String tutk_id = PetSaferSharedpreference.getCCTVTUTKID(MainActivity.this);
             if (!tutk_id.equals("")) {
                 client.setListener(MainActivity.this);
-                int n = client.start(tutk_id);
-                if (n < 0) {
+                if (client.start(tutk_id) < 0) {
                     vhandler.post(new Runnable() {
                         @Override
                         public void run() {

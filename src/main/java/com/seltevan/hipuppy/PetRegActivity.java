@@ -348,8 +348,7 @@ public class PetRegActivity extends BaseActivity implements View.OnClickListener
         @Override
         protected String doInBackground(String... params) {
 
-            String strPath = imageDownload(params[0]);
-            return strPath;
+            return imageDownload(params[0]);
         }
 
         @Override

@@ -153,8 +153,7 @@ public class UserProtocol {
     public byte GetCMD() 				{ 	return _receiveBuf[DefSocketFrame.IDX_CMD]; }
 
     public int 		GetPacketSize() {
-        int packetLen = (int) Util_Byte.byteToInt32(_receiveBuf, DefSocketFrame.IDX_LEN, true) + DefSocketFrame.MIN_LEN;
-        return packetLen;
+        return (int) Util_Byte.byteToInt32(_receiveBuf, DefSocketFrame.IDX_LEN, true) + DefSocketFrame.MIN_LEN;
     }
 
     /**

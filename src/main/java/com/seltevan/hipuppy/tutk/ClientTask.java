@@ -145,8 +145,7 @@ public class ClientTask {
      * Returns payload[0] sign-extended to int, so byte 0xFE gives -2.
      */
     private int Receive_ERROR(SocketFrame sf) {
-        int err = sf._payload[0];
-        return err;
+        return sf._payload[0];
     }
 
     /*
@@ -876,10 +875,9 @@ public class ClientTask {
                 // Sends command 3. In reuse mode the ClientTransData2 result is returned as is and
                 // the session stays open.
                 if (params != null && params.length > 0 && params[0] == true) {
-                    int read = Client.getInstance(mContext)
+                    return Client.getInstance(mContext)
                             .ClientTransData2(DefSocketFrame.CMD_MUSIC_PLAY,
                                     payload, payload.length);
-                    return read;
                 } else {
 
                     int rtn = Client.getInstance(mContext).startData(
