@@ -116,12 +116,12 @@ public class    CCTVAddActivity extends BaseActivity implements View.OnClickList
                         location = locManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                         if (location != null) {
                             double lat = location.getLatitude();
-                            double log = location.getLongitude();
+                            double lon = location.getLongitude();
                             // Three decimals is about 111 m of latitude per 0.001 degree. The same
                             // format is used everywhere the text is written, so setQRcode can
                             // parse it.
                             latitude = String.format("%.3f", lat);
-                            longitude = String.format("%.3f", log);
+                            longitude = String.format("%.3f", lon);
                             mLocation.setText(latitude + ", " + longitude);
                         }
                     }
@@ -135,9 +135,9 @@ public class    CCTVAddActivity extends BaseActivity implements View.OnClickList
                         location = locManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                         if (location != null) {
                             double lat = location.getLatitude();
-                            double log = location.getLongitude();
+                            double lon = location.getLongitude();
                             latitude = String.format("%.3f", lat);
-                            longitude = String.format("%.3f", log);
+                            longitude = String.format("%.3f", lon);
                             mLocation.setText(latitude + ", " + longitude);
                         }
                     }
@@ -157,7 +157,7 @@ public class    CCTVAddActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onPageScrollStateChanged(int arg0) { }
     };
-    CCTVItem strCCTVitems;
+    CCTVItem cctvItem;
     //QR코드 변수
     public ImageView mQRCode;
     private int[] layouts; // 뷰들 수
@@ -218,8 +218,8 @@ public class    CCTVAddActivity extends BaseActivity implements View.OnClickList
         // The "isAdd" extra is required. "1" means editing, and then "cctv_items" must hold the
         // CCTVItem whose id and Wi-Fi values are reused.
         if(is_add.equals("1")){
-            strCCTVitems = (CCTVItem)intent.getExtras().getSerializable("cctv_items");
-            cctv_id= strCCTVitems.getStrCID();
+            cctvItem = (CCTVItem)intent.getExtras().getSerializable("cctv_items");
+            cctv_id= cctvItem.getStrCID();
         }
         dotsLayout = (LinearLayout) findViewById(R.id.cctv_guide_indicator);
         btnNext = (Button) findViewById(R.id.cctv_guide_next_button);
@@ -365,8 +365,8 @@ public class    CCTVAddActivity extends BaseActivity implements View.OnClickList
             iv_ssid = (ImageView)view.findViewById(R.id.iv_ssid);
             iv_ssid.setOnClickListener(CCTVAddActivity.this);
             if(is_add.equals("1")){
-                mSSID.setText(strCCTVitems.getStrSSID());
-                mNet_Pass.setText(strCCTVitems.getStrPW());
+                mSSID.setText(cctvItem.getStrSSID());
+                mNet_Pass.setText(cctvItem.getStrPW());
             }else{
                 // When page 0 is inflated again, it shows the last typed values kept by the
                 // TextWatchers below.
@@ -404,9 +404,9 @@ public class    CCTVAddActivity extends BaseActivity implements View.OnClickList
                         location = locManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                         if (location != null) {
                             double lat = location.getLatitude();
-                            double log = location.getLongitude();
+                            double lon = location.getLongitude();
                             latitude = String.format("%.3f", lat);
-                            longitude = String.format("%.3f", log);
+                            longitude = String.format("%.3f", lon);
                             mLocation.setText(latitude + ", " + longitude);
                         }
                     }
@@ -418,9 +418,9 @@ public class    CCTVAddActivity extends BaseActivity implements View.OnClickList
                         location = locManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                         if (location != null) {
                             double lat = location.getLatitude();
-                            double log = location.getLongitude();
+                            double lon = location.getLongitude();
                             latitude = String.format("%.3f", lat);
-                            longitude = String.format("%.3f", log);
+                            longitude = String.format("%.3f", lon);
                             mLocation.setText(latitude + ", " +longitude);
                         }
                     }
@@ -488,9 +488,9 @@ public class    CCTVAddActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onLocationChanged(Location location) {
         double lat = location.getLatitude();
-        double log = location.getLongitude();
+        double lon = location.getLongitude();
         String latitude = String.format("%.3f", lat);
-        String longitude = String.format("%.3f", log);
+        String longitude = String.format("%.3f", lon);
         mLocation.setText(latitude + ", " + longitude);
     }
     @Override
@@ -713,10 +713,10 @@ public class    CCTVAddActivity extends BaseActivity implements View.OnClickList
         scanResult = wifiManager.getScanResults();
         for (int i = 0; i < scanResult.size(); i++) {
             ScanResult data = scanResult.get(i);
-            int ferquency = convertFrequencyToChannel(data.frequency);
+            int channel = convertFrequencyToChannel(data.frequency);
             // Only channels 1 to 14 (the 2.4 GHz band) are listed. 5 GHz results map to 34 or
             // higher and unknown frequencies map to -1, so both are dropped.
-            if (ferquency > 0 && ferquency <= 14) { //2.4G Hz 대역만 사용되도록
+            if (channel > 0 && channel <= 14) { //2.4G Hz 대역만 사용되도록
                 Log.v("적합 -> ", (i+1) + ". SSID : " + data.SSID.toString() + ".  frequency : " + data.frequency + ". "+ (data.level) + " dBm\n");
                 String ssid = data.SSID.toString();
                 // Each access point is a separate scan result, so an SSID seen from several of
