@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
                 // A TUTK status of "S" or "I" means a command to the device is in flight.
                 // setVoulme, setMusicPlay and setCamera_on set "S" before sending. In that state,
@@ -307,12 +307,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
 
-                    if (arg0 == 0) {
+                    if (position == 0) {
                         left.setVisibility(View.GONE);
                         if (alStr.size() > 1) {
                             right.setVisibility(View.VISIBLE);
                         }
-                    } else if (arg0 == alStr.size() - 1) {
+                    } else if (position == alStr.size() - 1) {
                         left.setVisibility(View.VISIBLE);
                         right.setVisibility(View.GONE);
                     } else {
@@ -320,16 +320,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         right.setVisibility(View.VISIBLE);
                     }
                     if( manager.getAlCCTV().size() > 0 ){
-                        PetSaferSharedpreference.setPrefkeyWherePlace(MainActivity.this, arg0 );
-                        PetSaferSharedpreference.setPrefkeyCctvId( MainActivity.this, alStr.get(arg0).getCctvItem().getStrCID() );
-                        PetSaferSharedpreference.setCCTVTUTKID(MainActivity.this, manager.getAlCCTV().get(arg0).getStrTUTKID() );
+                        PetSaferSharedpreference.setPrefkeyWherePlace(MainActivity.this, position );
+                        PetSaferSharedpreference.setPrefkeyCctvId( MainActivity.this, alStr.get(position).getCctvItem().getStrCID() );
+                        PetSaferSharedpreference.setCCTVTUTKID(MainActivity.this, manager.getAlCCTV().get(position).getStrTUTKID() );
 
                         where = PetSaferSharedpreference.getPrefkeyWherePlace(MainActivity.this);
                     }
 
                     pagerAdapter.notifyDataSetChanged();
 
-                    Log.d("MainActivity", alStr.get(arg0).getCctvItem().getStrCID());
+                    Log.d("MainActivity", alStr.get(position).getCctvItem().getStrCID());
 
                     PetSaferSharedpreference.setMusicison(MainActivity.this, 0);
                     btn_video_click.setVisibility(View.VISIBLE);
@@ -578,24 +578,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * where, and reports it to the server as mode "V". When result is false, only alCCTVITEM is
      * updated and the seekbar is left as it was.
      */
-    public void setVol(String i, boolean result) {
+    public void setVol(String volume, boolean result) {
         if(result){
-            setVol(i);
+            setVol(volume);
             if (alCCTVITEM.size() > 0) {
-                alCCTVITEM.get(where).setVolume(i);
+                alCCTVITEM.get(where).setVolume(volume);
             }
 
             if (manager.getAlCCTV().size() > 0) {
                 //DB에 혹시 바꾸면 변경
-                manager.getAlCCTV().get(where).setLast_volume(i);
+                manager.getAlCCTV().get(where).setLast_volume(volume);
 
-                setCCTVSate("V", String.valueOf(i));
+                setCCTVSate("V", String.valueOf(volume));
 
             }
         }
         else{
             if (alCCTVITEM.size() > 0) {
-                alCCTVITEM.get(where).setVolume(i);
+                alCCTVITEM.get(where).setVolume(volume);
             }
         }
 
@@ -605,9 +605,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * Reports the camera state as mode "C": "1" becomes "Y" and any other value becomes "N".
      * Nothing is sent when result is false.
      */
-    public void setCCTV(String i, boolean result) {
+    public void setCCTV(String cameraOn, boolean result) {
         if(result){
-            if("1".equals(i)){
+            if("1".equals(cameraOn)){
                 setCCTVSate("C", "Y");
             }
             else{
@@ -639,29 +639,29 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * Stores the level in vol and picks the matching image, where level n shows vol_(2n) as two
      * digits. For example, "7" shows vol_14. Any unrecognised value, null included, shows vol_00.
      */
-    public void setVol(String i) {
-        vol = i;
-        if ("0".equals(i)) {
+    public void setVol(String volume) {
+        vol = volume;
+        if ("0".equals(volume)) {
             seekbar1.setBackground(getResources().getDrawable(R.drawable.vol_00));
-        } else if ("1".equals(i)) {
+        } else if ("1".equals(volume)) {
             seekbar1.setBackground(getResources().getDrawable(R.drawable.vol_02));
-        } else if ("2".equals(i)) {
+        } else if ("2".equals(volume)) {
             seekbar1.setBackground(getResources().getDrawable(R.drawable.vol_04));
-        } else if ("3".equals(i)) {
+        } else if ("3".equals(volume)) {
             seekbar1.setBackground(getResources().getDrawable(R.drawable.vol_06));
-        } else if ("4".equals(i)) {
+        } else if ("4".equals(volume)) {
             seekbar1.setBackground(getResources().getDrawable(R.drawable.vol_08));
-        } else if ("5".equals(i)) {
+        } else if ("5".equals(volume)) {
             seekbar1.setBackground(getResources().getDrawable(R.drawable.vol_10));
-        } else if ("6".equals(i)) {
+        } else if ("6".equals(volume)) {
             seekbar1.setBackground(getResources().getDrawable(R.drawable.vol_12));
-        } else if ("7".equals(i)) {
+        } else if ("7".equals(volume)) {
             seekbar1.setBackground(getResources().getDrawable(R.drawable.vol_14));
-        } else if ("8".equals(i)) {
+        } else if ("8".equals(volume)) {
             seekbar1.setBackground(getResources().getDrawable(R.drawable.vol_16));
-        } else if ("9".equals(i)) {
+        } else if ("9".equals(volume)) {
             seekbar1.setBackground(getResources().getDrawable(R.drawable.vol_18));
-        } else if ("10".equals(i)) {
+        } else if ("10".equals(volume)) {
             seekbar1.setBackground(getResources().getDrawable(R.drawable.vol_20));
         } else {
             seekbar1.setBackground(getResources().getDrawable(R.drawable.vol_00));
