@@ -87,9 +87,9 @@ public class ClientTask {
      */
     private void ReceiveApp_CCTV_STATUS_R(SocketFrame sf) {
         JSONObject jsobj;
-        String obj = null;
+        String json = null;
 
-        obj = sf.GetPayloadToString(0, sf._payloadSize);
+        json = sf.GetPayloadToString(0, sf._payloadSize);
 
         int len = sf._payloadSize;
 
@@ -98,7 +98,7 @@ public class ClientTask {
             // playing_curposition is required. One missing key throws a JSONException, which is
             // caught, and then nothing is stored.
             if (len > 0) {
-                jsobj = new JSONObject(obj);
+                jsobj = new JSONObject(json);
                 ArrayList<CCTVMainItem> setCCTVlist = new ArrayList<CCTVMainItem>();
                 PetDataManager petdataManager = PetDataManager.getIntance();
 
@@ -152,14 +152,14 @@ public class ClientTask {
      * 알람 설정
      */
     private void ReceiveApp_ALARM_LIST_R(SocketFrame sf) {
-        String obj = null;
+        String json = null;
         JSONObject jsobj;
-        obj = sf.GetPayloadToString(0, sf._payloadSize);
+        json = sf.GetPayloadToString(0, sf._payloadSize);
         // An empty payload leaves the stored alarm list unchanged.
         if (sf._payloadSize > 0) {
             try {
 
-                jsobj = new JSONObject(obj);
+                jsobj = new JSONObject(json);
                 ArrayList<AlarmMusicItem> mAlarmMusic = new ArrayList<AlarmMusicItem>();
                 JSONArray jsonary = jsobj.getJSONArray("item");
                 PetDataManager petdataManager = PetDataManager.getIntance();
