@@ -240,11 +240,11 @@ public class PetListAdapter extends BaseAdapter{
 		
 		
 		@Override
-		protected void onPostExecute( Bitmap params) {
+		protected void onPostExecute( Bitmap result) {
 			
 			// A row recycled for another pet meanwhile has another tag, and keeps its own photo.
-			if (params != null && strPath.equals(imv.getTag())) {
-				imv.setImageBitmap(params);
+			if (result != null && strPath.equals(imv.getTag())) {
+				imv.setImageBitmap(result);
 			}
 		}
 		
