@@ -120,11 +120,8 @@ public class CCTVItem implements Serializable {
 		return strCctvLastYn;
 	}
 
-	/**
-	 * The parameter is named strCctvLastDate, but the value is stored in strCctvLastYn.
-	 */
-	public void setStrCctvLastYn(String strCctvLastDate) {
-		this.strCctvLastYn = strCctvLastDate;
+	public void setStrCctvLastYn(String strCctvLastYn) {
+		this.strCctvLastYn = strCctvLastYn;
 	}
 
 	public String getLast_volume() {
