@@ -175,7 +175,7 @@ public class PetAddActivity extends BaseActivity implements View.OnClickListener
 		male.setChecked(true);
 		female.setChecked(false);
 		sex="M";
-		// In edit mode the kind comes from the passed PetItem before the list request at 172, so
+		// In edit mode the kind comes from the passed PetItem before the list request below, so
 		// the breed list fetched is the one for the stored kind.
 		if(isAdd.equals("0")){
 			pet_add.setText(getString(R.string.edit));
@@ -740,7 +740,7 @@ public class PetAddActivity extends BaseActivity implements View.OnClickListener
 
 				if(data == null || !data.hasExtra("data")){
 					// With no data (or no "data" bitmap) returned, the full photo is in temp.jpg,
-					// written there through EXTRA_OUTPUT at 641.
+					// written there through EXTRA_OUTPUT.
 					tempPictuePath_1 = file.getPath();
 					setImage.setAlbumImageDrawble(tempPictuePath_1, petimg);
                     fpath = tempPictuePath_1;
@@ -768,7 +768,7 @@ public class PetAddActivity extends BaseActivity implements View.OnClickListener
                     }
 				}else{
 					// When data is returned, the bitmap from its "data" extra is what gets scaled.
-					// The size test at 705 still reads temp.jpg, which is the file sent.
+					// The size test below still reads temp.jpg, which is the file sent.
 					tempPictuePath_1 = file.getPath();
 					bm = (Bitmap)data.getExtras().get("data");
 					setImage.setCameraImageDrawable(bm, petimg, tempPictuePath_1);
