@@ -455,13 +455,13 @@ public class    CCTVAddActivity extends BaseActivity implements View.OnClickList
                 // An edit closes silently.
                 if(is_add.equals("0")){
                     PetSaferDialog dialog = new PetSaferDialog(this);
-                    dialog.setType(32);
+                    dialog.setType(PetSaferDialog.CCTV_ADD_SUCC);
                     dialog.show();
                 }
                 finish();
             }else{
                 PetSaferDialog dialog = new PetSaferDialog(this);
-                dialog.setType(33);
+                dialog.setType(PetSaferDialog.CCTV_ADD_FAIL);
                 dialog.show();
             }
         }
@@ -477,7 +477,7 @@ public class    CCTVAddActivity extends BaseActivity implements View.OnClickList
             }
         }else{
             PetSaferDialog dialog = new PetSaferDialog(this);
-            dialog.setType(1);
+            dialog.setType(PetSaferDialog.SERVER_FAIL);
             dialog.show();
         }
     }
@@ -507,7 +507,7 @@ public class    CCTVAddActivity extends BaseActivity implements View.OnClickList
     }
     public void showSettingsAlert() {
         PetSaferDialog dialog = new PetSaferDialog(this);
-        dialog.setType(64);
+        dialog.setType(PetSaferDialog.SET_LOC);
         dialog.setCancelable(false);
         dialog.setPositiveButton(new DialogInterface.OnClickListener() {
             @Override
@@ -549,7 +549,7 @@ public class    CCTVAddActivity extends BaseActivity implements View.OnClickList
                     // advance.
                     if (mSSID.getText().toString().contains(";") == true || mNet_Pass.getText().toString().contains(";") == true) {
                         PetSaferDialog dialog = new PetSaferDialog(this);
-                        dialog.setType(31);
+                        dialog.setType(PetSaferDialog.CCTV_NO_CEMICOL);
                         dialog.show();
                     } else {
                         customViewPager.setAllowedSwipeDirection(SwipeDirection.all);

@@ -203,7 +203,7 @@ public class CCTVRegActivity extends BaseActivity implements View.OnClickListene
                     startActivity(intent);
                 } else {
                     PetSaferDialog dialog = new PetSaferDialog(this);
-                    dialog.setType(69);
+                    dialog.setType(PetSaferDialog.PERMISSION3);
                     dialog.setPositiveButton(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -276,13 +276,13 @@ public class CCTVRegActivity extends BaseActivity implements View.OnClickListene
                     // nothing.
                     setCCTVinfo();
                     PetSaferDialog dialog = new PetSaferDialog(this);
-                    dialog.setType(34);
+                    dialog.setType(PetSaferDialog.CCTV_DEL_SUCC);
                     dialog.show();
 
                 }
             } else {
                 PetSaferDialog dialog = new PetSaferDialog(this);
-                dialog.setType(35);
+                dialog.setType(PetSaferDialog.CCTV_DEL_FAIL);
                 dialog.show();
             }
         }

@@ -487,7 +487,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             int y1 = (int) event.getY();
                             if (alStr.size() == 0) {
                                 PetSaferDialog dialog = new PetSaferDialog(MainActivity.this);
-                                dialog.setType(56);
+                                dialog.setType(PetSaferDialog.NO_CCTV);
                                 dialog.show();
                             } else {
                                 chkTouchInside(seekbar, x1, y1);
@@ -699,7 +699,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         if( !PetDataManager.getIntance().islogin() ){
             final PetSaferDialog dialog = new PetSaferDialog(this);
-            dialog.setType(74);
+            dialog.setType(PetSaferDialog.LTK_LOST);
             dialog.setPositiveButton(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1181,7 +1181,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }else{
             if(dialog!=null){
                 PetSaferDialog dialog = new PetSaferDialog(this);
-                dialog.setType(56);
+                dialog.setType(PetSaferDialog.NO_CCTV);
                 dialog.show();
             }
         }
@@ -1320,7 +1320,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                     if (alStr.size() == 0) {
                         PetSaferDialog dialog = new PetSaferDialog(MainActivity.this);
-                        dialog.setType(56);
+                        dialog.setType(PetSaferDialog.NO_CCTV);
                         dialog.show();
                     } else {
                         // recIng is called with isRec true, so it sets the play and stop buttons
@@ -1335,7 +1335,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }else{
                     final PetSaferDialog dialog = new PetSaferDialog(this);
-                    dialog.setType(68);
+                    dialog.setType(PetSaferDialog.PERMISSION2);
                     dialog.setPositiveButton(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -1366,26 +1366,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 if (alStr.size() == 0) {
                     PetSaferDialog dialog = new PetSaferDialog(MainActivity.this);
-                    dialog.setType(56);
+                    dialog.setType(PetSaferDialog.NO_CCTV);
                     dialog.show();
                 } else {
                     if(cctv_ison){
                         initSnapshotControlls();
                     } else {
                         PetSaferDialog dialog = new PetSaferDialog(MainActivity.this, alStr.get( PetSaferSharedpreference.getPrefkeyWherePlace(MainActivity.this) ).getCctvItem().getStrPlace() );
-                        dialog.setType(62);
+                        dialog.setType(PetSaferDialog.CCTV_NOT_CHAT);
                         dialog.show();
                     }
                 }
             }else if((v == btn_mp_play) || (v == btn_mp_play2)){
                 if (alStr.size() == 0) {
                     PetSaferDialog dialog = new PetSaferDialog(MainActivity.this);
-                    dialog.setType(56);
+                    dialog.setType(PetSaferDialog.NO_CCTV);
                     dialog.show();
                 } else {
                     if(playing_music.getText().toString().equals("")){
                         PetSaferDialog dialog = new PetSaferDialog(MainActivity.this);
-                        dialog.setType(63);
+                        dialog.setType(PetSaferDialog.NO_MUSIC);
                         dialog.show();
                     }else{
                         playing_music("btn","play");
@@ -1396,12 +1396,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } else if( v == btn_mp_stop ){
                 if( alStr.size() == 0 ){
                     PetSaferDialog dialog = new PetSaferDialog(this);
-                    dialog.setType(56);
+                    dialog.setType(PetSaferDialog.NO_CCTV);
                     dialog.show();
                 } else{
                     if(playing_music.getText().toString().equals("")){
                         PetSaferDialog dialog = new PetSaferDialog(MainActivity.this);
-                        dialog.setType(63);
+                        dialog.setType(PetSaferDialog.NO_MUSIC);
                         dialog.show();
                     }else{
                         playing_music("btn","stop");
@@ -1427,7 +1427,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                     if(cctv_ison){
                         PetSaferDialog dialog = new PetSaferDialog(MainActivity.this);
-                        dialog.setType(70);
+                        dialog.setType(PetSaferDialog.CCTV_IS_ON);
                         dialog.show();
                     }else{
 
@@ -1569,7 +1569,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void cctv_call(){
         if (alStr.size() == 0) {
             PetSaferDialog dialog = new PetSaferDialog(MainActivity.this);
-            dialog.setType(56);
+            dialog.setType(PetSaferDialog.NO_CCTV);
             dialog.show();
         } else {
 
@@ -1791,7 +1791,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else{
             if (dialog != null) {
                 PetSaferDialog dialog = new PetSaferDialog(MainActivity.this);
-                dialog.setType(56);
+                dialog.setType(PetSaferDialog.NO_CCTV);
                 dialog.show();
             }
         }
@@ -1816,7 +1816,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             if (dialog != null) {
                 PetSaferDialog dialog = new PetSaferDialog(MainActivity.this);
-                dialog.setType(56);
+                dialog.setType(PetSaferDialog.NO_CCTV);
                 dialog.show();
             }
         }
@@ -1840,7 +1840,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else{
             if (dialog != null) {
                 PetSaferDialog dialog = new PetSaferDialog(MainActivity.this);
-                dialog.setType(56);
+                dialog.setType(PetSaferDialog.NO_CCTV);
                 dialog.show();
             }
         }
@@ -2057,7 +2057,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             PetSaferSharedpreference.setVideoThreadStatus(MainActivity.this, "" );
 
                             PetSaferDialog dialog = new PetSaferDialog(MainActivity.this);
-                            dialog.setType(1);
+                            dialog.setType(PetSaferDialog.SERVER_FAIL);
                             dialog.show();
                         }
                     });
@@ -2113,7 +2113,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     break;
                 case IS_USING:
                     PetSaferDialog dialog = new PetSaferDialog(MainActivity.this);
-                    dialog.setType(66);
+                    dialog.setType(PetSaferDialog.CCTV_USING);
                     dialog.setPositiveButton(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

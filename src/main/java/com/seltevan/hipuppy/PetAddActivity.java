@@ -411,7 +411,7 @@ public class PetAddActivity extends BaseActivity implements View.OnClickListener
 					PetSaferSharedpreference.setPetName(this, et_name.getText().toString());
 					
 					PetSaferDialog dialog = new PetSaferDialog(this);
-					dialog.setType(21);
+					dialog.setType(PetSaferDialog.PET_ADD_ASK);
 					dialog.setPositiveButton(new DialogInterface.OnClickListener() {
 		
 						@Override
@@ -425,7 +425,7 @@ public class PetAddActivity extends BaseActivity implements View.OnClickListener
 				else{
 					if(et_name.getText().toString().equals("")){
 						PetSaferDialog dialog = new PetSaferDialog(this);
-						dialog.setType(9);
+						dialog.setType(PetSaferDialog.NO_NAME);
 						dialog.show();
 					}
 					else if(et_kind.getText().toString().equals("")){
@@ -451,7 +451,7 @@ public class PetAddActivity extends BaseActivity implements View.OnClickListener
 					PetSaferSharedpreference.setPetName(this, et_name.getText().toString());
 					
 					PetSaferDialog dialog = new PetSaferDialog(this);
-					dialog.setType(22);
+					dialog.setType(PetSaferDialog.PET_MOD_ASK);
 					dialog.setPositiveButton(new DialogInterface.OnClickListener() {
 		
 						@Override
@@ -465,7 +465,7 @@ public class PetAddActivity extends BaseActivity implements View.OnClickListener
 				else{
 					if(et_name.getText().toString().equals("")){
 						PetSaferDialog dialog = new PetSaferDialog(this);
-						dialog.setType(9);
+						dialog.setType(PetSaferDialog.NO_NAME);
 						dialog.show();
 					}
 					else if(et_kind.getText().toString().equals("")){

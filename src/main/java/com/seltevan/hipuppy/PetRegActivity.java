@@ -265,12 +265,12 @@ public class PetRegActivity extends BaseActivity implements View.OnClickListener
                     PetSaferDialog dialog = new PetSaferDialog(this);
                     // Type 24 is shown after a successful delete and type 25 when the request
                     // fails. A failed parse shows no dialog.
-                    dialog.setType(24);
+                    dialog.setType(PetSaferDialog.PET_DEL_SUCC);
                     dialog.show();
                 }
             } else {
                 PetSaferDialog dialog = new PetSaferDialog(this);
-                dialog.setType(25);
+                dialog.setType(PetSaferDialog.PET_DEL_FAIL);
                 dialog.show();
             }
         }

@@ -181,7 +181,7 @@ public class PetListAdapter extends BaseAdapter{
 			PetSaferSharedpreference.setPetName(context, arSrc.get(pos).getStrName());
 			PetSaferSharedpreference.setPrefkeyPetId(context, arSrc.get(pos).getStrPetid());
 			PetSaferDialog petsaferDialog = new PetSaferDialog(context);
-			petsaferDialog.setType(23);
+			petsaferDialog.setType(PetSaferDialog.PET_DEL_ASK);
 			petsaferDialog.setPositiveButton(new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

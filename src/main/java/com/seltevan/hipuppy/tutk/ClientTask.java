@@ -207,28 +207,28 @@ public class ClientTask {
             case 1:
                 PetSaferSharedpreference.setTutkstatus(mContext, "");
                 tutklistener.onFail();
-                mpet.setType(52);
+                mpet.setType(PetSaferDialog.T0x01);
                 mpet.show();
                 break;
             case 2:
                 tutklistener.onFail();
-                mpet.setType(53);
+                mpet.setType(PetSaferDialog.T0x02);
                 mpet.show();
                 break;
             case 16:
                 PetSaferSharedpreference.setTutkstatus(mContext, "");
                 tutklistener.onFail();
-                mpet.setType(54);
+                mpet.setType(PetSaferDialog.T0x10);
                 mpet.show();
                 break;
             case 17:
                 tutklistener.onFail();
-                mpet.setType(55);
+                mpet.setType(PetSaferDialog.T0x11);
                 mpet.show();
                 break;
             case -1:
                 Receive_ERROR(sf);
-                mpet.setType(51);
+                mpet.setType(PetSaferDialog.COMM_FAIL);
                 mpet.show();
                 break;
             case 18:
@@ -642,7 +642,7 @@ public class ClientTask {
 
             loading_cnt = 0;
             dialog = new PetSaferDialog(mContext);
-            dialog.setType(41);
+            dialog.setType(PetSaferDialog.VIDEO_DOWNLOADING);
             dialog.setCancelable(false);
             dialog.show();
 
@@ -829,7 +829,7 @@ public class ClientTask {
                 tutklistener.onCompleteDownload(_fileName);
             } else if (err == 210) {
                 PetSaferDialog mpet = new PetSaferDialog(mContext);
-                mpet.setType(43);
+                mpet.setType(PetSaferDialog.VIDEO_DOWNLOAD_FAIL);
                 mpet.show();
             } else {
                 // A stopped transfer, with stop still true, shows no error dialog.
@@ -989,7 +989,7 @@ public class ClientTask {
 
             if (!_isRec) {
                 dialog = new PetSaferDialog(mContext);
-                dialog.setType(37);
+                dialog.setType(PetSaferDialog.MUSIC_UPLOADING);
                 dialog.setCancelable(false);
                 dialog.show();
             }
@@ -1192,7 +1192,7 @@ public class ClientTask {
             } else if (err == 210) {
                 PetSaferSharedpreference.setMusicSel(mContext, "");
                 PetSaferDialog mpet = new PetSaferDialog(mContext);
-                mpet.setType(39);
+                mpet.setType(PetSaferDialog.MUSIC_UPLOAD_FAIL);
                 mpet.show();
 
             } else {
