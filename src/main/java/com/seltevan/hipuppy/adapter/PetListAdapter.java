@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.seltevan.hipuppy.PetAddActivity;
+import com.seltevan.hipuppy.PetRegActivity;
 import com.seltevan.hipuppy.PetSaferSharedpreference;
 import com.seltevan.hipuppy.R;
 import com.seltevan.hipuppy.dialog.PetSaferDialog;
@@ -185,7 +186,7 @@ public class PetListAdapter extends BaseAdapter{
 			petsaferDialog.setPositiveButton(new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							handler.sendEmptyMessage(0);
+							handler.sendEmptyMessage(PetRegActivity.DELETE);
 
 						}
 					});

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.seltevan.hipuppy.R;
+import com.seltevan.hipuppy.adapter.CCTVListAdapter;
 
 /**
  * Delete confirmation: OK sends message 0 to the handler and closes, while cancel only closes.
@@ -47,7 +48,7 @@ public class CCTVDelDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		if(v == del) {
 			// setHandler must be called before OK is pressed.
-			handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(CCTVListAdapter.DELETE);
 			dismiss();
 		} else if(v == cancel) {
 			dismiss();
