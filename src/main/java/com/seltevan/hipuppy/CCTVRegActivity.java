@@ -193,17 +193,17 @@ public class CCTVRegActivity extends BaseActivity implements View.OnClickListene
         if(!isDrawer) {
             if (v == btn_add) {
                 PackageManager packager = getPackageManager();
-                // Zero is PackageManager.PERMISSION_GRANTED. Without location permission the add
+                // Without location permission the add
                 // screen is not opened, and the dialog instead leads to the system app settings
                 // list.
-                boolean locPermission = packager.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, getPackageName()) == 0;
+                boolean locPermission = packager.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, getPackageName()) == PackageManager.PERMISSION_GRANTED;
                 if (locPermission) {
                     Intent intent = new Intent(CCTVRegActivity.this, CCTVAddActivity.class);
                     intent.putExtra("isAdd","0");
                     startActivity(intent);
                 } else {
                     PetSaferDialog dialog = new PetSaferDialog(this);
-                    dialog.setType(69);
+                    dialog.setType(PetSaferDialog.PERMISSION3);
                     dialog.setPositiveButton(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -276,13 +276,13 @@ public class CCTVRegActivity extends BaseActivity implements View.OnClickListene
                     // nothing.
                     setCCTVinfo();
                     PetSaferDialog dialog = new PetSaferDialog(this);
-                    dialog.setType(34);
+                    dialog.setType(PetSaferDialog.CCTV_DEL_SUCC);
                     dialog.show();
 
                 }
             } else {
                 PetSaferDialog dialog = new PetSaferDialog(this);
-                dialog.setType(35);
+                dialog.setType(PetSaferDialog.CCTV_DEL_FAIL);
                 dialog.show();
             }
         }

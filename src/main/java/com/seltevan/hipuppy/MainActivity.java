@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
                 // A TUTK status of "S" or "I" means a command to the device is in flight.
                 // setVoulme, setMusicPlay and setCamera_on set "S" before sending. In that state,
@@ -307,12 +307,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
 
-                    if (arg0 == 0) {
+                    if (position == 0) {
                         left.setVisibility(View.GONE);
                         if (alStr.size() > 1) {
                             right.setVisibility(View.VISIBLE);
                         }
-                    } else if (arg0 == alStr.size() - 1) {
+                    } else if (position == alStr.size() - 1) {
                         left.setVisibility(View.VISIBLE);
                         right.setVisibility(View.GONE);
                     } else {
@@ -320,16 +320,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         right.setVisibility(View.VISIBLE);
                     }
                     if( manager.getAlCCTV().size() > 0 ){
-                        PetSaferSharedpreference.setPrefkeyWherePlace(MainActivity.this, arg0 );
-                        PetSaferSharedpreference.setPrefkeyCctvId( MainActivity.this, alStr.get(arg0).getCctvItem().getStrCID() );
-                        PetSaferSharedpreference.setCCTVTUTKID(MainActivity.this, manager.getAlCCTV().get(arg0).getStrTUTKID() );
+                        PetSaferSharedpreference.setPrefkeyWherePlace(MainActivity.this, position );
+                        PetSaferSharedpreference.setPrefkeyCctvId( MainActivity.this, alStr.get(position).getCctvItem().getStrCID() );
+                        PetSaferSharedpreference.setCCTVTUTKID(MainActivity.this, manager.getAlCCTV().get(position).getStrTUTKID() );
 
                         where = PetSaferSharedpreference.getPrefkeyWherePlace(MainActivity.this);
                     }
 
                     pagerAdapter.notifyDataSetChanged();
 
-                    Log.d("MainActivity", alStr.get(arg0).getCctvItem().getStrCID());
+                    Log.d("MainActivity", alStr.get(position).getCctvItem().getStrCID());
 
                     PetSaferSharedpreference.setMusicison(MainActivity.this, 0);
                     btn_video_click.setVisibility(View.VISIBLE);
@@ -487,7 +487,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             int y1 = (int) event.getY();
                             if (alStr.size() == 0) {
                                 PetSaferDialog dialog = new PetSaferDialog(MainActivity.this);
-                                dialog.setType(56);
+                                dialog.setType(PetSaferDialog.NO_CCTV);
                                 dialog.show();
                             } else {
                                 chkTouchInside(seekbar, x1, y1);
@@ -578,24 +578,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * where, and reports it to the server as mode "V". When result is false, only alCCTVITEM is
      * updated and the seekbar is left as it was.
      */
-    public void setVol(String i, boolean result) {
+    public void setVol(String volume, boolean result) {
         if(result){
-            setVol(i);
+            setVol(volume);
             if (alCCTVITEM.size() > 0) {
-                alCCTVITEM.get(where).setVolume(i);
+                alCCTVITEM.get(where).setVolume(volume);
             }
 
             if (manager.getAlCCTV().size() > 0) {
                 //DB에 혹시 바꾸면 변경
-                manager.getAlCCTV().get(where).setLast_volume(i);
+                manager.getAlCCTV().get(where).setLast_volume(volume);
 
-                setCCTVSate("V", String.valueOf(i));
+                setCCTVSate("V", String.valueOf(volume));
 
             }
         }
         else{
             if (alCCTVITEM.size() > 0) {
-                alCCTVITEM.get(where).setVolume(i);
+                alCCTVITEM.get(where).setVolume(volume);
             }
         }
 
@@ -605,9 +605,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * Reports the camera state as mode "C": "1" becomes "Y" and any other value becomes "N".
      * Nothing is sent when result is false.
      */
-    public void setCCTV(String i, boolean result) {
+    public void setCCTV(String cameraOn, boolean result) {
         if(result){
-            if("1".equals(i)){
+            if("1".equals(cameraOn)){
                 setCCTVSate("C", "Y");
             }
             else{
@@ -639,29 +639,29 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * Stores the level in vol and picks the matching image, where level n shows vol_(2n) as two
      * digits. For example, "7" shows vol_14. Any unrecognised value, null included, shows vol_00.
      */
-    public void setVol(String i) {
-        vol = i;
-        if ("0".equals(i)) {
+    public void setVol(String volume) {
+        vol = volume;
+        if ("0".equals(volume)) {
             seekbar1.setBackground(getResources().getDrawable(R.drawable.vol_00));
-        } else if ("1".equals(i)) {
+        } else if ("1".equals(volume)) {
             seekbar1.setBackground(getResources().getDrawable(R.drawable.vol_02));
-        } else if ("2".equals(i)) {
+        } else if ("2".equals(volume)) {
             seekbar1.setBackground(getResources().getDrawable(R.drawable.vol_04));
-        } else if ("3".equals(i)) {
+        } else if ("3".equals(volume)) {
             seekbar1.setBackground(getResources().getDrawable(R.drawable.vol_06));
-        } else if ("4".equals(i)) {
+        } else if ("4".equals(volume)) {
             seekbar1.setBackground(getResources().getDrawable(R.drawable.vol_08));
-        } else if ("5".equals(i)) {
+        } else if ("5".equals(volume)) {
             seekbar1.setBackground(getResources().getDrawable(R.drawable.vol_10));
-        } else if ("6".equals(i)) {
+        } else if ("6".equals(volume)) {
             seekbar1.setBackground(getResources().getDrawable(R.drawable.vol_12));
-        } else if ("7".equals(i)) {
+        } else if ("7".equals(volume)) {
             seekbar1.setBackground(getResources().getDrawable(R.drawable.vol_14));
-        } else if ("8".equals(i)) {
+        } else if ("8".equals(volume)) {
             seekbar1.setBackground(getResources().getDrawable(R.drawable.vol_16));
-        } else if ("9".equals(i)) {
+        } else if ("9".equals(volume)) {
             seekbar1.setBackground(getResources().getDrawable(R.drawable.vol_18));
-        } else if ("10".equals(i)) {
+        } else if ("10".equals(volume)) {
             seekbar1.setBackground(getResources().getDrawable(R.drawable.vol_20));
         } else {
             seekbar1.setBackground(getResources().getDrawable(R.drawable.vol_00));
@@ -699,7 +699,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         if( !PetDataManager.getIntance().islogin() ){
             final PetSaferDialog dialog = new PetSaferDialog(this);
-            dialog.setType(74);
+            dialog.setType(PetSaferDialog.LTK_LOST);
             dialog.setPositiveButton(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1181,7 +1181,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }else{
             if(dialog!=null){
                 PetSaferDialog dialog = new PetSaferDialog(this);
-                dialog.setType(56);
+                dialog.setType(PetSaferDialog.NO_CCTV);
                 dialog.show();
             }
         }
@@ -1320,7 +1320,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                     if (alStr.size() == 0) {
                         PetSaferDialog dialog = new PetSaferDialog(MainActivity.this);
-                        dialog.setType(56);
+                        dialog.setType(PetSaferDialog.NO_CCTV);
                         dialog.show();
                     } else {
                         // recIng is called with isRec true, so it sets the play and stop buttons
@@ -1335,7 +1335,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }else{
                     final PetSaferDialog dialog = new PetSaferDialog(this);
-                    dialog.setType(68);
+                    dialog.setType(PetSaferDialog.PERMISSION2);
                     dialog.setPositiveButton(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -1366,26 +1366,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 if (alStr.size() == 0) {
                     PetSaferDialog dialog = new PetSaferDialog(MainActivity.this);
-                    dialog.setType(56);
+                    dialog.setType(PetSaferDialog.NO_CCTV);
                     dialog.show();
                 } else {
                     if(cctv_ison){
                         initSnapshotControlls();
                     } else {
                         PetSaferDialog dialog = new PetSaferDialog(MainActivity.this, alStr.get( PetSaferSharedpreference.getPrefkeyWherePlace(MainActivity.this) ).getCctvItem().getStrPlace() );
-                        dialog.setType(62);
+                        dialog.setType(PetSaferDialog.CCTV_NOT_CHAT);
                         dialog.show();
                     }
                 }
             }else if((v == btn_mp_play) || (v == btn_mp_play2)){
                 if (alStr.size() == 0) {
                     PetSaferDialog dialog = new PetSaferDialog(MainActivity.this);
-                    dialog.setType(56);
+                    dialog.setType(PetSaferDialog.NO_CCTV);
                     dialog.show();
                 } else {
                     if(playing_music.getText().toString().equals("")){
                         PetSaferDialog dialog = new PetSaferDialog(MainActivity.this);
-                        dialog.setType(63);
+                        dialog.setType(PetSaferDialog.NO_MUSIC);
                         dialog.show();
                     }else{
                         playing_music("btn","play");
@@ -1396,12 +1396,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } else if( v == btn_mp_stop ){
                 if( alStr.size() == 0 ){
                     PetSaferDialog dialog = new PetSaferDialog(this);
-                    dialog.setType(56);
+                    dialog.setType(PetSaferDialog.NO_CCTV);
                     dialog.show();
                 } else{
                     if(playing_music.getText().toString().equals("")){
                         PetSaferDialog dialog = new PetSaferDialog(MainActivity.this);
-                        dialog.setType(63);
+                        dialog.setType(PetSaferDialog.NO_MUSIC);
                         dialog.show();
                     }else{
                         playing_music("btn","stop");
@@ -1427,7 +1427,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                     if(cctv_ison){
                         PetSaferDialog dialog = new PetSaferDialog(MainActivity.this);
-                        dialog.setType(70);
+                        dialog.setType(PetSaferDialog.CCTV_IS_ON);
                         dialog.show();
                     }else{
 
@@ -1569,7 +1569,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void cctv_call(){
         if (alStr.size() == 0) {
             PetSaferDialog dialog = new PetSaferDialog(MainActivity.this);
-            dialog.setType(56);
+            dialog.setType(PetSaferDialog.NO_CCTV);
             dialog.show();
         } else {
 
@@ -1791,7 +1791,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else{
             if (dialog != null) {
                 PetSaferDialog dialog = new PetSaferDialog(MainActivity.this);
-                dialog.setType(56);
+                dialog.setType(PetSaferDialog.NO_CCTV);
                 dialog.show();
             }
         }
@@ -1816,7 +1816,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             if (dialog != null) {
                 PetSaferDialog dialog = new PetSaferDialog(MainActivity.this);
-                dialog.setType(56);
+                dialog.setType(PetSaferDialog.NO_CCTV);
                 dialog.show();
             }
         }
@@ -1840,7 +1840,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else{
             if (dialog != null) {
                 PetSaferDialog dialog = new PetSaferDialog(MainActivity.this);
-                dialog.setType(56);
+                dialog.setType(PetSaferDialog.NO_CCTV);
                 dialog.show();
             }
         }
@@ -2042,8 +2042,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             String tutk_id = PetSaferSharedpreference.getCCTVTUTKID(MainActivity.this);
             if (!tutk_id.equals("")) {
                 client.setListener(MainActivity.this);
-                int n = client.start(tutk_id);
-                if (n < 0) {
+                if (client.start(tutk_id) < 0) {
                     vhandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -2058,7 +2057,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             PetSaferSharedpreference.setVideoThreadStatus(MainActivity.this, "" );
 
                             PetSaferDialog dialog = new PetSaferDialog(MainActivity.this);
-                            dialog.setType(1);
+                            dialog.setType(PetSaferDialog.SERVER_FAIL);
                             dialog.show();
                         }
                     });
@@ -2114,7 +2113,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     break;
                 case IS_USING:
                     PetSaferDialog dialog = new PetSaferDialog(MainActivity.this);
-                    dialog.setType(66);
+                    dialog.setType(PetSaferDialog.CCTV_USING);
                     dialog.setPositiveButton(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

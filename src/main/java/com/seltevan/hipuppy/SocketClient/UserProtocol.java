@@ -57,7 +57,7 @@ public class UserProtocol {
 
         // Data is only accepted mid-frame or when it begins with STX; anything else returns 202
         // and is dropped.
-        if (_nReceive != 0 || aryByte[0] == 0x02) {
+        if (_nReceive != 0 || aryByte[0] == DefSocketFrame.STX) {
             System.arraycopy(aryByte, 0, _receiveBuf, _nReceive, nLen);
             _nReceive += nLen;
 
@@ -153,8 +153,7 @@ public class UserProtocol {
     public byte GetCMD() 				{ 	return _receiveBuf[DefSocketFrame.IDX_CMD]; }
 
     public int 		GetPacketSize() {
-        int packetLen = (int) Util_Byte.byteToInt32(_receiveBuf, DefSocketFrame.IDX_LEN, true) + DefSocketFrame.MIN_LEN;
-        return packetLen;
+        return (int) Util_Byte.byteToInt32(_receiveBuf, DefSocketFrame.IDX_LEN, true) + DefSocketFrame.MIN_LEN;
     }
 
     /**

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.seltevan.hipuppy.PetAddActivity;
+import com.seltevan.hipuppy.PetRegActivity;
 import com.seltevan.hipuppy.PetSaferSharedpreference;
 import com.seltevan.hipuppy.R;
 import com.seltevan.hipuppy.dialog.PetSaferDialog;
@@ -181,11 +182,11 @@ public class PetListAdapter extends BaseAdapter{
 			PetSaferSharedpreference.setPetName(context, arSrc.get(pos).getStrName());
 			PetSaferSharedpreference.setPrefkeyPetId(context, arSrc.get(pos).getStrPetid());
 			PetSaferDialog petsaferDialog = new PetSaferDialog(context);
-			petsaferDialog.setType(23);
+			petsaferDialog.setType(PetSaferDialog.PET_DEL_ASK);
 			petsaferDialog.setPositiveButton(new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							handler.sendEmptyMessage(0);
+							handler.sendEmptyMessage(PetRegActivity.DELETE);
 
 						}
 					});
@@ -240,11 +241,11 @@ public class PetListAdapter extends BaseAdapter{
 		
 		
 		@Override
-		protected void onPostExecute( Bitmap params) {
+		protected void onPostExecute( Bitmap result) {
 			
 			// A row recycled for another pet meanwhile has another tag, and keeps its own photo.
-			if (params != null && strPath.equals(imv.getTag())) {
-				imv.setImageBitmap(params);
+			if (result != null && strPath.equals(imv.getTag())) {
+				imv.setImageBitmap(result);
 			}
 		}
 		

@@ -13,6 +13,7 @@ import com.seltevan.hipuppy.PetDataManager;
 import com.seltevan.hipuppy.PetSaferSharedpreference;
 import com.seltevan.hipuppy.R;
 import com.seltevan.hipuppy.SocketClient.CCTVUpdatePacket;
+import com.seltevan.hipuppy.SocketClient.DefSocketFrame;
 import com.seltevan.hipuppy.SocketClient.MusicPacket;
 import com.seltevan.hipuppy.SocketClient.MusicsetPlayPacket;
 import com.seltevan.hipuppy.SocketClient.SocketFrame;
@@ -86,9 +87,9 @@ public class ClientTask {
      */
     private void ReceiveApp_CCTV_STATUS_R(SocketFrame sf) {
         JSONObject jsobj;
-        String obj = null;
+        String json = null;
 
-        obj = sf.GetPayloadToString(0, sf._payloadSize);
+        json = sf.GetPayloadToString(0, sf._payloadSize);
 
         int len = sf._payloadSize;
 
@@ -97,7 +98,7 @@ public class ClientTask {
             // playing_curposition is required. One missing key throws a JSONException, which is
             // caught, and then nothing is stored.
             if (len > 0) {
-                jsobj = new JSONObject(obj);
+                jsobj = new JSONObject(json);
                 ArrayList<CCTVMainItem> setCCTVlist = new ArrayList<CCTVMainItem>();
                 PetDataManager petdataManager = PetDataManager.getIntance();
 
@@ -144,22 +145,21 @@ public class ClientTask {
      * Returns payload[0] sign-extended to int, so byte 0xFE gives -2.
      */
     private int Receive_ERROR(SocketFrame sf) {
-        int err = sf._payload[0];
-        return err;
+        return sf._payload[0];
     }
 
     /*
      * 알람 설정
      */
     private void ReceiveApp_ALARM_LIST_R(SocketFrame sf) {
-        String obj = null;
+        String json = null;
         JSONObject jsobj;
-        obj = sf.GetPayloadToString(0, sf._payloadSize);
+        json = sf.GetPayloadToString(0, sf._payloadSize);
         // An empty payload leaves the stored alarm list unchanged.
         if (sf._payloadSize > 0) {
             try {
 
-                jsobj = new JSONObject(obj);
+                jsobj = new JSONObject(json);
                 ArrayList<AlarmMusicItem> mAlarmMusic = new ArrayList<AlarmMusicItem>();
                 JSONArray jsonary = jsobj.getJSONArray("item");
                 PetDataManager petdataManager = PetDataManager.getIntance();
@@ -207,28 +207,28 @@ public class ClientTask {
             case 1:
                 PetSaferSharedpreference.setTutkstatus(mContext, "");
                 tutklistener.onFail();
-                mpet.setType(52);
+                mpet.setType(PetSaferDialog.T0x01);
                 mpet.show();
                 break;
             case 2:
                 tutklistener.onFail();
-                mpet.setType(53);
+                mpet.setType(PetSaferDialog.T0x02);
                 mpet.show();
                 break;
             case 16:
                 PetSaferSharedpreference.setTutkstatus(mContext, "");
                 tutklistener.onFail();
-                mpet.setType(54);
+                mpet.setType(PetSaferDialog.T0x10);
                 mpet.show();
                 break;
             case 17:
                 tutklistener.onFail();
-                mpet.setType(55);
+                mpet.setType(PetSaferDialog.T0x11);
                 mpet.show();
                 break;
             case -1:
                 Receive_ERROR(sf);
-                mpet.setType(51);
+                mpet.setType(PetSaferDialog.COMM_FAIL);
                 mpet.show();
                 break;
             case 18:
@@ -430,7 +430,7 @@ public class ClientTask {
                 // is sent only if startData returns 0 or more.
                 if (params != null && params.length > 0 && params[0] == true) {
                     err = Client.getInstance(mContext).ClientTransData2(
-                            (byte) 10, payload,
+                            DefSocketFrame.CMD_CCTV_CLEAR, payload,
                             payload.length);
                 } else {
                     int rtn = Client.getInstance(mContext).startData(
@@ -439,7 +439,7 @@ public class ClientTask {
                     if (rtn >= 0) {
 
                         err = Client.getInstance(mContext).ClientTransData2(
-                                (byte) 10, payload,
+                                DefSocketFrame.CMD_CCTV_CLEAR, payload,
                                 payload.length);
 
                     }
@@ -500,7 +500,7 @@ public class ClientTask {
             } else {
                 errorcode = String.valueOf(err);
                 int rtnCode = Client.getInstance(mContext).getDataParsing(err,
-                        10);
+                        DefSocketFrame.CMD_CCTV_CLEAR);
                 funcRtnCode(rtnCode,
                         Client.getInstance(mContext).retbuf);
 
@@ -536,7 +536,7 @@ public class ClientTask {
 
                 if (params != null && params.length > 0 && params[0] == true) {
                     err = Client.getInstance(mContext).ClientTransData2(
-                            (byte) 11, payload,
+                            DefSocketFrame.CMD_CCTV_UPDATE, payload,
                             payload.length);
                 } else {
                     int rtn = Client.getInstance(mContext).startData(
@@ -545,14 +545,14 @@ public class ClientTask {
                     if (rtn >= 0) {
 
                         err = Client.getInstance(mContext).ClientTransData2(
-                                (byte) 11, payload,
+                                DefSocketFrame.CMD_CCTV_UPDATE, payload,
                                 payload.length);
 
                     } else {
 
                         // The update packet is sent even when startData returned a negative value.
                         err = Client.getInstance(mContext).ClientTransData2(
-                                (byte) 11, payload,
+                                DefSocketFrame.CMD_CCTV_UPDATE, payload,
                                 payload.length);
                     }
                 }
@@ -606,7 +606,7 @@ public class ClientTask {
             if (err != 0) {
                 errorcode = String.valueOf(err);
                 int rtnCode = Client.getInstance(mContext).getDataParsing(err,
-                        11);
+                        DefSocketFrame.CMD_CCTV_UPDATE);
 
                 funcRtnCode(rtnCode,
                         Client.getInstance(mContext).retbuf);
@@ -642,7 +642,7 @@ public class ClientTask {
 
             loading_cnt = 0;
             dialog = new PetSaferDialog(mContext);
-            dialog.setType(41);
+            dialog.setType(PetSaferDialog.VIDEO_DOWNLOADING);
             dialog.setCancelable(false);
             dialog.show();
 
@@ -708,7 +708,7 @@ public class ClientTask {
                             int rcvSize = 0;
 
                             // 3. 데이터 수신
-                            int nRDTIndex = RDTAPIs.RDT_Create(sid, 6000, 3);
+                            int nRDTIndex = RDTAPIs.RDT_Create(sid, 6000, Client.CH_RDT);
                             St_RDT_Status rdtStatus = new St_RDT_Status();
 
                             RDTAPIs.RDT_Status_Check(nRDTIndex, rdtStatus);
@@ -753,11 +753,11 @@ public class ClientTask {
                             // count leaves err at 200 or -1, and the file is deleted below.
                             if (rcvSize == totalFileSize)
                                 err = 0;
-                        } else if (rcvSf._cmd == -1) {
+                        } else if (rcvSf._cmd == DefSocketFrame.CMD_ERROR) {
                             // 1. 수신된 payload 을 파싱한다.
                             int nErr = rcvSf._payload[0];
 
-                            if (nErr == 2)
+                            if (nErr == DefSocketFrame.ERR_VAL_NOT_FILE)
                             {
                                 err = 213;
                             } else {
@@ -829,7 +829,7 @@ public class ClientTask {
                 tutklistener.onCompleteDownload(_fileName);
             } else if (err == 210) {
                 PetSaferDialog mpet = new PetSaferDialog(mContext);
-                mpet.setType(43);
+                mpet.setType(PetSaferDialog.VIDEO_DOWNLOAD_FAIL);
                 mpet.show();
             } else {
                 // A stopped transfer, with stop still true, shows no error dialog.
@@ -875,10 +875,9 @@ public class ClientTask {
                 // Sends command 3. In reuse mode the ClientTransData2 result is returned as is and
                 // the session stays open.
                 if (params != null && params.length > 0 && params[0] == true) {
-                    int read = Client.getInstance(mContext)
-                            .ClientTransData2((byte) 3,
+                    return Client.getInstance(mContext)
+                            .ClientTransData2(DefSocketFrame.CMD_MUSIC_PLAY,
                                     payload, payload.length);
-                    return read;
                 } else {
 
                     int rtn = Client.getInstance(mContext).startData(
@@ -887,7 +886,7 @@ public class ClientTask {
 
                     if (rtn >= 0) {
                         int read = Client.getInstance(mContext)
-                                .ClientTransData2((byte) 3,
+                                .ClientTransData2(DefSocketFrame.CMD_MUSIC_PLAY,
                                         payload, payload.length);
 
                         Log.d("Client_RDT read", "read = " + read);
@@ -990,7 +989,7 @@ public class ClientTask {
 
             if (!_isRec) {
                 dialog = new PetSaferDialog(mContext);
-                dialog.setType(37);
+                dialog.setType(PetSaferDialog.MUSIC_UPLOADING);
                 dialog.setCancelable(false);
                 dialog.show();
             }
@@ -1068,7 +1067,7 @@ public class ClientTask {
                             int sendSize = 0;
                             int rBuf = 1024;
                             byte[] buf = new byte[rBuf];
-                            int nRDTIndex = RDTAPIs.RDT_Create(sid, 6000, 3);
+                            int nRDTIndex = RDTAPIs.RDT_Create(sid, 6000, Client.CH_RDT);
                             if (nRDTIndex >= 0) {
 
                                 St_RDT_Status rdtStatus = new St_RDT_Status();
@@ -1193,7 +1192,7 @@ public class ClientTask {
             } else if (err == 210) {
                 PetSaferSharedpreference.setMusicSel(mContext, "");
                 PetSaferDialog mpet = new PetSaferDialog(mContext);
-                mpet.setType(39);
+                mpet.setType(PetSaferDialog.MUSIC_UPLOAD_FAIL);
                 mpet.show();
 
             } else {
@@ -1225,14 +1224,14 @@ public class ClientTask {
                 // Command 8 carries no payload.
                 if (params != null && params.length > 0 && params[0] == true) {
                     err = Client.getInstance(mContext).ClientTransData2(
-                            (byte) 8, null, 0);
+                            DefSocketFrame.CMD_ALARM_LIST, null, 0);
                 } else {
                     int rtn = Client.getInstance(mContext).startData(
                             UID);
 
                     if (rtn >= 0) {
                         err = Client.getInstance(mContext).ClientTransData2(
-                                (byte) 8, null, 0);
+                                DefSocketFrame.CMD_ALARM_LIST, null, 0);
                     } else {
                         // A failed startData value becomes the result.
                         err = rtn;
@@ -1291,7 +1290,7 @@ public class ClientTask {
                 // An alarm-list code of 24 parses ret and calls onState.
                 errorcode = String.valueOf(err);
                 int rtnCode = Client.getInstance(mContext).getDataParsing(err,
-                        8);
+                        DefSocketFrame.CMD_ALARM_LIST);
                 funcRtnCode(rtnCode,
                         Client.getInstance(mContext).retbuf);
 
@@ -1450,7 +1449,7 @@ public class ClientTask {
                 byte[] payload = _packet.Make();
                 if (params != null && params.length > 0 && params[0] == true) {
                     err = Client.getInstance(mContext).ClientTransData2(
-                            (byte) 9, payload,
+                            DefSocketFrame.CMD_CCTV_SET, payload,
                             payload.length);
                 } else {
                     int rtn = Client.getInstance(mContext).startData(
@@ -1459,7 +1458,7 @@ public class ClientTask {
                     if (rtn >= 0) {
 
                         err = Client.getInstance(mContext).ClientTransData2(
-                                (byte) 9, payload,
+                                DefSocketFrame.CMD_CCTV_SET, payload,
                                 payload.length);
 
                     } else {
@@ -1515,7 +1514,7 @@ public class ClientTask {
                 ((MainActivity) mContext).setVol(String.valueOf(volume), false);
                 errorcode = String.valueOf(err);
                 int rtnCode = Client.getInstance(mContext).getDataParsing(err,
-                        9);
+                        DefSocketFrame.CMD_CCTV_SET);
                 funcRtnCode(rtnCode,
                         Client.getInstance(mContext).retbuf);
 
@@ -1546,14 +1545,14 @@ public class ClientTask {
                 if (params != null && params.length > 0 && params[0] == true) {
 
                     err = Client.getInstance(mContext).ClientTransData2(
-                            (byte) 2, null, 0);
+                            DefSocketFrame.CMD_CCTV_STATUS, null, 0);
                 } else {
                     int rtn = Client.getInstance(mContext).startData(
                             UID);
 
                     if (rtn >= 0) {
                         err = Client.getInstance(mContext).ClientTransData2(
-                                (byte) 2, null, 0);
+                                DefSocketFrame.CMD_CCTV_STATUS, null, 0);
                     } else {
                         err = rtn;
                     }
@@ -1623,7 +1622,7 @@ public class ClientTask {
             errorcode = String.valueOf(err);
 
             int rtnCode = Client.getInstance(mContext).getDataParsing(err,
-                    2);
+                    DefSocketFrame.CMD_CCTV_STATUS);
 
             funcRtnCode(rtnCode,
                     Client.getInstance(mContext).retbuf);
