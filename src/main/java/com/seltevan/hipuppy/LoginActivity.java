@@ -315,10 +315,6 @@ public class LoginActivity extends Activity implements View.OnClickListener, Web
 	{
 		PetSaferSharedpreference.setPrefkeyWherePlace(LoginActivity.this, 0);
 
-		Intent intent = new Intent();
-		String str = getIntent().getStringExtra("code");
-		String cid = intent.getStringExtra("cid");
-		
 		Intent mainintent = new Intent(this, MainActivity.class);
 		loadRunning(false);
 		mainintent.putExtra("code", getIntent().getStringExtra("code"));
@@ -423,10 +419,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Web
 		} 
 		
 		public Bitmap loadContactPhoto(String path) {
-			Bitmap b = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
-			
-			if (b == null) b = null;
-			return b;
+			return ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
 		}
 	}  	
 	

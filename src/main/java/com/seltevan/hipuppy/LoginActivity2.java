@@ -197,9 +197,6 @@ public class LoginActivity2 extends Activity implements WebProc.OnResultListener
 
 	private void moveMain() {
 		PetSaferSharedpreference.setPrefkeyWherePlace(this, 0);
-		Intent intent = new Intent();
-		getIntent().getStringExtra("code");
-		intent.getStringExtra("cid");
 		Intent mainIntent = new Intent(this, MainActivity.class);
 		
 		loadRunning(false);
@@ -304,10 +301,7 @@ public class LoginActivity2 extends Activity implements WebProc.OnResultListener
 		}
 
 		public Bitmap loadContactPhoto(String path) {
-			Bitmap b = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
-			if (b == null)
-				b = null;
-			return b;
+			return ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
 		}
 	}
 
