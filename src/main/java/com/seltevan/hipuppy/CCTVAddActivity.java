@@ -624,11 +624,7 @@ public class    CCTVAddActivity extends BaseActivity implements View.OnClickList
             return null;
         }
         public Bitmap loadContactPhoto(String path) {
-            Bitmap b = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
-            if (b == null) {
-                b = null;
-            }
-            return b;
+            return ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
         }
     }
 
