@@ -64,7 +64,7 @@ public class MusicListAdapter extends BaseAdapter {
     }
 
     /**
-     * When true, row taps show dialog type 56 instead of choosing the music.
+     * When true, row taps show dialog type NO_CCTV instead of choosing the music.
      */
     public void setNoCCTV(Boolean _nocctv) {
         this.noCCTV = _nocctv;
