@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -152,7 +153,7 @@ public class RecDialog extends Dialog implements android.view.View.OnClickListen
     	// The window feature must be requested before setContentView, or Android throws; the title
     	// is drawn in mtvTitle instead.
     	requestWindowFeature(Window.FEATURE_NO_TITLE);
-    	getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+    	getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     	setContentView(R.layout.popup_rec);
     	initResource();
     	setCancelable(false);  //뒤로가기로 팝업이 안 사라지게 하기
@@ -166,7 +167,7 @@ public class RecDialog extends Dialog implements android.view.View.OnClickListen
     	this.isMain = isMain;
     	this.menu = menu;
     	requestWindowFeature(Window.FEATURE_NO_TITLE);
-    	getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+    	getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     	setContentView(R.layout.popup_rec);
     	initResource();
     	setCancelable(false); //뒤로가기로 팝업이 안 사라지게 하기
