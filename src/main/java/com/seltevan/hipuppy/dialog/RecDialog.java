@@ -23,6 +23,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.seltevan.hipuppy.AlarmMusicSelActivity;
+import com.seltevan.hipuppy.MusicListActivity;
 import com.seltevan.hipuppy.PetSaferSharedpreference;
 import com.seltevan.hipuppy.R;
 import com.seltevan.hipuppy.item.MediaScanning;
@@ -619,9 +621,9 @@ public class RecDialog extends Dialog implements android.view.View.OnClickListen
     	// Both request types notify pHandler, so setHandler must have been called before an upload
     	// of either type succeeds.
     	if(type == MUSIC_UPLOAD_ASK)
-    		pHandler.sendEmptyMessage(0);
+    		pHandler.sendEmptyMessage(MusicListActivity.MUSICSUCCESS);
     	else if(type == ALARM_SETTING_ASK)
-    		pHandler.sendEmptyMessage(0);	
+    		pHandler.sendEmptyMessage(AlarmMusicSelActivity.MUSICSUCCESS);	
     }
     
 	@Override
