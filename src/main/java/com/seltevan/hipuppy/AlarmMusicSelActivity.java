@@ -363,9 +363,9 @@ public class AlarmMusicSelActivity extends BaseActivity implements View.OnClickL
             absolutePathOfAudio = cursor.getString(column_index_data);
             nameOfFile = cursor.getString(column_name_data);
 
-            int val = absolutePathOfAudio.lastIndexOf(nameOfFile);
-            if(val<0)
-                val = nameOfFile.length()-1;
+            int cutIndex = absolutePathOfAudio.lastIndexOf(nameOfFile);
+            if(cutIndex<0)
+                cutIndex = nameOfFile.length()-1;
 
             // The extension test is on the last four characters and is case-sensitive, so
             // "song.MP3" is skipped.
