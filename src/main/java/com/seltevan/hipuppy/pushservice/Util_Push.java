@@ -26,7 +26,6 @@ public class Util_Push
 			{
 				if(taskInfo.get(i).baseActivity.getPackageName().equals(AppName))
 				{
-					ActivityManager.RunningTaskInfo amInfo = taskInfo.get(i);
 					return true;
 				}
 			}
@@ -48,7 +47,6 @@ public class Util_Push
                 {
                     if(taskInfo.get(i).topActivity.getClassName().equals(ActivityName))
                     {
-                        ActivityManager.RunningTaskInfo ai = taskInfo.get(i);
                         return true;
                     }
                 }
