@@ -142,8 +142,7 @@ public class IncomingActivity extends AppCompatActivity implements View.OnClickL
                 iv_pet_pic.setVisibility(View.GONE);
                 no_image.setVisibility(View.VISIBLE);
             }else{
-                ImgTask it = new ImgTask();
-                it.execute(path);
+                new ImgTask().execute(path);
             }
         }
     }
