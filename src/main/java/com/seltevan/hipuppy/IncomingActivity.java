@@ -254,8 +254,8 @@ public class IncomingActivity extends AppCompatActivity implements View.OnClickL
                 bis.close();
             }
             path = fFile.getPath();
-        } catch (Exception me) {
-            me.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return path;
