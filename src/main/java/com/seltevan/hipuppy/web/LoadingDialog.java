@@ -2,6 +2,7 @@ package com.seltevan.hipuppy.web;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -23,7 +24,7 @@ public class LoadingDialog extends Dialog
         super(context);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_loading);
 
         TextView tvMsg = (TextView) findViewById(R.id.tv_loading_msg);

@@ -2,6 +2,7 @@ package com.seltevan.hipuppy.web;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -31,7 +32,7 @@ public class PictureDialog extends Dialog implements View.OnClickListener
         super(context);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_picture);
 
         mbtnAlbum = (Button) findViewById(R.id.btn_album);
