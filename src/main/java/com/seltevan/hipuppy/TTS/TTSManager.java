@@ -94,22 +94,14 @@ public class TTSManager {
     {
 
         if(context != null) {
-            String text;
-
-            text = context.getString(resId);
-
-            push(text);
+            push(context.getString(resId));
         }
     }
 
     public void add(int resId){
 
         if(context != null) {
-            String text;
-
-            text = context.getString(resId);
-
-            add(text);
+            add(context.getString(resId));
         }
     }
 }
