@@ -192,7 +192,6 @@ public class GalleryDetailActivity extends AppCompatActivity implements View.OnC
         String format2 = null;
 
         String cuttime;
-        String s = "";
 
         try{
             if(inttime>=12){
@@ -219,8 +218,7 @@ public class GalleryDetailActivity extends AppCompatActivity implements View.OnC
             Date t = dateFormat2.parse(fullhour + time.substring(2, 4));
             format2 = form2.format(t);   //"HH:mm" 형식의 시간
 
-            s = format+" "+cuttime+format2;
-            gallery_name.setText(s);
+            gallery_name.setText(format+" "+cuttime+format2);
 
         }catch(ParseException e){
             e.printStackTrace();
