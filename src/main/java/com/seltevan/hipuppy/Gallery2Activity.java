@@ -228,15 +228,15 @@ public class Gallery2Activity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onClick(View v) {
-                int allstate = 0;
+                int uncheckedCount = 0;
                 for (int f = 0; f < GItem.size(); f++) {
                     if (!GItem.get(f).isCheck()) {
-                        allstate = (allstate + 1);
+                        uncheckedCount = (uncheckedCount + 1);
                     }
                 }
-                // allstate counts unchecked items. When it equals the size (nothing checked, or an
-                // empty gallery), dialog type 44 is shown instead of the confirmation.
-                if (allstate == GItem.size()) {
+                // uncheckedCount counts unchecked items. When it equals the size (nothing checked, or
+                // an empty gallery), dialog type 44 is shown instead of the confirmation.
+                if (uncheckedCount == GItem.size()) {
                     PetSaferDialog petSaferDialog = new PetSaferDialog(Gallery2Activity.this);
                     petSaferDialog.setType(PetSaferDialog.GALLERY_IMG_DEL_NOTHING);
                     petSaferDialog.show();
@@ -249,13 +249,13 @@ public class Gallery2Activity extends BaseActivity implements View.OnClickListen
                         public void onClick(DialogInterface arg0, int arg1) {
                             // The count is taken again when OK is pressed, so the deletion uses
                             // the selection at that moment.
-                            int allstate = 0;
+                            int uncheckedCount = 0;
                             for (int f = 0; f < GItem.size(); f++) {
                                 if (!GItem.get(f).isCheck()) {
-                                    allstate = (allstate + 1);
+                                    uncheckedCount = (uncheckedCount + 1);
                                 }
                             }
-                            if (allstate == GItem.size()) {
+                            if (uncheckedCount == GItem.size()) {
                                 PetSaferDialog petSaferDialog = new PetSaferDialog(Gallery2Activity.this);
                                 petSaferDialog.setType(PetSaferDialog.GALLERY_IMG_DEL_NOTHING);
                                 petSaferDialog.show();
