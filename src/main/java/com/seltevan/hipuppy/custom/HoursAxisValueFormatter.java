@@ -25,13 +25,13 @@ public class HoursAxisValueFormatter implements IAxisValueFormatter {
 		} else {
 			// Value 1 maps to index 0. Out-of-range values are clamped, so 3 gives "18" and 20
 			// gives "24".
-			int hours = (int)value - 1;
-			if(hours <= 0) {
-				hours = 0;
-			} else if(hours >= 15) {
-				hours = 15;
+			int idx = (int)value - 1;
+			if(idx <= 0) {
+				idx = 0;
+			} else if(idx >= 15) {
+				idx = 15;
 			}
-			return mHours[hours];
+			return mHours[idx];
 		}
 	}
 }
