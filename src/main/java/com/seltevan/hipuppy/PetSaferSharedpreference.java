@@ -232,19 +232,19 @@ public class PetSaferSharedpreference {
     }
 
     /*********rec sending int*********/
-    public static void setRecSending(Context ctx, int max){
+    public static void setRecSending(Context ctx, int value){
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         SharedPreferences.Editor prefEditor = pref.edit();
-        prefEditor.putInt(PREFKEY_REC_SENDING, max);
+        prefEditor.putInt(PREFKEY_REC_SENDING, value);
         prefEditor.commit();
     }
     public static int getRecSending(Context ctx){
-        int max;
+        int value;
 
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         // Unset reads as 0, the same as a stored 0.
-        max = pref.getInt(PREFKEY_REC_SENDING, 0);
-        return max;
+        value = pref.getInt(PREFKEY_REC_SENDING, 0);
+        return value;
     }
 
     /*********rec max int*********/
@@ -434,15 +434,15 @@ public class PetSaferSharedpreference {
 
     /***friend isFriend check ****/
     public static String getisFriend(Context ctx){
-        String id;
+        String flag;
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
-        id = pref.getString(PREFKEY_ISFRIEND, "");
-        return id;
+        flag = pref.getString(PREFKEY_ISFRIEND, "");
+        return flag;
     }
-    public static void setisFriend(Context ctx, String id){
+    public static void setisFriend(Context ctx, String flag){
         SharedPreferences pref = ctx.getSharedPreferences(PREFNAME_PETSAPER, 0);
         SharedPreferences.Editor prefEditor = pref.edit();
-        prefEditor.putString(PREFKEY_ISFRIEND, id);
+        prefEditor.putString(PREFKEY_ISFRIEND, flag);
         prefEditor.commit();
     }
 
