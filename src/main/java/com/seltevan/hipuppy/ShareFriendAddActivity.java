@@ -146,26 +146,26 @@ public class ShareFriendAddActivity extends BaseActivity implements View.OnClick
 
     public void setProcFriendSearch() {
 
-        String rs = "";
+        String url = "";
         String strParm = "";
 
-        rs = String.format(getResources().getString(R.string.HOST));
-        rs += "/app/proc/friend/search.php";
+        url = String.format(getResources().getString(R.string.HOST));
+        url += "/app/proc/friend/search.php";
 
         HashMap<String, String> parm = mProcFriendSearch.GetParm(manager.getLtk(), et_search.getText().toString(), String.valueOf(next), "10");
 
 
-        mWebProc.setURL(rs);
+        mWebProc.setURL(url);
         mWebProc.SendWeb("friendsearch", parm, strParm);
     }
 
     public void setProcFriendADD() {
 
-        String rs = "";
+        String url = "";
         String strParm = "";
 
-        rs = String.format(getResources().getString(R.string.HOST));
-        rs += "/app/proc/friend/add.php";
+        url = String.format(getResources().getString(R.string.HOST));
+        url += "/app/proc/friend/add.php";
 
         HashMap<String, String> parm = mProcFriendADD.GetParm(manager.getLtk(), PetSaferSharedpreference.getPrefkeyUserId(ShareFriendAddActivity.this));
 
@@ -173,7 +173,7 @@ public class ShareFriendAddActivity extends BaseActivity implements View.OnClick
         // stored just before it.
         PetSaferSharedpreference.setPrefkeyUserId(ShareFriendAddActivity.this, "");
 
-        mWebProc.setURL(rs);
+        mWebProc.setURL(url);
         mWebProc.SendWeb("friendadd", parm, strParm);
     }
 
