@@ -185,7 +185,7 @@ public class ShareCCTVActivity extends BaseActivity implements View.OnClickListe
 
         port_top = (RelativeLayout) findViewById(R.id.port_top);
         port_1 = (LinearLayout) findViewById(R.id.port_1);
-        port_3 = (View) findViewById(R.id.port_3);
+        port_3 = findViewById(R.id.port_3);
         video_layout = (RelativeLayout) findViewById(R.id.video_layout);
 
         cctv_off = (Button) findViewById(R.id.cctv_off);
