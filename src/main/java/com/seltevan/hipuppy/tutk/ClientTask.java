@@ -284,18 +284,18 @@ public class ClientTask {
 
 
     /** Function Description:CCTV 카메라 on/off 요청
-     *  Parameter: byte volume,boolean isCall
+     *  Parameter: byte cameraOn,boolean isCall
      *  @see: none
      *  @return: none
      */
-    public void CCTVCameraOnOffReqTask(byte volume, boolean isCall) {
-        // The byte passed as volume becomes the camera_on payload byte.
+    public void CCTVCameraOnOffReqTask(byte cameraOn, boolean isCall) {
+        // The byte passed as cameraOn becomes the camera_on payload byte.
         if ("I".equals(PetSaferSharedpreference.getTutkstatus(mContext)) == true) {
             Log.d("--------------------", "CCTVCameraOnOffReqTask : S");
         } else {
             PetSaferSharedpreference.setTutkstatus(mContext, "S");
             CCTVCameraOnOffReqTask mCCTVCameraOnOffReqTask = new CCTVCameraOnOffReqTask(mContext);
-            mCCTVCameraOnOffReqTask.setCameraOn(volume);
+            mCCTVCameraOnOffReqTask.setCameraOn(cameraOn);
             mCCTVCameraOnOffReqTask.execute(isCall);
         }
     }
