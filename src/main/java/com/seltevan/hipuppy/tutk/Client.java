@@ -950,7 +950,7 @@ public class Client {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		int i = 0;
+		int ret = 0;
 		nSid = IOTCAPIs.IOTC_Get_SessionID();
 		if (nSid < 0) {
 			System.out.printf("IOTC_Get_SessionID error code [%d]\n", nSid);
@@ -961,9 +961,9 @@ public class Client {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			i = IOTCAPIs.IOTC_Connect_ByUID_Parallel(uid, nSid);
+			ret = IOTCAPIs.IOTC_Connect_ByUID_Parallel(uid, nSid);
 		}
-		return i;
+		return ret;
 	}
 
 	/**
