@@ -90,8 +90,8 @@ public class PetAddActivity extends BaseActivity implements View.OnClickListener
 	String numb = "";
 	
 	@Override
-	public void setMenu_name(String str) {
-		menu_name=str;
+	public void setMenu_name(String name) {
+		menu_name=name;
 		tv_bigtitle = (TextView)findViewById(R.id.tv_bigtitle);
 		tv_bigtitle.setText(menu_name);
 	}
@@ -845,9 +845,9 @@ public class PetAddActivity extends BaseActivity implements View.OnClickListener
 		int i = 0;
 
 		@Override
-		protected Bitmap doInBackground(View... arg0) {
+		protected Bitmap doInBackground(View... params) {
 
-			imv = (ImageView)arg0[0];
+			imv = (ImageView)params[0];
 			strPath = (String)imv.getTag();
 
 			try{    
