@@ -13,6 +13,7 @@ import com.tutk.IOTC.Packet;
 import com.tutk.IOTC.RDTAPIs;
 import com.seltevan.hipuppy.PetDataManager;
 import com.seltevan.hipuppy.PetSaferSharedpreference;
+import com.seltevan.hipuppy.SocketClient.DefSocketFrame;
 import com.seltevan.hipuppy.SocketClient.UserProtocol;
 import com.seltevan.hipuppy.UserUtil.Util_Byte;
 
@@ -309,13 +310,13 @@ public class Client {
 		} else {
 			TUTKData p2PData = new TUTKData();
 			p2PData.getPayload(retbuf);
-			if (p2PData.getCMD(retbuf) == 0x0012) {
-				getCMD = 0x0012;
-			} else if (p2PData.getCMD(retbuf) != -1) {
-				if (p2PData.getCMD(retbuf) == 0x0018) {
-					getCMD = 0x0018;
-				} else if (p2PData.getCMD(retbuf) == 0x0016) {
-					getCMD = 0x0016;
+			if (p2PData.getCMD(retbuf) == DefSocketFrame.CMD_CCTV_STATUS_R) {
+				getCMD = DefSocketFrame.CMD_CCTV_STATUS_R;
+			} else if (p2PData.getCMD(retbuf) != DefSocketFrame.CMD_ERROR) {
+				if (p2PData.getCMD(retbuf) == DefSocketFrame.CMD_ALARM_LIST_R) {
+					getCMD = DefSocketFrame.CMD_ALARM_LIST_R;
+				} else if (p2PData.getCMD(retbuf) == DefSocketFrame.CMD_VIDEO_FILE_LIST_R) {
+					getCMD = DefSocketFrame.CMD_VIDEO_FILE_LIST_R;
 				} else if (p2PData.getCMD(retbuf) == 0x0001) {
 					getCMD = 0x0001;
 				} else if (p2PData.getCMD(retbuf) == 0x0002) {

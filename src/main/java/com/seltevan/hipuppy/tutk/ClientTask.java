@@ -231,14 +231,14 @@ public class ClientTask {
                 mpet.setType(PetSaferDialog.COMM_FAIL);
                 mpet.show();
                 break;
-            case 18:
+            case DefSocketFrame.CMD_CCTV_STATUS_R:
                 ReceiveApp_CCTV_STATUS_R(sf);
                 tutklistener.onState();
                 break;
-            case 22:
+            case DefSocketFrame.CMD_VIDEO_FILE_LIST_R:
                 ReceiveApp_VIDEO_FILE_LIST_R(sf);
                 break;
-            case 24:
+            case DefSocketFrame.CMD_ALARM_LIST_R:
                 ReceiveApp_ALARM_LIST_R(sf);
                 tutklistener.onState();
                 break;
