@@ -52,7 +52,7 @@ public class PetListAdapter extends BaseAdapter{
 
 	/**
 	 * Must be set before a delete is confirmed, because the confirm callback calls
-	 * sendEmptyMessage(0) on it directly.
+	 * sendEmptyMessage(PetRegActivity.DELETE) on it directly.
 	 */
 	public void setHandler(Handler handler) {
 		this.handler = handler;
