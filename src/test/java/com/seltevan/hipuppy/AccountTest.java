@@ -50,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** The account jobs, from the start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -299,6 +300,7 @@ public class AccountTest {
         open(p, R.id.sub_menu3, PetRegActivity.class);
         open(p, R.id.sub_menu4, CCTVRegActivity.class);
         open(p, R.id.menu_video, MainActivity.class);
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(maps); // ends the map's clock thread, which would outlive the test
     }
 
     /** Starts the app and answers its permission request with one permission denied. */

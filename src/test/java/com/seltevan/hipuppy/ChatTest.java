@@ -234,14 +234,7 @@ public class ChatTest {
 
     /** Logs in from the start and opens the chat rooms through the SNS menu and the map's sub-menu. */
     static ChattingListActivity rooms(String id) {
-        MainActivity main = Flow.login(id, "pw");
-        main.findViewById(R.id.menu_sns).performClick();
-        MapsActivity maps = Flow.follow(main, MapsActivity.class);
-        Flow.until(() -> { // the map takes no taps while its own requests are out
-            maps.findViewById(R.id.sub_menu2).performClick();
-            return shadowOf(maps).peekNextStartedActivity() != null;
-        });
-        return Flow.follow(maps, ChattingListActivity.class);
+        return FriendShareTest.open(id, R.id.sub_menu2, ChattingListActivity.class);
     }
 
     /** Opens the room list and, once its one room is listed, that room by a tap on its row. */

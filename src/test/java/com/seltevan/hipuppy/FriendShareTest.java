@@ -292,7 +292,7 @@ public class FriendShareTest {
         main.findViewById(R.id.menu_sns).performClick();
         ActivityController<MapsActivity> map = Robolectric.buildActivity(MapsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         MapsActivity maps = map.get();
-        Flow.until(() -> {
+        Flow.until(() -> { // the map takes no taps while its own requests are out
             maps.findViewById(tab).performClick();
             return shadowOf(maps).peekNextStartedActivity() != null;
         });
